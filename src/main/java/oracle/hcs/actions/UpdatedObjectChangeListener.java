@@ -1,0 +1,5 @@
+package oracle.hcs.actions;
+
+public interface UpdatedObjectChangeListener {
+    default void objectDataChanged() {}
+}

@@ -1,0 +1,7 @@
+package oracle.hcs.db.source;
+
+public interface ColumnFinder {
+
+	Column getColumn(String mappingExpression);
+
+}

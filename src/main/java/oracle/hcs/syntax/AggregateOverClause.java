@@ -1,0 +1,7 @@
+package oracle.hcs.syntax;
+
+/**
+ * Base class for the OVER clauses of an aggregation.
+ */
+public abstract class AggregateOverClause extends SyntaxObject {
+}

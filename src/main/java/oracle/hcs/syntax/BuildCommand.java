@@ -1,0 +1,6 @@
+package oracle.hcs.syntax;
+
+public abstract class BuildCommand
+  extends SyntaxObject
+{
+}

@@ -1,0 +1,6 @@
+package oracle.hcs.syntax;
+
+public class BuildItem
+{
+
+}

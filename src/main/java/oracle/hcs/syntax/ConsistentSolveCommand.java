@@ -1,0 +1,5 @@
+package oracle.hcs.syntax;
+
+public interface ConsistentSolveCommand
+{
+}

@@ -1,0 +1,16 @@
+package oracle.hcs.syntax;
+
+import java.util.Collection;
+
+public abstract class DataObject
+  extends SyntaxObject
+{
+  public boolean isCompositeObject()
+  {
+    return false;
+  }
+
+  public final void getQueryDimensions(Collection tables)
+  {
+  }
+}

@@ -1,0 +1,8 @@
+package oracle.hcs.syntax;
+
+/**
+* Marker interface for arguments passed to functions.
+*/
+public interface FunctionArgument
+{
+}

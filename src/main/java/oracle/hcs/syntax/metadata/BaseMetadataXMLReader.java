@@ -1,0 +1,7 @@
+package oracle.hcs.syntax.metadata;
+
+public class BaseMetadataXMLReader {
+  public boolean isForRenameOnImport() {
+    return true;
+  }
+}

@@ -1,0 +1,4 @@
+package oracle.hcs.syntax.metadata.mdm;
+
+public abstract class MdmAttribute extends MdmDimensionedObject implements MdmQueryColumn {
+}

@@ -1,0 +1,4 @@
+package oracle.hcs.syntax.metadata.mdm;
+
+public class MdmModel extends MdmObject implements Model {
+}

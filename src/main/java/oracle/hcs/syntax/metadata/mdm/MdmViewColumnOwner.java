@@ -1,0 +1,3 @@
+package oracle.hcs.syntax.metadata.mdm;
+
+public interface MdmViewColumnOwner {}

@@ -1,0 +1,5 @@
+package oracle.hcs.syntax.metadata.mdm;
+
+public interface Model {
+
+}

@@ -1,0 +1,9 @@
+package oracle.hcs.syntax.parser;
+
+import java.util.Locale;
+
+public interface HasLocalizedMessage {
+
+	String getLocalizedMessage(Locale locale);
+
+}

@@ -1,0 +1,6 @@
+package oracle.hcs.syntaxbuilder;
+
+public interface DelayedTask
+{
+    public void doTask();
+}

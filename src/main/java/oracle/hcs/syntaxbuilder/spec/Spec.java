@@ -1,0 +1,5 @@
+package oracle.hcs.syntaxbuilder.spec;
+
+public class Spec extends BaseSpecNode
+{
+}

@@ -1,0 +1,5 @@
+package oracle.hcs.templates.stringexpr;
+
+public interface ParamValue extends ParamEvalBase {
+
+}

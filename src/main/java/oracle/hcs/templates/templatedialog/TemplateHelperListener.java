@@ -1,0 +1,8 @@
+package oracle.hcs.templates.templatedialog;
+
+import java.util.EventListener;
+
+public interface TemplateHelperListener extends EventListener
+{
+    public void helperReinitialized();  
+}

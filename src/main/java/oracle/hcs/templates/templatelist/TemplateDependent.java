@@ -1,0 +1,9 @@
+package oracle.hcs.templates.templatelist;
+
+public class TemplateDependent extends Template
+{
+  public TemplateDependent()
+  {
+    super();
+  }
+}

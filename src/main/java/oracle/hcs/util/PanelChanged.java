@@ -1,0 +1,5 @@
+package oracle.hcs.util;
+
+public interface PanelChanged {
+    public void changed();
+}

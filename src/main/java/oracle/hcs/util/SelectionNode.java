@@ -1,0 +1,8 @@
+package oracle.hcs.util;
+
+public interface SelectionNode {
+
+    public boolean isParent();
+
+    public boolean isRoot();
+}

@@ -1,0 +1,3 @@
+package oracle.hcs.util;
+
+public enum TableDisplay {COLUMNS}

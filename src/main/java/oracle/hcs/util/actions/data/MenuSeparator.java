@@ -1,0 +1,9 @@
+package oracle.hcs.util.actions.data;
+
+public class MenuSeparator
+{
+  // Used for marshalling from XML
+  public MenuSeparator()
+  {
+  }
+}
