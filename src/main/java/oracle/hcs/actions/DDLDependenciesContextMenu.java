@@ -248,7 +248,7 @@ public class DDLDependenciesContextMenu implements ContextMenuListener {
     }
    
    private void createAnalyticViewDependenciesDDL(AnalyticView av){
-        List<AVDimensionality> avdims = av.getDimensions();
+        List<AVDimensionality> avdims = java.util.Arrays.asList(av.getDimensions());
 
         for(AVDimensionality avdim : avdims){
             AttributeDimension dim = avdim.getDimension();

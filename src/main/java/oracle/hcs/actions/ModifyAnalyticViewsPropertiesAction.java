@@ -75,7 +75,7 @@ public class ModifyAnalyticViewsPropertiesAction extends AbstractModifyObjectsPr
     {
       AnalyticView av =
         (AnalyticView)getOriginalAndUpdatedTopDescObjects().get(avName).getUpdatedDescParentObj();
-      List<AVMeasure> avMeasures = av.getMeasures();
+      List<AVMeasure> avMeasures = java.util.Arrays.asList(av.getMeasures());
       for (AVMeasure meas : avMeasures)
       {
         if (measuresDescObjectsMap.containsKey(avName))
@@ -102,7 +102,7 @@ public class ModifyAnalyticViewsPropertiesAction extends AbstractModifyObjectsPr
     {
       AnalyticView av =
         (AnalyticView)getOriginalAndUpdatedTopDescObjects().get(avName).getUpdatedDescParentObj();          
-      List<AVCalculatedMeasure> calcMeasures = av.getCalculatedMeasures();      
+      List<AVCalculatedMeasure> calcMeasures = java.util.Arrays.asList(av.getCalculatedMeasures());      
       for (AVCalculatedMeasure calcMeas : calcMeasures)
       {
         if (calcMeasuresDescObjectsMap.containsKey(avName))

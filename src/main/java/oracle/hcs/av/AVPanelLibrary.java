@@ -526,7 +526,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
                              String oldPath = String.format("%s.%s", origDimAlias, oldHierarchyName);
                              String newPath = String.format("%s.%s", newDimAlias, newHierarchyName);
                              if (!oldPath.equals(newPath)){
-                                 List<AVBaseMeasure> calculatedMeasuresAV = av.getCalculatedMeasuresList();
+                                 List<AVBaseMeasure> calculatedMeasuresAV = new ArrayList<>(av.getCalculatedMeasuresList());
                                  for (AVBaseMeasure baseCalc:calculatedMeasuresAV){
                                      AVCalculatedMeasure calc = (AVCalculatedMeasure) baseCalc;
                                      String measureExpression = calc.getExpression();                                 
@@ -547,7 +547,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
                         //Let's crack all the hierarchies and find updated measures
                         newDimAlias = provider.getExternalName(newDimAlias);
                         AVHierarchy origHierarchiesForDim[] = updateDim.getHierarchies();
-                        List<AVBaseMeasure> calculatedMeasuresAV = av.getCalculatedMeasuresList();
+                        List<AVBaseMeasure> calculatedMeasuresAV = new ArrayList<>(av.getCalculatedMeasuresList());
                         
                         for (AVHierarchy aHier:origHierarchiesForDim){
                             String hierAlias = provider.getExternalName(aHier.getHierarchyAlias());
@@ -587,7 +587,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
             hierarchyName = provider.getExternalName(hierarchyName);
             
             String combinedName = String.format("%s.%s", dimAlias, hierarchyName);
-        List<AVBaseMeasure> calculatedMeasuresAV = av.getCalculatedMeasuresList();
+        List<AVBaseMeasure> calculatedMeasuresAV = new ArrayList<>(av.getCalculatedMeasuresList());
         
         List<AVCalculatedMeasure> remainingList = new ArrayList<AVCalculatedMeasure>();
         
@@ -713,7 +713,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
     }
     
     private void dropCalculatedMeasuresByMeasure(AnalyticView av, String measureName){
-        List<AVBaseMeasure> calculatedMeasuresAV = av.getCalculatedMeasuresList();
+        List<AVBaseMeasure> calculatedMeasuresAV = new ArrayList<>(av.getCalculatedMeasuresList());
         List<AVCalculatedMeasure> remainingList = new ArrayList<AVCalculatedMeasure>();
             
         for (AVBaseMeasure baseCalc:calculatedMeasuresAV){            

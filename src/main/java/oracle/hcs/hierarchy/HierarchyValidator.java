@@ -95,7 +95,7 @@ public class HierarchyValidator extends SchemaObjectValidator<Hierarchy>
                }
                levels.add(levs);
            }
-           List<String> sorted = DimensionLevelsSorter.getSortedLevels(levels, hierarchies);
+           oracle.hcs.dimension.model.DimensionLevel[] sorted = DimensionLevelsSorter.getSortedLevels(levels, hierarchies);
            if(sorted == null)
            {   
                restoreHierarchiesOriginalLevelOrder(hierarchiesOriginalOrder);

@@ -219,7 +219,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
 
             // All of the measures
             List measures = new ArrayList();
-            AVBaseMeasure[] tempMeasures =
+            List<AVBaseMeasure> tempMeasures =
                 analyticView.getStoredAndCalculatedMeasures();
             for (AVBaseMeasure m : tempMeasures) {
                 measures.add(m.getName());
@@ -362,7 +362,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
                 if (cb.isSelected()) {
                     String measureName = cb.getText();
                     AVBaseMeasure m = null;
-                    AVBaseMeasure[] mes = analyticView.getStoredAndCalculatedMeasures();
+                    List<AVBaseMeasure> mes = analyticView.getStoredAndCalculatedMeasures();
                     for (AVBaseMeasure nm : mes) {
                         if (nm.getName().equals(measureName)) {
                             m = nm;
@@ -868,7 +868,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
     private AVBaseMeasure getMeasureForName(String name) {
         AVBaseMeasure measure = null; 
 
-        AVBaseMeasure[] mes = analyticView.getStoredAndCalculatedMeasures();
+        List<AVBaseMeasure> mes = analyticView.getStoredAndCalculatedMeasures();
         for (AVBaseMeasure nm : mes) {
             if (nm.getName().equals(name)) {
                 measure = nm;
@@ -1189,7 +1189,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
 
                 // Write template list
                 if (templates.size() > 0) {
-                    out.append(group.getTemplateGroup().toXML(templates));
+                    out.append(group.getTemplateGroup().toXML(new ArrayList<>(templates)));
                 }
             }
 
