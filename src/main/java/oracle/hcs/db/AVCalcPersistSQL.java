@@ -279,7 +279,7 @@ public class AVCalcPersistSQL implements AVCalcPersist
     config.setUpdatedObject(tUpdatedAnalyticView);
     config.setOriginalObject(tAnalyticView);
     config.setReplaceAllowed(true);
-    List<String> l = HCSDDLPanel.getSQLStatements(config);
+    java.util.Collection<String> l = HCSDDLPanel.getSQLStatements(config);
     for (String s: l)
     {
       result.add(s);

@@ -505,7 +505,7 @@ public class HierarchyViewerDialog extends JDialog {
         boolean noKey = false;
         if (data != null) {
             for (QDRData d : data) {
-                Member[] m = d.additionalMembers;
+                List<Member> m = d.additionalMembers;
                 if (m != null) {
                     for (Member mem : m) {
                         key = mem.getMemberKey();

@@ -27,7 +27,7 @@ public class QuickAVMetadataObjectEditor extends JPanel {
 	
 	public QuickAVMetadataObjectEditor(QuickAVDataTableHelper helper, DBObjectProvider prov, HCSSchema schema) {
 		measuresEditor   = new QuickAVMeasureEditor(null, helper, prov);
-		dimensionsEditor = new QuickAVDimensionEditor(null, helper, prov, schema);
+		dimensionsEditor = new QuickAVDimensionEditor(null, helper, prov, schema, new java.util.ArrayList<String>());
 		layoutComponents();
 	}
 	

@@ -169,7 +169,7 @@ public class QuickAVTableAnalyzer extends SwingWorker<String, TableCol>{
 			
 			 SourceMetadata metadata = new SourceMetadata(SOURCE_QUERIES, conn);
 			
-			 map = metadata.getSourceInformation(source);
+			 map.putAll(metadata.getSourceInformation(source));
 			 String factTableName = externalizeFactTableName(source);
 			 
 			 DBUtil dbUtil = DBUtil.getInstance(conn);

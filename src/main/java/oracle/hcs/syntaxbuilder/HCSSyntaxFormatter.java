@@ -477,7 +477,7 @@ public class HCSSyntaxFormatter implements SyntaxTokenListener {
     HCSSyntaxParser sp = new HCSSyntaxParser(null, new Properties());
     InputStream is = HCSSyntaxFormatter.class.getResourceAsStream("test/calcsyntax.xml");
     InputStreamReader isr = new InputStreamReader(is);
-    SyntaxTest st = (SyntaxTest) JavaXMLBind.BindToJava(isr, "oracle.hcs.syntaxbuilder.olapihelpers.test", sp);
+    SyntaxTest st = (SyntaxTest) JavaXMLBind.BindToJava(isr, "oracle.hcs.syntaxbuilder.test", sp);
 
     FileWriter out;
     int i=0;

@@ -132,7 +132,7 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener
 		if (node!=null)
 		{            		
 			List<List<String>> list =  sourceMetadata.executeQueryByName(queryName, parameterMap);
-			List<List> filteredList = new LinkedList<List>();
+			List<List<String>> filteredList = new LinkedList<List<String>>();
 			List v = getViews();
 			int i=0;
 			for (List<String> item : list)

@@ -171,7 +171,7 @@ public class DimensionJoinPathsEditorPanel extends BaseEditorPanel<AttributeDime
               if (oldSourceAlias != null)
               {
                 /*  Reload the join paths so they pick up the new alias */
-                List<JoinPath> joinPaths =
+                JoinPath[] joinPaths =
                   ((AttributeDimension)getUpdatedObject()).getJoinPaths();
                 
                 joinTablePanel.setJoinPaths(joinPaths, false);
@@ -220,7 +220,7 @@ public class DimensionJoinPathsEditorPanel extends BaseEditorPanel<AttributeDime
   private void updateAttributes(String oldSourceAlias, String newSourceAlias)
   {
 
-    List<DimensionAttribute> dimAtts =
+    DimensionAttribute[] dimAtts =
       ((AttributeDimension)getUpdatedObject()).getAttributes();
     for (DimensionAttribute att : dimAtts)
     {

@@ -55,7 +55,7 @@ public class SnippetCodeEditor extends SyntaxCodeEditor {
         if (node.getChildCount() == 0) {
           if (node.getTemplateHelper() != null) {
             try {
-              TemplateData data = node.getTemplateHelper().getGUI(true);
+              oracle.hcs.templates.templateview.TemplateGUI data = node.getTemplateHelper().getGUI(true);
               String text = data.getSyntax();
               SnippetCodeEditor.this.setText(text);
             } catch (Exception e) {

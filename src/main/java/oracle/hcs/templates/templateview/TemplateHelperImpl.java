@@ -160,7 +160,7 @@ public class TemplateHelperImpl implements TemplateHelper {
         try {
           String expression = bthv.getExpression();
           Map<String, List<String>> values = new HashMap<String, List<String>>();
-          Map<String, ParseNode> patterns =
+          LinkedHashMap<String, ParseNode> patterns =
             new LinkedHashMap<String, ParseNode>();
           getParamValues(bthv, values, patterns);
           LOG.finest(String.format("Generating: %s", expression));

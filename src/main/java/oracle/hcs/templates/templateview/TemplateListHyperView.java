@@ -51,7 +51,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
         List<TemplateGroup> lst = templateList.getTemplateGroups();
         for (TemplateGroup  tg:  lst)
         {
-            HashMap<String, ParamValue> paramTemplateValues = new HashMap<String,ParamValue>();
+            HashMap<String, String> paramTemplateValues = new HashMap<String,String>();
             TemplateGroupHyperView tghv = new TemplateGroupHyperView(null,
                                                                      metadata, templateHyperContext,
                                                                      treeStyle,
