@@ -1,0 +1,107 @@
+package oracle.hcs.util;
+
+import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
+
+import javax.swing.AbstractCellEditor;
+import javax.swing.JTable;
+import javax.swing.table.TableCellEditor;
+
+import oracle.ideimpl.db.panels.ChildTableEditorPanel;
+import oracle.javatools.ui.completion.CompletionTextField;
+
+/**
+ * Table cell editor over a completion text field whose insight list is fed by
+ * a CompletionProviderWithFilter. Subclasses are told through markAsDirty()
+ * when an edit changed the value of the cell.
+ */
+public class CompletionCellEditor extends AbstractCellEditor implements TableCellEditor {
+
+    private final CompletionTextField textField;
+    private final CompletionProviderWithFilter<?> completionProvider;
+    private final ChildTableEditorPanel.ComponentWrapperTableModel wrapperTableModel;
+
+    private JTable table;
+    private int row = -1;
+    private int column = -1;
+    private Object originalValue;
+
+    public CompletionCellEditor(CompletionTextField textField, CompletionProviderWithFilter<?> completionProvider) {
+        this(textField, completionProvider, null);
+    }
+
+    public CompletionCellEditor(CompletionTextField textField, CompletionProviderWithFilter completionProvider,
+                                ChildTableEditorPanel.ComponentWrapperTableModel wrapperTableModel) {
+        this.textField = textField;
+        this.completionProvider = completionProvider;
+        this.wrapperTableModel = wrapperTableModel;
+        textField.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                stopCellEditing();
+            }
+        });
+    }
+
+    public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
+        this.table = table;
+        this.row = row;
+        this.column = column;
+        this.originalValue = value;
+        textField.setText(value == null ? "" : value.toString());
+        textField.selectAll();
+        return textField;
+    }
+
+    public Object getCellEditorValue() {
+        return textField.getText();
+    }
+
+    @Override
+    public boolean isCellEditable(EventObject e) {
+        if (e instanceof MouseEvent) {
+            return ((MouseEvent) e).getClickCount() >= 2;
+        }
+        return true;
+    }
+
+    @Override
+    public boolean stopCellEditing() {
+        if (isChanged()) {
+            markAsDirty();
+        }
+        return super.stopCellEditing();
+    }
+
+    /**
+     * Called when an edit changed the value of the cell. Does nothing here.
+     */
+    public void markAsDirty() {
+    }
+
+    /**
+     * The component being edited.
+     */
+    public Component getComponent() {
+        return textField;
+    }
+
+    /**
+     * Sets up the completion popup for the given cell text: an empty cell filters
+     * the list on what is typed, a filled cell first shows the whole list.
+     */
+    protected void setCompletionPopupHandlerStatus(String text) {
+        completionProvider.setFilter(text == null || text.length() == 0);
+    }
+
+    private boolean isChanged() {
+        Object current = originalValue;
+        if (wrapperTableModel != null && table != null && row >= 0 && row < wrapperTableModel.getRowCount()) {
+            current = wrapperTableModel.getValueAt(row, table.convertColumnIndexToModel(column));
+        }
+        String before = current == null ? "" : current.toString();
+        return !before.equals(textField.getText());
+    }
+}
