@@ -1,0 +1,23 @@
+// Stand-in for SQL Developer's editor font settings in a settings storage.
+package oracle.ide.ceditor.options;
+
+import oracle.javatools.data.HashStructure;
+import oracle.javatools.data.HashStructureAdapter;
+import oracle.javatools.data.PropertyStorage;
+
+public class FontSizeOptions extends HashStructureAdapter {
+    private static final String DATA_KEY = "oracle.ide.ceditor.options.FontSizeOptions";
+
+    protected FontSizeOptions(HashStructure hash) {
+        super(hash);
+    }
+
+    public static FontSizeOptions getInstance(PropertyStorage storage) {
+        return new FontSizeOptions(findOrCreate(storage, DATA_KEY));
+    }
+
+    public String getFontFamily() { return _hash.getString("fontFamily", "Monospaced"); }
+    public void setFontFamily(String family) { _hash.putString("fontFamily", family); }
+    public int getFontSize() { return _hash.getInt("fontSize", 12); }
+    public void setFontSize(int size) { _hash.putInt("fontSize", size); }
+}
