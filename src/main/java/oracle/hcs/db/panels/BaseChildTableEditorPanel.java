@@ -221,7 +221,7 @@ public abstract class
     implements TableCellEditor {
 
     protected JTextField cellTextField;
-    protected AbstractChildObjectWithDesc vmdbo;
+    protected AbstractChildObjectWithDesc abstractChildObjectWithDesc;
     protected int row;
     protected int column;
     protected JTable jtable;
@@ -234,7 +234,7 @@ public abstract class
       }
       
       public void keyTyped(KeyEvent e) {
-        if (vmdbo == null) {
+        if (abstractChildObjectWithDesc == null) {
           //if this object is not created, disable the cell editor.
           e.consume();
           return;
@@ -272,10 +272,10 @@ public abstract class
             public void common() { 
                 if ((column == getCaptionColumnIndex()) &&
                     (!isEditing() ||
-                     MyBaseCellEditor.this.vmdbo.isNewObject())) {
+                     MyBaseCellEditor.this.abstractChildObjectWithDesc.isNewObject())) {
                     
                   boolean dirty = false;
-                  if (MyBaseCellEditor.this.vmdbo.getDescriptionDirty()==true) {
+                  if (MyBaseCellEditor.this.abstractChildObjectWithDesc.getDescriptionDirty()==true) {
                     dirty = true;
                   }
                   if (dirty==false) {
@@ -284,12 +284,12 @@ public abstract class
                   }
               }
               
-              if (MyBaseCellEditor.this.vmdbo == null)
+              if (MyBaseCellEditor.this.abstractChildObjectWithDesc == null)
                 return;
 
               if(column == getNameColumnIndex()) {                  
                 if (!isEditing() ||
-                    MyBaseCellEditor.this.vmdbo.isNewObject()) {
+                    MyBaseCellEditor.this.abstractChildObjectWithDesc.isNewObject()) {
             
                     String val = cellTextField.getText();
                     
@@ -354,10 +354,10 @@ public abstract class
                     boolean desc_is_dirty = false;
                     boolean cap_is_dirty = false;
     
-                    if (MyBaseCellEditor.this.vmdbo.getDescriptionDirty()) {
+                    if (MyBaseCellEditor.this.abstractChildObjectWithDesc.getDescriptionDirty()) {
                         desc_is_dirty = true;
                     }
-                    if (MyBaseCellEditor.this.vmdbo.getCaptionDirty()) {
+                    if (MyBaseCellEditor.this.abstractChildObjectWithDesc.getCaptionDirty()) {
                         cap_is_dirty = true;
                     }
     
@@ -372,7 +372,7 @@ public abstract class
                             //Set the caption field to the auto caption.
                             String capConverted = UIStringUtils.convertDescription(val);
                             getWrapperTableModel().setValueAt(capConverted, row, getCaptionColumnIndex());
-                            MyBaseCellEditor.this.vmdbo.markCaptionDirty(false);
+                            MyBaseCellEditor.this.abstractChildObjectWithDesc.markCaptionDirty(false);
                         }
                     }
                     else {
@@ -389,7 +389,7 @@ public abstract class
                              val.length() < 2 && currentState==ChildNameObjectEditorContext.NORMAL_EDIT)) && cap_is_dirty == false) {
                             String descConverted = UIStringUtils.convertDescription(val);
                             getWrapperTableModel().setValueAt(descConverted, row, getDescriptionColumnIndex());
-                            MyBaseCellEditor.this.vmdbo.markDescriptionDirty(false);
+                            MyBaseCellEditor.this.abstractChildObjectWithDesc.markDescriptionDirty(false);
                         }
                     }
                     else {
@@ -416,7 +416,7 @@ public abstract class
       jtable = table;
       row = i;
       column = i0;
-      vmdbo = (AbstractChildObjectWithDesc)getWrapperTableModel().getRow(i).getRowObject();
+      abstractChildObjectWithDesc = (AbstractChildObjectWithDesc)getWrapperTableModel().getRow(i).getRowObject();
       cellTextField.setText((String)object);
       return cellTextField;
     }
@@ -430,32 +430,32 @@ public abstract class
       int modelColumnIndex = jtable.getColumnModel().getColumn(column).getModelIndex();
       
       if (modelColumnIndex==getCaptionColumnIndex()) {
-          if (vmdbo.isNewObject())
-              vmdbo.markCaptionDirty(true);
+          if (abstractChildObjectWithDesc.isNewObject())
+              abstractChildObjectWithDesc.markCaptionDirty(true);
       } else if (modelColumnIndex==getDescriptionColumnIndex()) { 
-        if (vmdbo.isNewObject())
-          vmdbo.markDescriptionDirty(true);
+        if (abstractChildObjectWithDesc.isNewObject())
+          abstractChildObjectWithDesc.markDescriptionDirty(true);
       }
       //If the name field contains a quoted identifier, strip the double quotes
       //from the description and caption if they have not been set dirty.
 
       if ((modelColumnIndex==getNameColumnIndex()) &&
           (UIStringUtils.isQuotedName(UIStringUtils.normalizeName(cellTextField.getText(), prov)))) {
-          String capVal = vmdbo.getCaption();
-          String descVal = vmdbo.getDescription();
-          if (vmdbo.isNewObject() && vmdbo.getCaptionDirty()==false && UIStringUtils.isQuotedName(capVal)) {
+          String capVal = abstractChildObjectWithDesc.getCaption();
+          String descVal = abstractChildObjectWithDesc.getDescription();
+          if (abstractChildObjectWithDesc.isNewObject() && abstractChildObjectWithDesc.getCaptionDirty()==false && UIStringUtils.isQuotedName(capVal)) {
               //Remove the single set of doubly quoted characters if any.
               String capConverted = UIStringUtils.stripDoubleQuotes(capVal);
               //Set the updated value.
               getWrapperTableModel().setValueAt(capConverted, row, getCaptionColumnIndex());
-              vmdbo.markCaptionDirty(true);
+              abstractChildObjectWithDesc.markCaptionDirty(true);
           }
-          if (vmdbo.isNewObject() && vmdbo.getDescriptionDirty()==false && UIStringUtils.isQuotedName(descVal)) {
+          if (abstractChildObjectWithDesc.isNewObject() && abstractChildObjectWithDesc.getDescriptionDirty()==false && UIStringUtils.isQuotedName(descVal)) {
               //Remove the single set of doubly quoted characters if any.
               String descConverted = UIStringUtils.stripDoubleQuotes(descVal);
               //Set the updated value.
               getWrapperTableModel().setValueAt(descConverted, row, getDescriptionColumnIndex());
-              vmdbo.markDescriptionDirty(true);
+              abstractChildObjectWithDesc.markDescriptionDirty(true);
           }
       }
       

@@ -823,7 +823,7 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
 
         public void actionPerformed(ActionEvent e) {
             oracle.ide.compiler.Compiler compiler = oracle.ide.compiler.Compiler.getCompiler();
-            List<SyntaxException> errorsList = new ArrayList<SyntaxException>();
+            List<Throwable> errorsList = new ArrayList<Throwable>();
             List<Throwable> hcsErrors = new ArrayList<Throwable>();
             boolean isSyntaxError = false;
             boolean isServerError = false;

@@ -60,6 +60,32 @@ public class JTree2 extends JTree {
 		return nodes.isEmpty() ? null : new TreePath(nodes.toArray());
 	}
 
+	/**
+	 * Finds the path whose nodes show the given names, from the root down; null if there is none.
+	 */
+	public static TreePath findByName(JTree tree, String[] names) {
+		Object node = tree.getModel().getRoot();
+		if (node == null || names.length == 0 || !names[0].equals(node.toString())) {
+			return null;
+		}
+		TreePath path = new TreePath(node);
+		for (int i = 1; i < names.length; i++) {
+			Object next = null;
+			for (int c = 0; c < tree.getModel().getChildCount(node) && next == null; c++) {
+				Object child = tree.getModel().getChild(node, c);
+				if (names[i].equals(child.toString())) {
+					next = child;
+				}
+			}
+			if (next == null) {
+				return null;
+			}
+			node = next;
+			path = path.pathByAddingChild(node);
+		}
+		return path;
+	}
+
 	public boolean isRoot(TreeNode node) {
 		return node != null && node == getModel().getRoot();
 	}

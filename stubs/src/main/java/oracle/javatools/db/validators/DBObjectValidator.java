@@ -21,7 +21,7 @@ public abstract class DBObjectValidator<T extends DBObject> {
     String[] value();
   }
 
-  public enum NamespaceType { SCHEMA, DATABASE, OBJECT }
+  public enum NamespaceType { SCHEMA, TYPE }
 
   private final DBObjectProvider provider;
 
