@@ -28,6 +28,8 @@ public class CompletionCellEditor extends AbstractCellEditor implements TableCel
     private int row = -1;
     private int column = -1;
     private Object originalValue;
+    /** The row object of the cell being edited (when a wrapper table model is given). */
+    protected Object abstractChildObjectWithDesc;
 
     public CompletionCellEditor(CompletionTextField textField, CompletionProviderWithFilter<?> completionProvider) {
         this(textField, completionProvider, null);
@@ -50,6 +52,9 @@ public class CompletionCellEditor extends AbstractCellEditor implements TableCel
         this.row = row;
         this.column = column;
         this.originalValue = value;
+        if (wrapperTableModel != null && row >= 0 && row < wrapperTableModel.getRowCount()) {
+            abstractChildObjectWithDesc = wrapperTableModel.getRow(row).getRowObject();
+        }
         textField.setText(value == null ? "" : value.toString());
         textField.selectAll();
         return textField;

@@ -216,7 +216,7 @@ public class AVMeasureTableEditorPanel<C extends AVMeasure , P extends AnalyticV
 		});
 		
 		ChildTableEditorPanel.NonPropertyColumnLogic logic;	
-        logic = new ChildTableEditorPanel.NonPropertyColumnLogic(this)
+        logic = new NonPropertyColumnLogic(this)
         {
 			public void setValueAt(Object aValue, int rowIndex, int colIndex)
 			{
@@ -233,7 +233,7 @@ public class AVMeasureTableEditorPanel<C extends AVMeasure , P extends AnalyticV
 				return true;
 			}
 		};
-		ChildTableEditorPanel.NonPropertyColumnLogic descrLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(this)
+		ChildTableEditorPanel.NonPropertyColumnLogic descrLogic = new NonPropertyColumnLogic(this)
         {
             public void setValueAt(Object aValue, int rowIndex, int colIndex)
             {
@@ -249,7 +249,7 @@ public class AVMeasureTableEditorPanel<C extends AVMeasure , P extends AnalyticV
             }
         };
 
-        ChildTableEditorPanel.NonPropertyColumnLogic captionLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(this)
+        ChildTableEditorPanel.NonPropertyColumnLogic captionLogic = new NonPropertyColumnLogic(this)
         {
             public void setValueAt(Object aValue, int rowIndex, int colIndex)
             {
@@ -267,7 +267,7 @@ public class AVMeasureTableEditorPanel<C extends AVMeasure , P extends AnalyticV
 		addColumn(MEASURE_NAME_COLUMN, HCSArb.get("NAMESPACE_CONFLICT_PANEL_NAME_LABEL"), //$NON-NLS-1$
 				String.class, logic);
 		
-		ChildTableEditorPanel.NonPropertyColumnLogic mapExpLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(this)
+		ChildTableEditorPanel.NonPropertyColumnLogic mapExpLogic = new NonPropertyColumnLogic(this)
 	        {
 				public void setValueAt(Object aValue, int rowIndex, int colIndex)
 				{
@@ -291,7 +291,7 @@ public class AVMeasureTableEditorPanel<C extends AVMeasure , P extends AnalyticV
 		addColumn(DESCRIPTION_COLUMN, HCSArb.get("DESCRIPTION_PANEL_DESCRIPTION"),String.class,descrLogic);
 
 		ChildTableEditorPanel.NonPropertyColumnLogic defaultLogic = null;
-		defaultLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(this){
+		defaultLogic = new NonPropertyColumnLogic(this){
 			public void setValueAt(Object aValue, int rowIndex, int colIndex) {
 				setRowPropertyValue(aValue, rowIndex, colIndex);
 			}

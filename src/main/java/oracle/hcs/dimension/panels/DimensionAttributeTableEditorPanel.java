@@ -219,7 +219,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 	@Override
 	protected void initialiseTableComponents() {
 
-		ChildTableEditorPanel.NonPropertyColumnLogic checkBoxLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(
+		ChildTableEditorPanel.NonPropertyColumnLogic checkBoxLogic = new NonPropertyColumnLogic(
 				this) {
 
 			public void setValueAt(Object value, int rowIndex, int colIndex) {
@@ -236,7 +236,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 			}
 		};
 
-		ChildTableEditorPanel.NonPropertyColumnLogic attrNameLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(
+		ChildTableEditorPanel.NonPropertyColumnLogic attrNameLogic = new NonPropertyColumnLogic(
 				this) {
 			public void setValueAt(Object value, int rowIndex, int colIndex) {
 				setRowPropertyValue(value, rowIndex, colIndex);
@@ -254,7 +254,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 		};
 		
 		
-		ChildTableEditorPanel.NonPropertyColumnLogic descriptionLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(
+		ChildTableEditorPanel.NonPropertyColumnLogic descriptionLogic = new NonPropertyColumnLogic(
 				this) {
 			public void setValueAt(Object value, int rowIndex, int colIndex) {
 				setRowPropertyValue(value, rowIndex, colIndex);
@@ -271,7 +271,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 			}
 		};
 		
-		ChildTableEditorPanel.NonPropertyColumnLogic captionLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(
+		ChildTableEditorPanel.NonPropertyColumnLogic captionLogic = new NonPropertyColumnLogic(
 				this) {
 			public void setValueAt(Object value, int rowIndex, int colIndex) {
 				setRowPropertyValue(value, rowIndex, colIndex);
@@ -295,7 +295,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 				.get("NAMESPACE_CONFLICT_PANEL_NAME_LABEL"), String.class,
 				attrNameLogic);
 		
-		ChildTableEditorPanel.NonPropertyColumnLogic mapExpressionLogic = new ChildTableEditorPanel.NonPropertyColumnLogic(
+		ChildTableEditorPanel.NonPropertyColumnLogic mapExpressionLogic = new NonPropertyColumnLogic(
 				this) {
 			public void setValueAt(Object value, int rowIndex, int colIndex) {
 				setRowPropertyValue(value, rowIndex, colIndex);

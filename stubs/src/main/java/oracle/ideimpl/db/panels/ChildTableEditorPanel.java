@@ -184,27 +184,11 @@ public abstract class ChildTableEditorPanel<T, P> extends BaseEditorPanel<P> {
         public NonPropertyColumnLogic(ChildTableEditorPanel panel) {
         }
 
-        public Object getCellValue(T rowObject) { return dispatch("getCellValue", rowObject, null); }
+        public Object getCellValue(T rowObject) { return null; }
 
-        public boolean isCellEditable(T rowObject) { return Boolean.TRUE.equals(dispatch("isCellEditable", rowObject, Boolean.FALSE)); }
+        public boolean isCellEditable(T rowObject) { return false; }
 
         public void setValueAt(Object value, int row, int column) {
-        }
-
-        /* A subclass written against the raw type declares getCellValue/isCellEditable with its own row type: call that one. */
-        private Object dispatch(String name, Object row, Object fallback) {
-            for (Method m : getClass().getDeclaredMethods()) {
-                if (m.getName().equals(name) && m.getParameterCount() == 1 && !m.isBridge()
-                        && m.getParameterTypes()[0] != Object.class && m.getParameterTypes()[0].isInstance(row)) {
-                    try {
-                        m.setAccessible(true);
-                        return m.invoke(this, row);
-                    } catch (ReflectiveOperationException e) {
-                        return fallback;
-                    }
-                }
-            }
-            return fallback;
         }
     }
 
