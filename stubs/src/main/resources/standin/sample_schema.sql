@@ -36,8 +36,8 @@ INSERT INTO SYS.HCS_OBJECTS VALUES
 
 -- Attribute dimensions
 INSERT INTO SYS.ALL_ATTRIBUTE_DIMENSIONS VALUES
-  ('${user}', 'TIME_ATTR_DIM', 'TIME', 'ALL', 'All Years', 'All Years'),
-  ('${user}', 'PRODUCT_ATTR_DIM', 'STANDARD', 'ALL', 'All Products', 'All Products');
+  ('${user}', 'TIME_ATTR_DIM', 'TIME', '''ALL''', '''All Years''', '''All Years'''),
+  ('${user}', 'PRODUCT_ATTR_DIM', 'STANDARD', '''ALL''', '''All Products''', '''All Products''');
 INSERT INTO SYS.ALL_ATTRIBUTE_DIM_TABLES VALUES
   ('${user}', 'TIME_ATTR_DIM', '${user}', 'TIME_DIM', 'TIME_DIM', 0),
   ('${user}', 'PRODUCT_ATTR_DIM', '${user}', 'PRODUCT_DIM', 'PRODUCT_DIM', 0);
@@ -103,8 +103,8 @@ INSERT INTO SYS.ALL_HIERARCHIES VALUES
   ('${user}', 'TIME_HIER', '${user}', 'TIME_ATTR_DIM'),
   ('${user}', 'PRODUCT_HIER', '${user}', 'PRODUCT_ATTR_DIM');
 INSERT INTO SYS.ALL_HIER_LEVELS VALUES
-  ('${user}', 'TIME_HIER', 'MONTH', 0), ('${user}', 'TIME_HIER', 'QUARTER', 1), ('${user}', 'TIME_HIER', 'YEAR', 2),
-  ('${user}', 'PRODUCT_HIER', 'PRODUCT', 0), ('${user}', 'PRODUCT_HIER', 'CATEGORY', 1);
+  ('${user}', 'TIME_HIER', 'YEAR', 0), ('${user}', 'TIME_HIER', 'QUARTER', 1), ('${user}', 'TIME_HIER', 'MONTH', 2),
+  ('${user}', 'PRODUCT_HIER', 'CATEGORY', 0), ('${user}', 'PRODUCT_HIER', 'PRODUCT', 1);
 INSERT INTO SYS.ALL_HIER_CLASS VALUES
   ('${user}', 'TIME_HIER', 'CAPTION', 'Time', NULL, 0),
   ('${user}', 'TIME_HIER', 'DESCRIPTION', 'Calendar time hierarchy', NULL, 1),

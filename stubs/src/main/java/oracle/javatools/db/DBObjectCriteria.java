@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's object search criteria: type, schema and exact name or LIKE pattern.
+// Stand-in for SQL Developer's object search criteria: type, schema and exact name (also its own LIKE pattern) or LIKE pattern.
 package oracle.javatools.db;
 
 public class DBObjectCriteria {
@@ -21,6 +21,7 @@ public class DBObjectCriteria {
   public static DBObjectCriteria createNameCriteria(String type, Schema schema, String name) {
     DBObjectCriteria c = new DBObjectCriteria(type, schema == null ? null : schema.getName());
     c.name = name;
+    c.nameLike = name;
     return c;
   }
 
