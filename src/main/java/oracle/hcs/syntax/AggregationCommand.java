@@ -622,6 +622,7 @@ implements ConsistentSolveCommand
 		}
 		else
 		{
+			context.append(" ");
 			getPrimaryDimensionReference().toSyntax(context);
     	
 			if(null != getHierarchiesInternal())

@@ -16,7 +16,8 @@ public class DateExpression extends LiteralExpression
   
   void toSyntax(SyntaxPrintingContext context)
   {
-    context.append(getDataType().getName());
+    context.append(getDataType().getName() + " ");
+    context.appendQuotedString(m_Value);
   }
 
   public DateExpression(String value, DataType datatype)
