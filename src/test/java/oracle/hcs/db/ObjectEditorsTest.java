@@ -1,0 +1,83 @@
+package oracle.hcs.db;
+
+import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.load;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.hcs.av.AVPanelLibrary;
+import oracle.hcs.av.model.AVCalculatedMeasure;
+import oracle.hcs.av.model.AnalyticView;
+import oracle.hcs.db.model.AbstractSchemaObjectWithDesc;
+import oracle.hcs.db.panels.HCSDDLPanel;
+import oracle.hcs.dimension.DimensionPanelLibrary;
+import oracle.hcs.dimension.model.AttributeDimension;
+import oracle.hcs.dimension.model.DimensionLevel;
+import oracle.hcs.hierarchy.HierarchyPanelLibrary;
+import oracle.hcs.hierarchy.model.Hierarchy;
+import oracle.hcs.hierarchy.model.HierarchyLevel;
+import oracle.ide.db.dialogs.DBEditorConfig;
+import oracle.ide.db.panels.PanelLibrary;
+
+import org.junit.jupiter.api.Test;
+
+/** What the object editors read from the dictionary, and the DDL their OK button runs. */
+class ObjectEditorsTest {
+
+    private static DBEditorConfig edit(Object original) {
+        DBEditorConfig config = DBEditorConfig.newEditConfig(DB, (oracle.javatools.db.SystemObject) original);
+        config.setReplaceAllowed(true);
+        return config;
+    }
+
+    private static void commitCaption(PanelLibrary library, DBEditorConfig config) {
+        ((AbstractSchemaObjectWithDesc) config.getUpdatedObject()).setCaption("Changed");
+        library.commitToProvider(config);
+        assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+    }
+
+    @Test
+    void dimensionEditorLoadsLevelsAndCommitsItsChange() throws Exception {
+        AttributeDimension dimension = (AttributeDimension) load("ATTRIBUTE DIMENSION", "TIME_ATTR_DIM");
+        List<String> levels = new ArrayList<>();
+        for (DimensionLevel level : dimension.getLevels()) {
+            levels.add(level.getName());
+        }
+        assertEquals(List.of("YEAR", "QUARTER", "MONTH"), levels);
+        commitCaption(new DimensionPanelLibrary(), edit(dimension));
+        String ddl = lastStatement("TIME_ATTR_DIM");
+        assertTrue(ddl.startsWith("CREATE OR REPLACE FORCE ATTRIBUTE DIMENSION AV.TIME_ATTR_DIM"), ddl);
+        assertTrue(ddl.contains("CLASSIFICATION CAPTION VALUE 'Changed'"), ddl);
+        assertTrue(ddl.contains("LEVEL MONTH\n  CLASSIFICATION CAPTION VALUE 'Month'\n  LEVEL TYPE MONTHS\n  KEY (MONTH_ID)"), ddl);
+    }
+
+    @Test
+    void hierarchyEditorCommitsItsChangeAndRenames() throws Exception {
+        Hierarchy hierarchy = (Hierarchy) load("HIERARCHY", "TIME_HIER");
+        assertEquals("TIME_HIER.MONTH", hierarchy.getHierarchyLevels()[0].getName());
+        commitCaption(new HierarchyPanelLibrary(), edit(hierarchy));
+        assertTrue(lastStatement("TIME_HIER").contains("USING AV.TIME_ATTR_DIM\n  (MONTH\n   CHILD OF QUARTER\n   CHILD OF YEAR)"));
+
+        DBEditorConfig rename = edit(hierarchy);
+        ((Hierarchy) rename.getUpdatedObject()).setName("CALENDAR_HIER");
+        assertEquals("ALTER HIERARCHY AV.TIME_HIER RENAME TO CALENDAR_HIER",
+                     HCSDDLPanel.getSQLStatements(rename).iterator().next());
+    }
+
+    @Test
+    void analyticViewEditorAddsACalculatedMeasure() throws Exception {
+        AnalyticView view = (AnalyticView) load("ANALYTIC VIEW", "SALES_AV");
+        assertEquals("LAG(SALES) OVER (HIERARCHY TIME_HIER OFFSET 1)", view.findCalculatedMeasure("SALES_PRIOR_PERIOD").getExpression());
+        DBEditorConfig config = edit(view);
+        AVCalculatedMeasure share = new AVCalculatedMeasure("SALES_SHARE");
+        share.setMeasureExpression("SHARE_OF(SALES HIERARCHY PRODUCT_HIER PARENT)");
+        ((AnalyticView) config.getUpdatedObject()).addCalculatedMeasure(share);
+        new AVPanelLibrary().commitToProvider(config);
+        assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+        assertTrue(lastStatement("SALES_AV").contains("SALES_SHARE AS (SHARE_OF(SALES HIERARCHY PRODUCT_HIER PARENT))"));
+    }
+}
