@@ -343,7 +343,7 @@ public class SyntaxBuilderLauncher {
         ErrorDisplay errorHandler = new HCSErrorDisplay();
         NonLazyFetchIcon ficon = new NonLazyFetchIcon();
 
-        Resources resources = new HCSResources("/oracle/hcs/av/calcs/calcfactory/calcs.xml");
+        Resources resources = new HCSResources("/oracle/hcs/av/calcfactory/calcs.xml");
         Database database = db;
         
         if (database == null && connection != null) {
