@@ -41,6 +41,7 @@ class NavigatorActionsTest {
         helper.commitChanges();
         assertEquals(helper.getSQL(), lastStatement("SALES_AV"));
         assertEquals("VALID", state("analyticViewState", "ANALYTIC_VIEW_NAME", "SALES_AV"));
+        assertEquals("VALID", new AVValidationAction().isAVValid("SALES_AV", "AV", DBUtil.getInstance(connection())));
     }
 
     @Test
