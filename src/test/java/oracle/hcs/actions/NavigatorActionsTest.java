@@ -49,6 +49,7 @@ class NavigatorActionsTest {
         assertEquals("VALID", state("hierarchyState", "HIERARCHY_NAME", "PRODUCT_HIER"));
         new DropHelper(node("HIERARCHY", "PRODUCT_HIER")).commitChanges();
         assertNull(state("hierarchyState", "HIERARCHY_NAME", "PRODUCT_HIER"));
+        restore("CREATE OR REPLACE HIERARCHY AV.PRODUCT_HIER USING AV.PRODUCT_ATTR_DIM (PRODUCT CHILD OF CATEGORY)");
     }
 
     @Test
@@ -61,6 +62,12 @@ class NavigatorActionsTest {
         helper.commitChanges();
         assertNull(state("dimensionState", "DIMENSION_NAME", "PRODUCT_ATTR_DIM"));
         assertEquals("VALID", state("dimensionState", "DIMENSION_NAME", "ITEM_ATTR_DIM"));
+        restore("ALTER ATTRIBUTE DIMENSION AV.ITEM_ATTR_DIM RENAME TO PRODUCT_ATTR_DIM");
+    }
+
+    /* The stand-in dictionary follows drops and renames in ALL_OBJECTS only: put the sample object back for the other tests. */
+    private static void restore(String statement) {
+        DBUtil.getInstance(connection()).execute(statement);
     }
 
     private static JTextField newNameField(Container panel) {
