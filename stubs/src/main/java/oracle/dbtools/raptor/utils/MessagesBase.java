@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's resource-bundle base: looks keys up in the named bundle; a missing key comes back as !KEY!.
+// Stand-in for SQL Developer's resource-bundle base: looks keys up in the named bundle; a missing text key comes back as !KEY!.
 package oracle.dbtools.raptor.utils;
 
 import java.awt.Image;
@@ -46,8 +46,9 @@ public class MessagesBase {
     return icon == null ? null : icon.getImage();
   }
 
+  /* A missing icon key throws MissingResourceException, as a bundle look-up does (the icon fetchers fall back on it). */
   protected Icon getIconImpl(String key) {
-    if (bundle == null || key == null || !bundle.containsKey(key)) return null;
+    if (bundle == null) throw new MissingResourceException("no bundle", getClass().getName(), key);
     String path = bundle.getString(key).trim();
     URL url = loader.getResource(path.startsWith("/") ? path.substring(1) : path);
     return url == null ? null : new ImageIcon(url);
