@@ -6,6 +6,7 @@ import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.metadata.HCSSchema;
 import oracle.hcs.syntaxbuilder.SyntaxBuilderLauncher;
 import oracle.hcs.syntaxbuilder.SyntaxBuilderPanel;
+import oracle.hcs.syntaxbuilder.WrappedSyntaxParser;
 import oracle.hcs.syntaxbuilder.SyntaxBuilderProperty;
 import oracle.javatools.db.ora.OracleDatabaseImpl;
 
@@ -28,8 +29,12 @@ public class AggregationBuilder {
         properties.setProperty(SyntaxBuilderProperty.VISIBLE_SYNTAXSPEC, "false");
         properties.setProperty(SyntaxBuilderProperty.VISIBLE_SYNTAXDETAIL, "false");
         properties.setProperty(SyntaxBuilderProperty.VISIBLE_DOCS, "false");
-        builder = SyntaxBuilderLauncher.createPanelForAV(properties, null, null, null, new HCSSchema(""), null, null,
-                                                         null, null);
+        properties.setProperty(SyntaxBuilderProperty.CONTEXT, "AGGREGATION");
+        HCSSchema schema = new HCSSchema("");
+        // the page edits what follows "AGGREGATE BY" in the solve specification
+        builder = SyntaxBuilderLauncher.createPanelForAV(properties, null, null, null, schema,
+                                                         new WrappedSyntaxParser(schema, properties, "AGGREGATE BY %s"),
+                                                         null, null, null);
         return builder;
     }
 
