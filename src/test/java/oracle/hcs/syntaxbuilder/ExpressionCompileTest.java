@@ -49,6 +49,13 @@ class ExpressionCompileTest {
     }
 
     @Test
+    void checksTheSolveSpecificationOfTheAggregationPage() {
+        WrappedSyntaxParser solveSpec = new WrappedSyntaxParser(parser.getSchema(), new Properties(), "AGGREGATE BY %s");
+        assertTrue(solveSpec.parseSyntax("SUM", new ParseNode()));
+        assertFalse(solveSpec.parseSyntax("SUM +", new ParseNode()));
+    }
+
+    @Test
     void rejectsASyntaxError() {
         assertFalse(compile("SALES +"));
         assertInstanceOf(SyntaxException.class, parser.getExceptions().get(0));
