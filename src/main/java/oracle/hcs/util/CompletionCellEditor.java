@@ -1,24 +1,21 @@
 package oracle.hcs.util;
 
 import java.awt.Component;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
-import javax.swing.AbstractCellEditor;
+import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
-import javax.swing.table.TableCellEditor;
 
 import oracle.ideimpl.db.panels.ChildTableEditorPanel;
 import oracle.javatools.ui.completion.CompletionTextField;
 
 /**
- * Table cell editor over a completion text field whose insight list is fed by
+ * Table cell editor (a DefaultCellEditor, as its callers stop it) over a completion text field whose insight list is fed by
  * a CompletionProviderWithFilter. Subclasses are told through markAsDirty()
  * when an edit changed the value of the cell.
  */
-public class CompletionCellEditor extends AbstractCellEditor implements TableCellEditor {
+public class CompletionCellEditor extends DefaultCellEditor {
 
     private final CompletionTextField textField;
     private final CompletionProviderWithFilter<?> completionProvider;
@@ -37,14 +34,10 @@ public class CompletionCellEditor extends AbstractCellEditor implements TableCel
 
     public CompletionCellEditor(CompletionTextField textField, CompletionProviderWithFilter completionProvider,
                                 ChildTableEditorPanel.ComponentWrapperTableModel wrapperTableModel) {
+        super(textField);
         this.textField = textField;
         this.completionProvider = completionProvider;
         this.wrapperTableModel = wrapperTableModel;
-        textField.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                stopCellEditing();
-            }
-        });
     }
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
