@@ -1,0 +1,99 @@
+package oracle.hcs.actions;
+
+import static oracle.hcs.StandinDatabase.CONNECTION;
+import static oracle.hcs.StandinDatabase.lastStatement;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.List;
+
+import oracle.dbtools.raptor.navigator.impl.ObjectNode;
+import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.StandinDatabase;
+import oracle.hcs.db.HCSMetadataCache;
+import oracle.javatools.ui.treetable.JFastTreeTable;
+import oracle.javatools.ui.treetable.TreeTableModel;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+/** Editing the captions, descriptions and classifications of several objects at once re-creates the changed ones. */
+class ModifyPropertiesActionsTest {
+
+    private static DBObject node(String type, String name) {
+        return new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", type, name));
+    }
+
+    private static AlterHCSObjectHelper edit(AbstractModifyObjectsPropertiesAction action, List<DBObject> selection,
+                                             String object, String classification, String value) throws Exception {
+        action.setSchema(HCSMetadataCache.getUpdatedSchema(CONNECTION, StandinDatabase.schema().getName()));
+        action.setSelection(selection);
+        AlterHCSObjectHelper helper = action.getHelper();
+        TreeTableModel model = treeTable(action.getConfirmationPanel()).getTreeTableModel();
+        model.setValueAt(value, find(model, model.getRoot(), object, classification), 1);
+        return helper;
+    }
+
+    private static DescriptionsNode find(TreeTableModel model, Object parent, String object, String classification) {
+        for (int i = 0; i < model.getChildCount(parent); i++) {
+            DescriptionsNode child = (DescriptionsNode) model.getChild(parent, i);
+            if (!child.isParent() && object.equals(child.getParentObjName()) && classification.equals(child.getClassificationType())) {
+                return child;
+            }
+            DescriptionsNode found = find(model, child, object, classification);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static JFastTreeTable treeTable(Component c) {
+        if (c instanceof JFastTreeTable) {
+            return (JFastTreeTable) c;
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                JFastTreeTable found = treeTable(child);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @AfterEach
+    void forgetForceOption() {
+        HCSMetadataCache.removeSchema(CONNECTION, "AV");
+    }
+
+    @Test
+    void recreatesTheChangedDimensionAndCompilesItsDependants() throws Exception {
+        AlterHCSObjectHelper helper = edit(new ModifyAttributeDimensionsPropertiesAction(),
+            List.of(node("ATTRIBUTE DIMENSION", "TIME_ATTR_DIM"), node("ATTRIBUTE DIMENSION", "PRODUCT_ATTR_DIM")),
+            "TIME_ATTR_DIM", "CAPTION", "Calendar");
+        String sql = helper.getSQL();
+        assertFalse(sql.contains("PRODUCT_ATTR_DIM"), sql);
+        helper.commitChanges();
+        String ddl = lastStatement("TIME_ATTR_DIM");
+        assertTrue(ddl.startsWith("CREATE OR REPLACE FORCE ATTRIBUTE DIMENSION AV.TIME_ATTR_DIM\nCLASSIFICATION CAPTION VALUE 'Calendar'"), ddl);
+        assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE", lastStatement("TIME_HIER"));
+        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", lastStatement("SALES_AV"));
+    }
+
+    @Test
+    void recreatesTheViewWithTheChangedMeasure() throws Exception {
+        ObjectNode measure = new ObjectNode(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "MEASURE", "UNITS"));
+        measure.setProperty("ANALYTIC_VIEW_NAME", "SALES_AV");
+        AlterHCSObjectHelper helper = edit(new ModifyMeasuresPropertiesAction(), List.of(new DBObject(measure)),
+                                           "UNITS", "CAPTION", "Units sold");
+        helper.commitChanges();
+        String ddl = lastStatement("SALES_AV");
+        assertTrue(ddl.contains("UNITS FACT UNITS AGGREGATE BY SUM\n    CLASSIFICATION CAPTION VALUE 'Units sold'"), ddl);
+    }
+}
