@@ -9,7 +9,12 @@ public abstract class DefaultCodeFoldingModel<T> implements CodeFoldingModel<T> 
   protected final BasicDocument document;
   protected T root;
 
-  protected DefaultCodeFoldingModel(BasicDocument document) { this.document = document; }
+  /* A model starts with one expanded root block over the whole document. */
+  @SuppressWarnings("unchecked")
+  protected DefaultCodeFoldingModel(BasicDocument document) {
+    this.document = document;
+    this.root = (T) new DefaultFoldingBlock(0, document.getLength(), null, true);
+  }
 
   public T getRoot() { return root; }
   protected void setRoot(T root) { this.root = root; }

@@ -1,0 +1,108 @@
+package oracle.hcs.av.calcs;
+
+import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.load;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.hcs.av.model.AnalyticView;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The page of the "New calculated measure" dialog: proposed name, derived caption and description, and the name checks of OK. */
+class NewCalcMeasurePanelTest {
+    private NewCalcMeasurePanel panel;
+
+    @BeforeEach
+    void newPanelOnSalesView() throws Exception {
+        AnalyticView view = (AnalyticView) load("ANALYTIC VIEW", "SALES_AV");
+        SwingUtilities.invokeAndWait(() -> panel = new NewCalcMeasurePanel(view, DB));
+        for (int flush = 0; flush < 2; flush++) {
+            SwingUtilities.invokeAndWait(() -> { });
+        }
+    }
+
+    private static Component named(Container c, String name) {
+        for (Component k : c.getComponents()) {
+            Component found = name.equals(k.getName()) ? k : k instanceof Container ? named((Container) k, name) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void typeName(String name) throws Exception {
+        JTextField field = (JTextField) named(panel, "nameField");
+        SwingUtilities.invokeAndWait(() -> {
+            field.setText(name);
+            panel.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+        });
+    }
+
+    @Test
+    void proposesAFreeNameAndTakesTheTypedValues() throws Exception {
+        assertEquals("CALCULATED_MEASURE1", panel.getMeasureName());
+        assertEquals("CALCULATED_MEASURE1", panel.getCaption());
+        assertEquals("CALCULATED_MEASURE1", panel.getDescription());
+        assertEquals("", panel.getMeasureFormat());
+        typeName("sales_ytd");
+        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) named(panel, "measureFormat")).setSelectedIndex(1));
+        assertEquals("SALES_YTD", panel.getMeasureName());
+        assertEquals("FML999G999G999G999G990D00", panel.getMeasureFormat());
+        assertTrue(panel.validateMeasureName());
+    }
+
+    @Test
+    void okRejectsInvalidAndTakenNames() throws Exception {
+        typeName("");
+        assertEquals("The name \"\" is not valid. Suggested name: CALCULATED_MEASURE2", refusal());
+        typeName("1ST_MEASURE");
+        assertEquals("The name \"1ST_MEASURE\" is not valid. Suggested name: CALCULATED_MEASURE2", refusal());
+        typeName("M".repeat(129));
+        assertEquals("The name \"" + "M".repeat(129) + "\" is longer than 128 characters.", refusal());
+        typeName("sales");
+        assertEquals("A base measure named SALES already exists.", refusal());
+        typeName("sales_prior_period");
+        assertEquals("A calculated measure named SALES_PRIOR_PERIOD already exists.", refusal());
+    }
+
+    private String refusal() throws Exception {
+        CompletableFuture<Boolean> valid = CompletableFuture.supplyAsync(() -> {
+            FutureTask<Boolean> validate = new FutureTask<>(panel::validateMeasureName);
+            try {
+                SwingUtilities.invokeAndWait(validate);
+                return validate.get();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (int tries = 0; tries < 250; tries++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+                    assertEquals(false, valid.get(5, TimeUnit.SECONDS));
+                    return String.valueOf(pane.getMessage());
+                }
+            }
+            Thread.sleep(20);
+        }
+        return "accepted: " + valid.get(1, TimeUnit.SECONDS);
+    }
+}
