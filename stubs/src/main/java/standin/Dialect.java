@@ -1,4 +1,4 @@
-// Stand-in helper for the Oracle dialect on H2: rewrites q-quotes and (+), and logs the statements H2 cannot run to SYS.HCS_DDL_LOG.
+// Stand-in for Oracle Database's dialect on H2: rewrites q-quotes and (+), and logs the statements H2 cannot run to SYS.HCS_DDL_LOG.
 package standin;
 
 import java.sql.Connection;
