@@ -1,8 +1,6 @@
 package oracle.hcs.util;
 
 import java.awt.Component;
-import java.awt.event.MouseEvent;
-import java.util.EventObject;
 
 import javax.swing.DefaultCellEditor;
 import javax.swing.JTable;
@@ -11,7 +9,8 @@ import oracle.ideimpl.db.panels.ChildTableEditorPanel;
 import oracle.javatools.ui.completion.CompletionTextField;
 
 /**
- * Table cell editor (a DefaultCellEditor, as its callers stop it) over a completion text field whose insight list is fed by
+ * Table cell editor (a DefaultCellEditor, as its callers stop it: it gives the field's text and starts on a
+ * double click) over a completion text field whose insight list is fed by
  * a CompletionProviderWithFilter. Subclasses are told through markAsDirty()
  * when an edit changed the value of the cell.
  */
@@ -53,18 +52,6 @@ public class CompletionCellEditor extends DefaultCellEditor {
         return textField;
     }
 
-    public Object getCellEditorValue() {
-        return textField.getText();
-    }
-
-    @Override
-    public boolean isCellEditable(EventObject e) {
-        if (e instanceof MouseEvent) {
-            return ((MouseEvent) e).getClickCount() >= 2;
-        }
-        return true;
-    }
-
     @Override
     public boolean stopCellEditing() {
         if (isChanged()) {
@@ -77,13 +64,6 @@ public class CompletionCellEditor extends DefaultCellEditor {
      * Called when an edit changed the value of the cell. Does nothing here.
      */
     public void markAsDirty() {
-    }
-
-    /**
-     * The component being edited.
-     */
-    public Component getComponent() {
-        return textField;
     }
 
     /**
