@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
@@ -20,6 +21,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.hcs.EventThread;
 import oracle.hcs.av.calcs.DockableSpecTree;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
@@ -131,6 +133,7 @@ class CalculatedMeasureEditorTest {
     }
 
     private static String message(Callable<Boolean> action) throws Exception {
+        List<Window> before = List.of(Window.getWindows());
         CompletableFuture<Boolean> done = CompletableFuture.supplyAsync(() -> {
             try {
                 return edt(action);
@@ -138,16 +141,12 @@ class CalculatedMeasureEditorTest {
                 throw new IllegalStateException(e);
             }
         });
-        for (int tries = 0; tries < 250; tries++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-                    done.get(5, TimeUnit.SECONDS);
-                    return String.valueOf(pane.getMessage());
-                }
-            }
-            Thread.sleep(20);
+        JDialog shown = EventThread.opened(before, JDialog.class, d -> d.getContentPane().getComponent(0) instanceof JOptionPane, done);
+        if (shown != null) {
+            JOptionPane pane = (JOptionPane) shown.getContentPane().getComponent(0);
+            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+            done.get(5, TimeUnit.SECONDS);
+            return String.valueOf(pane.getMessage());
         }
         return "no message, action returned " + done.get(1, TimeUnit.SECONDS);
     }

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.EventThread;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.db.source.SourceMetadata;
 import oracle.hcs.db.source.Table;
@@ -44,28 +45,17 @@ class QuickAVTest {
         return null;
     }
 
-    private static <T extends Window> T await(Class<T> type, java.util.function.Predicate<T> ready) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
-            for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && ready.test(type.cast(w))) {
-                    return type.cast(w);
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     @Test
     void analysisOfTheFactTableGeneratesTheViewDdl() throws Exception {
+        List<Window> before = List.of(Window.getWindows());
         DBObject table = new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "TABLE", "SALES_FACT"));
         QuickAVDialog dialog = new QuickAVDialog(table, HCSMetadataCache.getUpdatedSchema(CONNECTION, "AV"),
             new SourceMetadata("sourcequeries.xml", connection()), List.of(new Table("AV", "SALES_FACT", null)));
-        JOptionPane noStatistics = find(await(JDialog.class, d -> d.isShowing() && find(d, JOptionPane.class) != null
-            && String.valueOf(find(d, JOptionPane.class).getMessage()).contains("SALES_FACT")), JOptionPane.class);
+        JOptionPane noStatistics = find(EventThread.opened(before, JDialog.class, d -> find(d, JOptionPane.class) != null
+            && String.valueOf(find(d, JOptionPane.class).getMessage()).contains("SALES_FACT"), null), JOptionPane.class);
         SwingUtilities.invokeAndWait(() -> find(noStatistics, JButton.class).doClick());
-        QuickAVChecklistTaskDialog checklist = await(QuickAVChecklistTaskDialog.class, d -> find(d, JButton.class) != null
-            && lastButton(d).isEnabled());
+        QuickAVChecklistTaskDialog checklist = EventThread.opened(before, QuickAVChecklistTaskDialog.class,
+            d -> find(d, JButton.class) != null && lastButton(d).isEnabled(), null);
         SwingUtilities.invokeAndWait(() -> lastButton(checklist).doClick());
         JTabbedPane tabs = find(dialog.getContentPane(), JTabbedPane.class);
         JTable columns = find(dialog.getContentPane(), JTable.class);

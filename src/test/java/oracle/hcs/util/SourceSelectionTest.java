@@ -11,7 +11,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.StringJoiner;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JScrollPane;
@@ -22,6 +21,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 import oracle.dbtools.db.DBUtil;
+import oracle.hcs.EventThread;
 import oracle.hcs.db.source.ColumnListWorker;
 import oracle.hcs.db.source.DatabaseSource;
 import oracle.hcs.db.source.SourceMetadata;
@@ -42,27 +42,19 @@ class SourceSelectionTest {
     @Test
     void dialogListsTheSchemasTablesAndReturnsThePickedOneWithItsColumns() throws Exception {
         SourceMetadata metadata = new SourceMetadata("sourcequeries.xml", connection());
+        List<Window> before = List.of(Window.getWindows());
         CompletableFuture<List<DatabaseSource>> chosen = CompletableFuture.supplyAsync(() -> {
-            FutureTask<List<DatabaseSource>> show = new FutureTask<>(() -> SourceSelectionDialog.showDialog(
-                null, metadata, null, "AV", "TIME_ATTR_DIM", "ATTRIBUTE DIMENSION", true, false, "av_source_selection"));
             try {
-                SwingUtilities.invokeAndWait(show);
-                return show.get();
+                return EventThread.call(() -> SourceSelectionDialog.showDialog(
+                    null, metadata, null, "AV", "TIME_ATTR_DIM", "ATTRIBUTE DIMENSION", true, false, "av_source_selection"));
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-        SourceSelectionDialog dialog = null;
-        for (int tries = 0; dialog == null && tries < 250; tries++) {
-            Thread.sleep(20);
-            for (Window w : Window.getWindows()) {
-                dialog = w instanceof SourceSelectionDialog && w.isShowing() ? (SourceSelectionDialog) w : dialog;
-            }
-        }
-        SourceSelectionDialog shown = dialog;
-        JTree from = (JTree) ((JScrollPane) shown.getFromPicker().getComponent()).getViewport().getView();
-        DefaultMutableTreeNode tables = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) from.getModel().getRoot()).getChildAt(0).getChildAt(0);
-        assertEquals("[PRODUCT_DIM, SALES_FACT, TIME_DIM]", String.valueOf(Collections.list(tables.children())));
+        SourceSelectionDialog shown = EventThread.opened(before, SourceSelectionDialog.class, d -> true, null);
+        JTree from = EventThread.call(() -> (JTree) ((JScrollPane) shown.getFromPicker().getComponent()).getViewport().getView());
+        DefaultMutableTreeNode tables = EventThread.call(() -> (DefaultMutableTreeNode) ((DefaultMutableTreeNode) from.getModel().getRoot()).getChildAt(0).getChildAt(0));
+        assertEquals("[PRODUCT_DIM, SALES_FACT, TIME_DIM]", EventThread.call(() -> String.valueOf(Collections.list(tables.children()))));
         SwingUtilities.invokeAndWait(() -> {
             from.setSelectionPath(new TreePath(((DefaultMutableTreeNode) tables.getChildAt(1)).getPath()));
             shown.getToPicker().addSelectedItems(shown.getFromPicker().getSelectedItems());

@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -19,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.hcs.EventThread;
 import oracle.hcs.av.model.AnalyticView;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -83,6 +85,7 @@ class NewCalcMeasurePanelTest {
     }
 
     private String refusal() throws Exception {
+        List<Window> before = List.of(Window.getWindows());
         CompletableFuture<Boolean> valid = CompletableFuture.supplyAsync(() -> {
             FutureTask<Boolean> validate = new FutureTask<>(panel::validateMeasureName);
             try {
@@ -92,16 +95,12 @@ class NewCalcMeasurePanelTest {
                 throw new IllegalStateException(e);
             }
         });
-        for (int tries = 0; tries < 250; tries++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                    JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
-                    SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
-                    assertEquals(false, valid.get(5, TimeUnit.SECONDS));
-                    return String.valueOf(pane.getMessage());
-                }
-            }
-            Thread.sleep(20);
+        JDialog shown = EventThread.opened(before, JDialog.class, d -> d.getContentPane().getComponent(0) instanceof JOptionPane, valid);
+        if (shown != null) {
+            JOptionPane pane = (JOptionPane) shown.getContentPane().getComponent(0);
+            SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+            assertEquals(false, valid.get(5, TimeUnit.SECONDS));
+            return String.valueOf(pane.getMessage());
         }
         return "accepted: " + valid.get(1, TimeUnit.SECONDS);
     }
