@@ -38,4 +38,15 @@ public final class StandinDatabase {
         return DBUtil.getInstance(connection()).executeReturnOneCol(
             "select statement from sys.hcs_ddl_log where object_name = '" + name + "' order by id desc fetch first 1 rows only");
     }
+
+    /** The highest id of the log so far: taken before a job runs, the job's own rows are the ones after it. */
+    public static long lastLogId() {
+        return Long.parseLong(DBUtil.getInstance(connection()).executeReturnOneCol("select coalesce(max(id), 0) from sys.hcs_ddl_log"));
+    }
+
+    /** The statements logged for the object after the log id, oldest first, joined by "; " (null if none). */
+    public static String statementsAfter(long id, String name) {
+        return DBUtil.getInstance(connection()).executeReturnOneCol("select listagg(statement, '; ') within group (order by id) "
+            + "from sys.hcs_ddl_log where id > " + id + " and object_name = '" + name + "'");
+    }
 }

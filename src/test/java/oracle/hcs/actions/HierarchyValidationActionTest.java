@@ -3,7 +3,8 @@ package oracle.hcs.actions;
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.connection;
-import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.lastLogId;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -54,8 +55,9 @@ class HierarchyValidationActionTest {
     void compilesAnInvalidHierarchyFirst() throws Exception {
         run("update sys.hcs_objects set status = 'INVALID' where owner = 'AV' and object_name = 'PRODUCT_HIER'");
         try {
+            long before = lastLogId();
             helper();
-            assertEquals("ALTER HIERARCHY \"AV\".\"PRODUCT_HIER\" COMPILE", lastStatement("PRODUCT_HIER"));
+            assertEquals("ALTER HIERARCHY \"AV\".\"PRODUCT_HIER\" COMPILE", statementsAfter(before, "PRODUCT_HIER"));
         } finally {
             run("update sys.hcs_objects set status = 'VALID' where owner = 'AV' and object_name = 'PRODUCT_HIER'");
         }

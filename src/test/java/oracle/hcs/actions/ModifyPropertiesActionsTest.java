@@ -1,7 +1,9 @@
 package oracle.hcs.actions;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
+import static oracle.hcs.StandinDatabase.lastLogId;
 import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -74,6 +76,7 @@ class ModifyPropertiesActionsTest {
 
     @Test
     void recreatesTheChangedDimensionAndCompilesItsDependants() throws Exception {
+        long before = lastLogId();
         AlterHCSObjectHelper helper = edit(new ModifyAttributeDimensionsPropertiesAction(),
             List.of(node("ATTRIBUTE DIMENSION", "TIME_ATTR_DIM"), node("ATTRIBUTE DIMENSION", "PRODUCT_ATTR_DIM")),
             "TIME_ATTR_DIM", "CAPTION", "Calendar");
@@ -82,8 +85,8 @@ class ModifyPropertiesActionsTest {
         helper.commitChanges();
         String ddl = lastStatement("TIME_ATTR_DIM");
         assertTrue(ddl.startsWith("CREATE OR REPLACE FORCE ATTRIBUTE DIMENSION AV.TIME_ATTR_DIM\nCLASSIFICATION CAPTION VALUE 'Calendar'"), ddl);
-        assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE", lastStatement("TIME_HIER"));
-        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", lastStatement("SALES_AV"));
+        assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE", statementsAfter(before, "TIME_HIER"));
+        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", statementsAfter(before, "SALES_AV"));
     }
 
     @Test

@@ -2,7 +2,9 @@ package oracle.hcs.actions;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.connection;
+import static oracle.hcs.StandinDatabase.lastLogId;
 import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
@@ -35,9 +37,10 @@ class MultipleObjectsActionsTest {
         AlterHCSObjectHelper helper = action.getHelper();
         assertNotNull(action.getConfirmationPanel());
         assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE; \nALTER HIERARCHY \"AV\".\"PRODUCT_HIER\" COMPILE; \n", helper.getSQL());
+        long before = lastLogId();
         helper.commitChanges();
-        assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE", lastStatement("TIME_HIER"));
-        assertEquals("ALTER HIERARCHY \"AV\".\"PRODUCT_HIER\" COMPILE", lastStatement("PRODUCT_HIER"));
+        assertEquals("ALTER HIERARCHY \"AV\".\"TIME_HIER\" COMPILE", statementsAfter(before, "TIME_HIER"));
+        assertEquals("ALTER HIERARCHY \"AV\".\"PRODUCT_HIER\" COMPILE", statementsAfter(before, "PRODUCT_HIER"));
     }
 
     @Test

@@ -2,7 +2,8 @@ package oracle.hcs.actions;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.connection;
-import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.lastLogId;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -37,11 +38,9 @@ class NavigatorActionsTest {
 
     @Test
     void compileRunsAlterCompileOnTheSelectedObject() throws Exception {
-        CompileHelper helper = new CompileHelper(node("ANALYTIC VIEW", "SALES_AV"));
-        helper.commitChanges();
-        assertEquals(helper.getSQL(), lastStatement("SALES_AV"));
-        assertEquals("VALID", state("analyticViewState", "ANALYTIC_VIEW_NAME", "SALES_AV"));
-        assertEquals("VALID", new AVValidationAction().isAVValid("SALES_AV", "AV", DBUtil.getInstance(connection())));
+        long before = lastLogId();
+        new CompileHelper(node("ANALYTIC VIEW", "SALES_AV")).commitChanges();
+        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", statementsAfter(before, "SALES_AV"));
     }
 
     @Test

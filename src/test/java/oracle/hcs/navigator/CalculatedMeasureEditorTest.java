@@ -1,7 +1,8 @@
 package oracle.hcs.navigator;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
-import static oracle.hcs.StandinDatabase.lastStatement;
+import static oracle.hcs.StandinDatabase.lastLogId;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -74,8 +75,9 @@ class CalculatedMeasureEditorTest {
     void formatsTheTextAndCompilesTheView() throws Exception {
         assertTrue(edt(() -> { text.setText("lag(sales) over (hierarchy time_hier offset 1)/units"); return perform(EditorActions.Type.FORMAT); }));
         assertEquals("lag (sales) over (hierarchy time_hier offset 1)\n/ units", text.getText().strip());
+        long before = lastLogId();
         assertTrue(edt(() -> perform(EditorActions.Type.COMPILE)));
-        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", lastStatement("SALES_AV"));
+        assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", statementsAfter(before, "SALES_AV"));
         assertTrue(((CalculatedMeasureNode) editor.getContext().getNode()).isCompiled());
     }
 
