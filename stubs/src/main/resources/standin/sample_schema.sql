@@ -98,7 +98,7 @@ INSERT INTO SYS.ALL_ATTRIBUTE_DIM_LVL_CLASS VALUES
   ('${user}', 'PRODUCT_ATTR_DIM', 'CATEGORY', 'CAPTION', 'Category', NULL, 0),
   ('${user}', 'PRODUCT_ATTR_DIM', 'PRODUCT', 'CAPTION', 'Product', NULL, 0);
 
--- Hierarchies (ORDER_NUM 0 = the lowest level)
+-- Hierarchies (ORDER_NUM 0 = the top level, the least detailed)
 INSERT INTO SYS.ALL_HIERARCHIES VALUES
   ('${user}', 'TIME_HIER', '${user}', 'TIME_ATTR_DIM'),
   ('${user}', 'PRODUCT_HIER', '${user}', 'PRODUCT_ATTR_DIM');

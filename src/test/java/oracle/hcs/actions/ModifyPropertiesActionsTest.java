@@ -87,6 +87,16 @@ class ModifyPropertiesActionsTest {
     }
 
     @Test
+    void recreatesTheChangedHierarchiesWithTheirLevelsInOrder() throws Exception {
+        AlterHCSObjectHelper helper = edit(new ModifyHierarchiesPropertiesAction(),
+            List.of(node("HIERARCHY", "TIME_HIER"), node("HIERARCHY", "PRODUCT_HIER")), "PRODUCT_HIER", "CAPTION", "Products");
+        helper.commitChanges();
+        String ddl = lastStatement("PRODUCT_HIER");
+        assertTrue(ddl.contains("CLASSIFICATION CAPTION VALUE 'Products'"), ddl);
+        assertTrue(ddl.contains("(PRODUCT\n   CHILD OF CATEGORY)"), ddl);
+    }
+
+    @Test
     void recreatesTheViewWithTheChangedMeasure() throws Exception {
         ObjectNode measure = new ObjectNode(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "MEASURE", "UNITS"));
         measure.setProperty("ANALYTIC_VIEW_NAME", "SALES_AV");

@@ -20,9 +20,9 @@ import org.junit.jupiter.api.Test;
 /** The query the analytic view data viewer generates from dimcondition.xml (H2 can't run its HIERARCHIES clause). */
 class AVViewerTest {
 
-    private static final String FROM = " FROM SALES_AV HIERARCHIES (TIME_HIER, PRODUCT_HIER)"
-        + " WHERE TIME_HIER.LEVEL_NAME = 'MONTH' AND PRODUCT_HIER.LEVEL_NAME = 'PRODUCT'"
-        + " ORDER BY TIME_HIER.HIER_ORDER, PRODUCT_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
+    private static final String FROM = " FROM SALES_AV HIERARCHIES (PRODUCT_HIER, TIME_HIER)"
+        + " WHERE PRODUCT_HIER.LEVEL_NAME = 'CATEGORY' AND TIME_HIER.LEVEL_NAME = 'YEAR'"
+        + " ORDER BY PRODUCT_HIER.HIER_ORDER, TIME_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
 
     private static String query(Component c) {
         if (c instanceof AVQueryPanel) {
@@ -40,7 +40,7 @@ class AVViewerTest {
     }
 
     @Test
-    void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
+    void viewerTabQueriesTheBaseMeasuresAtTheTopLevelOfEachHierarchy() throws Exception {
         AVViewerNode node = new AVViewerNode();
         node.setConnectionName(CONNECTION);
         node.setSchemaName("AV");
@@ -49,7 +49,7 @@ class AVViewerTest {
         AVViewerEditor editor = new AVViewerEditor();
         editor.setContext(new Context(node));
         editor.open();
-        assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, UNITS" + FROM,
+        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, UNITS" + FROM,
                      query(editor.getGUIComponent()));
         editor.close();
     }
@@ -61,7 +61,7 @@ class AVViewerTest {
             measure.setSelected(measure.getName().startsWith("SALES"));
         }
         AVViewerDialog dialog = new AVViewerDialog(null, DB, view, null, true, Set.of(view.getDimensions()[0].getHierarchies()[0]));
-        assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
+        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
                      query(dialog.getContentPane()));
         dialog.dispose();
     }
