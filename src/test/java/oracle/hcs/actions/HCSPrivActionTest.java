@@ -1,8 +1,12 @@
 package oracle.hcs.actions;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
+import static oracle.hcs.StandinDatabase.connection;
+import static oracle.hcs.StandinDatabase.lastStatement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.ui.actions.ActionDialog;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -45,5 +49,19 @@ class HCSPrivActionTest {
         all.put("revokeAll", "true");
         assertEquals("revoke all on \"AV\".\"TIME_HIER\" from \"SCOTT\";\r", action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(all));
         assertEquals("", action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(values("false")));
+    }
+
+    @Test
+    void theDatabaseTakesTheGrantAndTheRevoke() {
+        DBUtil db = DBUtil.getInstance(connection());
+        String grant = action("GRANT", "ANALYTIC VIEW", "SALES_AV").getScript(values("true", "SELECT"));
+        assertTrue(db.execute(grant), String.valueOf(db.getLastException()));
+        assertEquals(grant, lastStatement("SALES_AV"));
+        ActionDialog.Values all = values("false");
+        all.put("revokeAll", "true");
+        String revoke = action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(all);
+        assertTrue(db.execute(revoke), String.valueOf(db.getLastException()));
+        assertEquals("REVOKE HIERARCHY", db.executeReturnOneCol(
+            "select operation || ' ' || object_type from sys.hcs_ddl_log where object_name = 'TIME_HIER' order by id desc fetch first 1 rows only"));
     }
 }

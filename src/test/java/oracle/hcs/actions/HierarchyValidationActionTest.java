@@ -40,14 +40,31 @@ class HierarchyValidationActionTest {
     }
 
     @Test
-    void runsTheValidationScriptOfTheHierarchy() throws Exception {
+    void runsTheValidationScriptOfTheHierarchyAndLogsAMemberWithoutItsParent() throws Exception {
         AlterHCSObjectHelper helper = helper();
-        helper.commitChanges();
-        String script = DBUtil.getInstance(connection()).executeReturnOneCol(
-            "select statement from sys.hcs_ddl_log where operation = 'PL/SQL' order by id desc fetch first 1 rows only");
-        assertEquals(helper.getSQL(), script);
-        assertTrue(script.contains("DBMS_HIERARCHY.CREATE_VALIDATE_LOG_TABLE('HIERARCHY_VALIDATION_LOG', 'AV', TRUE);"), script);
-        assertTrue(script.contains("DBMS_HIERARCHY.VALIDATE_HIERARCHY('PRODUCT_HIER', 'AV', 'HIERARCHY_VALIDATION_LOG', 'AV');"), script);
+        HCSValidationQuery query = new HCSValidationQuery(PRODUCT_HIER);
+        String log = HierarchyValidationAction.VALIDATION_LOG_TABLE;
+        try {
+            helper.commitChanges();
+            String script = DBUtil.getInstance(connection()).executeReturnOneCol(
+                "select statement from sys.hcs_ddl_log where operation = 'PL/SQL' order by id desc fetch first 1 rows only");
+            assertEquals(helper.getSQL(), script);
+            assertTrue(script.contains("DBMS_HIERARCHY.CREATE_VALIDATE_LOG_TABLE('HIERARCHY_VALIDATION_LOG', 'AV', TRUE);"), script);
+            assertTrue(script.contains("DBMS_HIERARCHY.VALIDATE_HIERARCHY('PRODUCT_HIER', 'AV', 'HIERARCHY_VALIDATION_LOG', 'AV');"), script);
+            assertTrue(query.isValidationSuccessful("AV", log, query.getMaxLogNumberFromValidationTable("AV", log)));
+
+            run("update AV.PRODUCT_HIER set parent_unique_name = '[CATEGORY].&[C9]' where member_unique_name = '[PRODUCT].&[P1]'");
+            helper.commitChanges();
+            long newest = query.getMaxLogNumberFromValidationTable("AV", log);
+            assertEquals(2, newest);
+            assertFalse(query.isValidationSuccessful("AV", log, newest));
+            ResultSetTable rows = resultTable(new HCSValidationPanel(DB, "AV", PRODUCT_HIER, log, newest, "Results"));
+            assertEquals(3, rows.getRowCount());
+            assertEquals("Member [PRODUCT].&[P1] has parent [CATEGORY].&[C9], which is not a member", rows.getValueAt(1, 7));
+        } finally {
+            run("update AV.PRODUCT_HIER set parent_unique_name = '[CATEGORY].&[C1]' where member_unique_name = '[PRODUCT].&[P1]'");
+            run("drop table if exists AV.HIERARCHY_VALIDATION_LOG");
+        }
     }
 
     @Test

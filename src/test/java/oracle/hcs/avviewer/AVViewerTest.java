@@ -2,12 +2,19 @@ package oracle.hcs.avviewer;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.hcs.av.model.AVBaseMeasure;
@@ -25,12 +32,17 @@ class AVViewerTest {
         + " ORDER BY TIME_HIER.HIER_ORDER, PRODUCT_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
 
     private static String query(Component c) {
-        if (c instanceof AVQueryPanel) {
-            return ((AVQueryPanel) c).getQuery();
+        AVQueryPanel panel = find(c, AVQueryPanel.class);
+        return panel == null ? null : panel.getQuery();
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                String found = query(child);
+                T found = find(child, type);
                 if (found != null) {
                     return found;
                 }
@@ -39,8 +51,7 @@ class AVViewerTest {
         return null;
     }
 
-    @Test
-    void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
+    private static AVViewerEditor open() throws Exception {
         AVViewerNode node = new AVViewerNode();
         node.setConnectionName(CONNECTION);
         node.setSchemaName("AV");
@@ -49,6 +60,12 @@ class AVViewerTest {
         AVViewerEditor editor = new AVViewerEditor();
         editor.setContext(new Context(node));
         editor.open();
+        return editor;
+    }
+
+    @Test
+    void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
+        AVViewerEditor editor = open();
         assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, UNITS" + FROM,
                      query(editor.getGUIComponent()));
         editor.close();
@@ -64,5 +81,36 @@ class AVViewerTest {
         assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
                      query(dialog.getContentPane()));
         dialog.dispose();
+    }
+
+    @Test
+    void viewerGridShowsTheFactRowsSummedAtTheChosenLevels() throws Exception {
+        AVViewerEditor editor = open();
+        String query = query(editor.getGUIComponent()).replace("'MONTH'", "'YEAR'").replace("'PRODUCT'", "'CATEGORY'");
+        ResultSetTable grid = find(editor.getGUIComponent(), ResultSetTable.class);
+        grid.setQuery(DB.getQualifiedName(), query, null, null);
+        grid.refresh();
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < grid.getRowCount(); row++) {
+            shown.add(row(grid.getValueAt(row, 0), grid.getValueAt(row, 1), grid.getValueAt(row, 2), grid.getValueAt(row, 3)));
+        }
+        List<String> summed = new ArrayList<>();
+        for (Object row : DBUtil.getInstance(connection()).executeReturnList(
+                "select t.year_name, p.category_name, sum(f.sales) s, sum(f.units) u from sales_fact f "
+                + "join time_dim t on t.month_id = f.month_id join product_dim p on p.product_id = f.product_id "
+                + "group by t.year_name, p.category_name order by t.year_name, p.category_name", Map.of())) {
+            summed.add(row(((Map<?, ?>) row).values().toArray()));
+        }
+        assertEquals(2, summed.size());
+        assertEquals(summed, shown);
+        editor.close();
+    }
+
+    private static String row(Object... values) {
+        StringBuilder row = new StringBuilder();
+        for (Object value : values) {
+            row.append(value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros().toPlainString() : value).append(' ');
+        }
+        return row.toString();
     }
 }

@@ -120,7 +120,7 @@ public class DBUtil {
     PreparedStatement ps = null;
     try {
       List<Object> values = new ArrayList<>();
-      ps = conn.prepareStatement(bind(Dialect.translate(sql), binds, values));
+      ps = conn.prepareStatement(bind(Dialect.translate(conn, sql), binds, values));
       for (int i = 0; i < values.size(); i++) {
         if (values.get(i) == null) ps.setNull(i + 1, Types.VARCHAR);
         else ps.setObject(i + 1, values.get(i));

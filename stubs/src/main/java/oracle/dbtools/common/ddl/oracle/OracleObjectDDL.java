@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's export handler base: a subclass names its query file, query keys and header; getDDL runs the export.
+// Stand-in for SQL Developer's export handler base: a subclass names its query file, query keys and header; getDDL runs the export (an error is written as a comment).
 package oracle.dbtools.common.ddl.oracle;
 
 import java.io.InputStream;
@@ -25,12 +25,16 @@ public abstract class OracleObjectDDL {
         return "-- DDL for " + typeLabel + " " + objectName + "\n";
     }
 
-    /** The export of one object: the header, then the text of the "ddl_key" query with :SCHEMA and :NAME bound. */
+    /** The export of one object: the header, then the text of the "ddl_key" query with :SCHEMA and :NAME bound, or its error as a comment. */
     public String getDDL(Connection conn, String schema, BasicDBObject object) {
         Map<String, String> binds = new HashMap<>();
         binds.put("SCHEMA", schema);
         binds.put("NAME", object.getObjectName());
-        return getDDLHeader(object) + DBUtil.getInstance(conn).executeReturnOneCol(getQuery(getQueryKey("ddl_key")), binds);
+        DBUtil db = DBUtil.getInstance(conn);
+        String ddl = db.executeReturnOneCol(getQuery(getQueryKey("ddl_key")), binds);
+        Throwable error = db.getLastException() == null ? null
+            : db.getLastException().getCause() != null ? db.getLastException().getCause() : db.getLastException();
+        return getDDLHeader(object) + (error == null ? ddl : "-- " + error.getMessage());
     }
 
     /* The query file holds <queries><query id="key">SQL</query>…</queries>. */
