@@ -9,8 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
-import oracle.dbtools.raptor.navigator.impl.ObjectNode;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.hcs.StandinDatabase;
 import oracle.hcs.db.HCSMetadataCache;
@@ -20,6 +18,8 @@ import oracle.ide.Context;
 
 import org.junit.jupiter.api.Test;
 
+import standin.Host;
+
 /** Dropping and renaming measures of an analytic view re-creates the view without them or under the new names. */
 class MeasureActionsTest {
 
@@ -28,9 +28,7 @@ class MeasureActionsTest {
     }
 
     private static DBObject measure(String name) {
-        ObjectNode node = new ObjectNode(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "MEASURE", name));
-        node.setProperty("ANALYTIC_VIEW_NAME", "SALES_AV");
-        return new DBObject(node);
+        return new DBObject(Host.node(CONNECTION, "AV", "MEASURE", "SALES_AV." + name));
     }
 
     private static AlterHCSObjectHelper dropMeasure(String name) throws Exception {
@@ -69,8 +67,7 @@ class MeasureActionsTest {
 
     @Test
     void dropCalculatedMeasuresRecreatesTheViewWithoutThem() throws Exception {
-        CalculatedMeasureNode node = new CalculatedMeasureNode();
-        node.setURL(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "HCSCALCMEASURE", "SALES_AV.SALES_PRIOR_PERIOD"));
+        CalculatedMeasureNode node = (CalculatedMeasureNode) Host.node(CONNECTION, "AV", "HCSCALCMEASURE", "SALES_AV.SALES_PRIOR_PERIOD");
         DropCalculatedMeasuresAction several = new DropCalculatedMeasuresAction();
         several.setSelection(List.of(new DBObject(node)));
         DropCalcMeasureAction one = new DropCalcMeasureAction() {

@@ -10,8 +10,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.List;
 
-import oracle.dbtools.raptor.navigator.impl.ObjectNode;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.hcs.StandinDatabase;
 import oracle.hcs.db.HCSMetadataCache;
@@ -21,11 +19,13 @@ import oracle.javatools.ui.treetable.TreeTableModel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
+import standin.Host;
+
 /** Editing the captions, descriptions and classifications of several objects at once re-creates the changed ones. */
 class ModifyPropertiesActionsTest {
 
     private static DBObject node(String type, String name) {
-        return new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", type, name));
+        return new DBObject(Host.node(CONNECTION, "AV", type, name));
     }
 
     private static AlterHCSObjectHelper edit(AbstractModifyObjectsPropertiesAction action, List<DBObject> selection,
@@ -87,13 +87,15 @@ class ModifyPropertiesActionsTest {
     }
 
     @Test
-    void recreatesTheViewWithTheChangedMeasure() throws Exception {
-        ObjectNode measure = new ObjectNode(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "MEASURE", "UNITS"));
-        measure.setProperty("ANALYTIC_VIEW_NAME", "SALES_AV");
-        AlterHCSObjectHelper helper = edit(new ModifyMeasuresPropertiesAction(), List.of(new DBObject(measure)),
+    void recreatesTheViewWithTheChangedMeasureOrCalculatedMeasure() throws Exception {
+        AlterHCSObjectHelper helper = edit(new ModifyMeasuresPropertiesAction(), List.of(node("MEASURE", "SALES_AV.UNITS")),
                                            "UNITS", "CAPTION", "Units sold");
         helper.commitChanges();
         String ddl = lastStatement("SALES_AV");
         assertTrue(ddl.contains("UNITS FACT UNITS AGGREGATE BY SUM\n    CLASSIFICATION CAPTION VALUE 'Units sold'"), ddl);
+        edit(new ModifyCalculatedMeasuresPropertiesAction(), List.of(node("HCSCALCMEASURE", "SALES_AV.SALES_PRIOR_PERIOD")),
+             "SALES_PRIOR_PERIOD", "CAPTION", "Previous period").commitChanges();
+        ddl = lastStatement("SALES_AV");
+        assertTrue(ddl.contains("OFFSET 1))\n    CLASSIFICATION CAPTION VALUE 'Previous period'"), ddl);
     }
 }

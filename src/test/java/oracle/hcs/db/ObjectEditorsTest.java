@@ -3,11 +3,19 @@ package oracle.hcs.db;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.lastStatement;
 import static oracle.hcs.StandinDatabase.load;
+import static oracle.hcs.StandinDatabase.schema;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import oracle.hcs.av.AVPanelLibrary;
 import oracle.hcs.av.model.AVCalculatedMeasure;
@@ -22,6 +30,8 @@ import oracle.hcs.hierarchy.model.Hierarchy;
 import oracle.hcs.hierarchy.model.HierarchyLevel;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.ide.db.panels.PanelLibrary;
+import oracle.ideimpl.db.dialogs.DBEditorDialog;
+import oracle.ideimpl.db.ora.OracleDBEditorFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +48,37 @@ class ObjectEditorsTest {
         ((AbstractSchemaObjectWithDesc) config.getUpdatedObject()).setCaption("Changed");
         library.commitToProvider(config);
         assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
+    }
+
+    @Test
+    void aNewDimensionOpensItsEditorNamedAfterTheTypeAndAFreeNumber() throws Exception {
+        AttributeDimension dimension = new AttributeDimension();
+        dimension.setSchema(schema());
+        FutureTask<DBEditorConfig.Result> editor = new FutureTask<>(() -> OracleDBEditorFactory.openNew(null, DB, dimension));
+        new Thread(editor).start();
+        while (!editor.isDone()) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DBEditorDialog && w.isShowing()) {
+                    SwingUtilities.invokeAndWait(() -> ((JButton) find(w, "cancelButton")).doClick());
+                }
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(DBEditorConfig.Result.CANCELLED, editor.get());
+        assertEquals("ATTRIBUTE_DIMENSION1", dimension.getName());
+    }
+
+    private static Component find(Component c, String name) {
+        if (name.equals(c.getName())) {
+            return c;
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            Component found = find(child, name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test

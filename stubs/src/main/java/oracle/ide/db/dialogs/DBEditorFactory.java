@@ -4,7 +4,10 @@ package oracle.ide.db.dialogs;
 import java.awt.Window;
 import oracle.ide.db.panels.PanelLibrary;
 import oracle.ideimpl.db.dialogs.DBEditorDialog;
+import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.Schema;
+import oracle.javatools.db.SchemaObject;
 import oracle.javatools.db.SystemObject;
 
 public abstract class DBEditorFactory {
@@ -13,8 +16,24 @@ public abstract class DBEditorFactory {
     /** The panel library for the type, or null when none is registered. */
     public abstract PanelLibrary getPanelLibrary(String type);
 
-    /** Opens the "Create" dialog for a new object (modal); answers the result, null if the dialog was closed. */
+    /**
+     * Opens the "Create" dialog for a new object (modal); answers the result, null if the dialog was closed.
+     * A new object without a name starts with the type and the first number no object of that type has (ATTRIBUTE_DIMENSION1).
+     */
     public DBEditorConfig.Result createObject(Window owner, DBObjectProvider provider, SystemObject newObject) {
+        if (newObject.getName() == null) {
+            Schema schema = newObject instanceof SchemaObject ? ((SchemaObject) newObject).getSchema() : null;
+            String root = newObject.getType().replace(' ', '_');
+            int i = 1;
+            try {
+                while (provider.getObject(newObject.getType(), schema, root + i) != null) {
+                    i++;
+                }
+            } catch (DBException e) {
+                throw new IllegalStateException(e.getMessage(), e);
+            }
+            newObject.setName(root + i);
+        }
         return show(owner, DBEditorConfig.newCreateConfig(provider, newObject));
     }
 
