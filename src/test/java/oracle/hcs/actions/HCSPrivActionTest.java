@@ -6,20 +6,36 @@ import static oracle.hcs.StandinDatabase.lastStatement;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.SwingUtilities;
+
+import oracle.bali.ewt.dialog.JEWTDialog;
 import oracle.dbtools.db.DBUtil;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.ui.actions.ActionDialog;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.EventThread;
 
 import org.junit.jupiter.api.Test;
+
+import standin.Host;
 
 /** The GRANT and REVOKE scripts the privileges dialog runs on an analytic view object. */
 class HCSPrivActionTest {
 
-    private static HCSPrivAction action(String operation, String type, String name) {
-        HCSPrivAction action = new HCSPrivAction();
-        action.setArgs(operation + ",x");
-        action.launch(null, new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", type, name)));
+    /** The manifest's menu item (Grant, Revoke) launched on the object; its dialog is cancelled. */
+    private static HCSPrivAction action(String item, String type, String name) throws Exception {
+        HCSPrivAction action = (HCSPrivAction) Host.action(item);
+        List<Window> before = EventThread.call(() -> List.of(Window.getWindows()));
+        FutureTask<Object> launch = new FutureTask<>(() -> action.launch(null, new DBObject(Host.node(CONNECTION, "AV", type, name))), null);
+        new Thread(launch).start();
+        JEWTDialog dialog = EventThread.opened(before, JEWTDialog.class, d -> true, launch);
+        if (dialog != null) {
+            SwingUtilities.invokeAndWait(() -> dialog.closeDialog(true));
+        }
+        launch.get();
         return action;
     }
 
@@ -36,30 +52,30 @@ class HCSPrivActionTest {
     }
 
     @Test
-    void grantsTheChosenPrivilegesOnTheObject() {
+    void grantsTheChosenPrivilegesOnTheObject() throws Exception {
         assertEquals("grant SELECT, ALTER on \"AV\".\"SALES_AV\" to \"SCOTT\" with grant option;\r",
-                     action("GRANT", "ANALYTIC VIEW", "SALES_AV").getScript(values("true", "SELECT", "ALTER")));
+                     action("Grant", "ANALYTIC VIEW", "SALES_AV").getScript(values("true", "SELECT", "ALTER")));
     }
 
     @Test
-    void namesAttributeDimensionsAndRevokesAllWhenAsked() {
+    void namesAttributeDimensionsAndRevokesAllWhenAsked() throws Exception {
         assertEquals("grant SELECT on attribute dimension \"AV\".\"TIME_ATTR_DIM\" to \"SCOTT\";\r",
-                     action("GRANT", "ATTRIBUTE DIMENSION", "TIME_ATTR_DIM").getScript(values("false", "SELECT")));
+                     action("Grant", "ATTRIBUTE DIMENSION", "TIME_ATTR_DIM").getScript(values("false", "SELECT")));
         ActionDialog.Values all = values("false");
         all.put("revokeAll", "true");
-        assertEquals("revoke all on \"AV\".\"TIME_HIER\" from \"SCOTT\";\r", action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(all));
-        assertEquals("", action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(values("false")));
+        assertEquals("revoke all on \"AV\".\"TIME_HIER\" from \"SCOTT\";\r", action("Revoke", "HIERARCHY", "TIME_HIER").getScript(all));
+        assertEquals("", action("Revoke", "HIERARCHY", "TIME_HIER").getScript(values("false")));
     }
 
     @Test
-    void theDatabaseTakesTheGrantAndTheRevoke() {
+    void theDatabaseTakesTheGrantAndTheRevoke() throws Exception {
         DBUtil db = DBUtil.getInstance(connection());
-        String grant = action("GRANT", "ANALYTIC VIEW", "SALES_AV").getScript(values("true", "SELECT"));
+        String grant = action("Grant", "ANALYTIC VIEW", "SALES_AV").getScript(values("true", "SELECT"));
         assertTrue(db.execute(grant), String.valueOf(db.getLastException()));
         assertEquals(grant, lastStatement("SALES_AV"));
         ActionDialog.Values all = values("false");
         all.put("revokeAll", "true");
-        String revoke = action("REVOKE", "HIERARCHY", "TIME_HIER").getScript(all);
+        String revoke = action("Revoke", "HIERARCHY", "TIME_HIER").getScript(all);
         assertTrue(db.execute(revoke), String.valueOf(db.getLastException()));
         assertEquals("REVOKE HIERARCHY", db.executeReturnOneCol(
             "select operation || ' ' || object_type from sys.hcs_ddl_log where object_name = 'TIME_HIER' order by id desc fetch first 1 rows only"));
