@@ -1,10 +1,23 @@
 // Stand-in for SQL Developer as the host program: opens the connection, initializes the extension's two addins and runs one job as SQL Developer would.
 package standin;
 
+import java.awt.Dimension;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.net.URL;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.common.ddl.DDLRegistry;
 import oracle.dbtools.common.utils.BasicDBObject;
@@ -15,8 +28,24 @@ import oracle.dbtools.raptor.utils.Connections;
 import oracle.dbtools.raptor.utils.DBObject;
 import oracle.hcs.HCSAddin;
 import oracle.hcs.HCSCalculatedMeasureAddin;
+import oracle.hcs.actions.DDLDependenciesContextMenu;
+import oracle.hcs.avviewer.AVViewerEditor;
+import oracle.hcs.avviewer.AVViewerNode;
+import oracle.hcs.navigator.CalculatedMeasureNode;
+import oracle.hcs.preferences.HCSPreferencesPanel;
+import oracle.hcs.preferences.HCSSyntaxColorsOptionsPanel;
+import oracle.hcs.syntaxbuilder.CalculatedMeasureContextMenu;
+import oracle.hcs.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.ide.Context;
+import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.config.Preferences;
+import oracle.ide.controller.ContextMenu;
+import oracle.ide.editor.Editor;
+import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Element;
+import oracle.ide.model.Node;
+import oracle.ide.panels.Traversable;
+import oracle.ide.panels.TraversableContext;
 import oracle.ideimpl.db.ora.OracleDBEditorFactory;
 import oracle.javatools.db.AbstractSchemaObject;
 import oracle.javatools.db.Schema;
@@ -30,6 +59,10 @@ import oracle.javatools.db.extension.DBObjectRegistry;
  *   edit TYPE NAME                   the object editor of TYPE on an existing object
  *   action CLASS TYPE NAME[,NAME...] the navigator action CLASS on the selected object(s)
  *   ddl TYPE NAME                    the DDL of the export handler registered for TYPE
+ *   open HCSCALCMEASURE AV.MEASURE   the code editor on a calculated measure (a double-click in the navigator)
+ *   view ANALYTIC_VIEW NAME          the object viewer's data tab of an analytic view
+ *   menu TYPE NAME[,NAME...]         the navigator's context menu on the selected object(s)
+ *   preferences                      Tools > Preferences with the extension's pages
  * TYPE is ATTRIBUTE DIMENSION, HIERARCHY or ANALYTIC VIEW (quoted, or with _ for the spaces).
  */
 public final class Host {
@@ -40,9 +73,12 @@ public final class Host {
         Connection conn = db.getConnection();
         Schema schema = db.getDefaultSchema();
 
-        new HCSAddin().initialize();
-        new HCSCalculatedMeasureAddin().initialize();
+        register();
         System.out.println("Initialized the extension on connection " + connectionName + ", schema " + schema.getName());
+        if (args.length == 1 && args[0].equals("preferences")) {
+            System.out.println("Preferences " + (preferences() ? "stored" : "cancelled"));
+            return;
+        }
         if (args.length < 2) {
             return;
         }
@@ -82,8 +118,121 @@ public final class Host {
                                    .getDDL(conn, schema.getName(), new BasicDBObject(names)));
                 break;
             }
+            case "open": {
+                Node node = node(type, names);
+                System.out.println("Opened " + onEdt(() -> EditorManager.getEditorManager().openEditor(new Context(node))).getTabLabel());
+                break;
+            }
+            case "view": {
+                System.out.println("Opened " + view(type, names).getTabLabel());
+                break;
+            }
+            case "menu": {
+                JPopupMenu menu = (JPopupMenu) menu(type, names).getGUI(true);
+                System.out.println("Context menu of " + names + ": " + menu.getComponentCount() + " item(s)");
+                break;
+            }
             default:
-                System.out.println("Unknown job " + job + ": new, edit, action or ddl");
+                System.out.println("Unknown job " + job + ": new, edit, action, ddl, open, view, menu or preferences");
         }
+    }
+
+    private static final ContextMenu NAVIGATOR_MENU = new ContextMenu();
+    private static boolean registered;
+
+    /** What SQL Developer does from the extension's manifest, once: initializes the two addins and registers its hooks. */
+    public static synchronized void register() {
+        if (registered) {
+            return;
+        }
+        registered = true;
+        new HCSAddin().initialize();
+        new HCSCalculatedMeasureAddin().initialize();
+        CodeEditor.registerPluginsFactory(new CalculatedMeasurePluginsFactory());
+        EditorManager.getEditorManager().getContextMenu().addContextMenuListener(new CalculatedMeasureContextMenu());
+        NAVIGATOR_MENU.addContextMenuListener(new DDLDependenciesContextMenu());
+    }
+
+    /** The navigator node of the object TYPE NAME (a calculated measure is named AV.MEASURE). */
+    private static Node node(String type, String name) throws Exception {
+        String connectionName = Connections.getInstance().getActiveConnectionName();
+        String schema = Connections.getInstance().getDatabase(connectionName).getDefaultSchema().getName();
+        URL url = DBURLFormatHelper.getURL("sqldev.nav", connectionName, "", schema, type, name);
+        if (type.equals(CalculatedMeasureNode.TYPE_CALC_MEASURE_EXPRESSION)) {
+            CalculatedMeasureNode node = new CalculatedMeasureNode();
+            node.setURL(url);
+            return node;
+        }
+        return new ObjectNode(url);
+    }
+
+    /** The object viewer of an analytic view: its data tab on a viewer node filled as SQL Developer's object viewer does. */
+    public static Editor view(String type, String name) throws Exception {
+        ObjectNode object = (ObjectNode) node(type, name);
+        AVViewerNode node = new AVViewerNode();
+        node.setConnectionName(DBURLFormatHelper.getConnectionName(object.getURL()));
+        node.setSchemaName(DBURLFormatHelper.getSchema(object.getURL()));
+        node.setAVName(name);
+        node.setDBObject(new DBObject(object));
+        return onEdt(() -> EditorManager.getEditorManager().openEditorInFrame(AVViewerEditor.class, new Context(node)));
+    }
+
+    /** The navigator's context menu on the selected objects, in a navigator window listing them; the item picked runs. */
+    public static ContextMenu menu(String type, String names) throws Exception {
+        List<Element> selection = new ArrayList<>();
+        for (String name : names.split(",")) {
+            selection.add(node(type, name));
+        }
+        Context context = new Context((Node) selection.get(0));
+        context.setElement(selection.get(0));
+        context.setSelection(selection.toArray(new Element[0]));
+        return onEdt(() -> {
+            JList<Element> list = new JList<>(selection.toArray(new Element[0]));
+            list.setSelectionInterval(0, selection.size() - 1);
+            list.addMouseListener(new MouseAdapter() {
+                public void mousePressed(MouseEvent e) { popup(e); }
+                public void mouseReleased(MouseEvent e) { popup(e); }
+                private void popup(MouseEvent e) {
+                    if (e.isPopupTrigger()) {
+                        NAVIGATOR_MENU.show(context, list, e.getX(), e.getY());
+                    }
+                }
+            });
+            JFrame navigator = new JFrame("Connections: " + context.getNode().getURL());
+            navigator.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+            navigator.add(new JScrollPane(list));
+            navigator.setSize(400, 300);
+            navigator.setVisible(true);
+            NAVIGATOR_MENU.show(context, list, 20, 20);
+            return NAVIGATOR_MENU;
+        });
+    }
+
+    /** Tools > Preferences: the extension's pages on the IDE's preferences; OK stores them where the next start reads them. */
+    public static boolean preferences() throws Exception {
+        Traversable[] pages = { new HCSPreferencesPanel(), new HCSSyntaxColorsOptionsPanel() };
+        String[] titles = { "Analytic Views", "Analytic Views: Syntax Colors" };
+        TraversableContext context = new TraversableContext(Preferences.getPreferences());
+        JTabbedPane tabs = new JTabbedPane();
+        tabs.setPreferredSize(new Dimension(700, 450));
+        for (int i = 0; i < pages.length; i++) {
+            pages[i].onEntry(context);
+            tabs.addTab(titles[i], pages[i].getComponent());
+        }
+        if (JOptionPane.showConfirmDialog(null, tabs, "Preferences", JOptionPane.OK_CANCEL_OPTION,
+                                          JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
+            return false;
+        }
+        for (Traversable page : pages) {
+            page.onExit(context);
+        }
+        Preferences.getPreferences().save();
+        return true;
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        SwingUtilities.invokeAndWait(task);
+        return task.get();
     }
 }

@@ -1,6 +1,5 @@
 package oracle.hcs.actions;
 
-import static oracle.hcs.StandinDatabase.CONNECTION;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Toolkit;
@@ -12,12 +11,9 @@ import java.util.regex.Pattern;
 
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.ide.Context;
-import oracle.ide.controller.ContextMenu;
-import oracle.ide.model.Element;
-import oracle.ide.model.Node;
+import standin.Host;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,14 +22,11 @@ class DDLDependenciesTest {
 
     @Test
     void analyticViewDdlFollowsTheDdlOfItsDimensionsAndHierarchies() throws Exception {
-        Node av = new Node(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "ANALYTIC VIEW", "SALES_AV"));
-        Context context = new Context(av);
-        context.setSelection(new Element[] {av});
-        ContextMenu menu = new ContextMenu();
-        menu.addContextMenuListener(new DDLDependenciesContextMenu());
-        menu.show(context, null, 0, 0);
-        JMenu sub = (JMenu) ((JPopupMenu) menu.getGUI(false)).getComponent(0);
+        Host.register();
+        JPopupMenu menu = (JPopupMenu) Host.menu("ANALYTIC VIEW", "SALES_AV").getGUI(false);
+        JMenu sub = (JMenu) menu.getComponent(0);
         sub.getItem(2).doClick();
+        SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(menu.getInvoker()).dispose());
         String ddl = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
         List<String> sections = new ArrayList<>();
         Matcher m = Pattern.compile("-- (.+) DDL\n-+\n(CREATE[^;]*;)").matcher(ddl);

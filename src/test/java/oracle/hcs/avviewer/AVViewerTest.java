@@ -8,12 +8,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.Set;
 
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.DBObject;
+import javax.swing.SwingUtilities;
+
 import oracle.hcs.av.model.AVBaseMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.HCSMetadataCache;
-import oracle.ide.Context;
+import oracle.ide.editor.EditorManager;
+
+import standin.Host;
 
 import org.junit.jupiter.api.Test;
 
@@ -41,17 +43,10 @@ class AVViewerTest {
 
     @Test
     void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
-        AVViewerNode node = new AVViewerNode();
-        node.setConnectionName(CONNECTION);
-        node.setSchemaName("AV");
-        node.setAVName("SALES_AV");
-        node.setDBObject(new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "ANALYTIC VIEW", "SALES_AV")));
-        AVViewerEditor editor = new AVViewerEditor();
-        editor.setContext(new Context(node));
-        editor.open();
+        AVViewerEditor editor = (AVViewerEditor) Host.view("ANALYTIC VIEW", "SALES_AV");
         assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, UNITS" + FROM,
                      query(editor.getGUIComponent()));
-        editor.close();
+        SwingUtilities.invokeAndWait(() -> EditorManager.getEditorManager().closeEditor(editor));
     }
 
     @Test

@@ -23,7 +23,6 @@ import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.hcs.av.calcs.DockableSpecTree;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
-import oracle.hcs.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.hcs.syntaxbuilder.specification.SpecTreeNode;
 import oracle.hcs.syntaxbuilder.spectree.SpecJTree;
 import oracle.ide.Context;
@@ -31,6 +30,8 @@ import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.EditorManager;
 import oracle.javatools.editor.BasicEditorPane;
+
+import standin.Host;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -43,9 +44,8 @@ class CalculatedMeasureEditorTest {
     private BasicEditorPane text;
 
     @BeforeAll
-    static void registerTheEditor() {
-        CodeEditor.registerNodeType(CalculatedMeasureNode.class, "hcsexp");
-        CodeEditor.registerPluginsFactory(new CalculatedMeasurePluginsFactory());
+    static void startTheHost() {
+        Host.register();
     }
 
     @BeforeEach

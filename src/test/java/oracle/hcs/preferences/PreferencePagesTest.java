@@ -6,25 +6,45 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
-import oracle.hcs.syntaxbuilder.language.HCSLanguageModule;
 import oracle.ide.ceditor.options.SyntaxColorsOptions;
 import oracle.ide.ceditor.options.SyntaxStyle;
+import oracle.ide.config.Preferences;
 import oracle.ide.controls.CustomColorChoice;
-import oracle.ide.panels.TraversableContext;
-import oracle.javatools.data.HashStructure;
 import oracle.javatools.editor.language.BaseStyle;
 
+import standin.Host;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The HCS preference pages show the stored settings on entry and store the edited ones on exit. */
+/** Tools > Preferences shows the HCS pages on the stored settings; OK stores the edited ones. */
 class PreferencePagesTest {
+
+    @BeforeAll
+    static void startTheHost() {
+        Host.register();
+    }
+
+    @AfterEach
+    void forgetTheEditedSettings() {
+        Preferences.getPreferences().getProperties().asMap().clear();
+        Preferences.getPreferences().save();
+    }
 
     private static <T> List<T> all(Component c, Class<T> type, List<T> found) {
         if (type.isInstance(c)) {
@@ -38,20 +58,49 @@ class PreferencePagesTest {
         return found;
     }
 
+    /** Opens Tools > Preferences, lets the edit work on the dialog's pages, then presses OK. */
+    private static void preferences(Consumer<JOptionPane> edit) throws Exception {
+        CompletableFuture<Boolean> done = CompletableFuture.supplyAsync(() -> {
+            try {
+                return Host.preferences();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        JDialog dialog = null;
+        try {
+            for (int tries = 0; tries < 250 && dialog == null; tries++) {
+                for (Window w : Window.getWindows()) {
+                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                        dialog = (JDialog) w;
+                    }
+                }
+                Thread.sleep(20);
+            }
+            JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+            SwingUtilities.invokeAndWait(() -> {
+                edit.accept(pane);
+                pane.setValue(JOptionPane.OK_OPTION);
+            });
+            assertTrue(done.get(5, TimeUnit.SECONDS));
+        } finally {
+            if (dialog != null) {
+                SwingUtilities.invokeAndWait(dialog::dispose);
+            }
+        }
+    }
+
     @Test
-    void hcsPageShowsTheDefaultsAndStoresTheEditedSettings() {
-        HashStructure storage = HashStructure.newInstance();
-        TraversableContext context = new TraversableContext(() -> storage);
-        HCSPreferencesPanel panel = new HCSPreferencesPanel();
-        panel.onEntry(context);
-        List<JTextField> fields = all(panel, JTextField.class, new ArrayList<>());
-        assertEquals("2", fields.get(3).getText());
-        assertEquals("200", fields.get(4).getText());
-        fields.get(1).setText("/templates/calcs.xml");
-        fields.get(4).setText("50");
-        all(panel, JCheckBox.class, new ArrayList<>()).get(0).setSelected(true);
-        panel.onExit(context);
-        HCSPreferenceSettings settings = HCSPreferenceSettings.getInstance(() -> storage);
+    void hcsPageShowsTheDefaultsAndStoresTheEditedSettings() throws Exception {
+        preferences(pane -> {
+            List<JTextField> fields = all(pane, JTextField.class, new ArrayList<>());
+            assertEquals("2", fields.get(3).getText());
+            assertEquals("200", fields.get(4).getText());
+            fields.get(1).setText("/templates/calcs.xml");
+            fields.get(4).setText("50");
+            all(pane, JCheckBox.class, new ArrayList<>()).get(0).setSelected(true);
+        });
+        HCSPreferenceSettings settings = HCSPreferenceSettings.getInstance(Preferences.getPreferences());
         assertEquals("/templates/calcs.xml", settings.getTemplateFile());
         assertEquals(50, settings.getAVDataViewerMaxRows());
         assertEquals(2, settings.getAVDataViewerMaxHierarchies());
@@ -60,24 +109,20 @@ class PreferencePagesTest {
 
     @Test
     void syntaxColourPageStoresTheColourOfAnExpressionStyle() throws Exception {
-        new HCSLanguageModule();
-        HashStructure storage = HashStructure.newInstance();
-        TraversableContext context = new TraversableContext(() -> storage);
-        HCSSyntaxColorsOptionsPanel panel = new HCSSyntaxColorsOptionsPanel();
-        panel.onEntry(context);
-        JList<?> styles = all(panel, JList.class, new ArrayList<>()).get(0);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < styles.getModel().getSize(); i++) {
-            names.add(((BaseStyle) styles.getModel().getElementAt(i)).getName());
-        }
-        assertEquals(List.of("hcs-brace-style", "hcs-comment-style", "hcs-identifier-style", "hcs-keyword-style",
-                             "hcs-number-style", "hcs-operator-style", "hcs-string-style"), names);
-        styles.setSelectedIndex(names.indexOf("hcs-keyword-style"));
-        CustomColorChoice foreground = all(panel, CustomColorChoice.class, new ArrayList<>()).get(0);
-        foreground.setDefaultSelected(false);
-        foreground.setSelectedColor(Color.RED);
-        panel.onExit(context);
-        for (Object style : SyntaxColorsOptions.getInstance(() -> storage).getStyleList()) {
+        preferences(pane -> {
+            JList<?> styles = all(pane, JList.class, new ArrayList<>()).get(0);
+            List<String> names = new ArrayList<>();
+            for (int i = 0; i < styles.getModel().getSize(); i++) {
+                names.add(((BaseStyle) styles.getModel().getElementAt(i)).getName());
+            }
+            assertEquals(List.of("hcs-brace-style", "hcs-comment-style", "hcs-identifier-style", "hcs-keyword-style",
+                                 "hcs-number-style", "hcs-operator-style", "hcs-string-style"), names);
+            styles.setSelectedIndex(names.indexOf("hcs-keyword-style"));
+            CustomColorChoice foreground = all(pane, CustomColorChoice.class, new ArrayList<>()).get(0);
+            foreground.setDefaultSelected(false);
+            foreground.setSelectedColor(Color.RED);
+        });
+        for (Object style : SyntaxColorsOptions.getInstance(Preferences.getPreferences()).getStyleList()) {
             if (((SyntaxStyle) style).getStyleName().equals("hcs-keyword-style")) {
                 assertEquals(Color.RED.getRGB(), ((SyntaxStyle) style).getForegroundRGB());
                 return;

@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's editor manager: opens editors on node contexts (tabs in the main window), keeps them and tells editor listeners; saving writes an editor back to its node.
+// Stand-in for SQL Developer's editor manager: opens editors on node contexts (tabs in the main window, with File, Open and View menus), keeps them and tells editor listeners; saving writes an editor back to its node.
 package oracle.ide.editor;
 
 import java.awt.BorderLayout;
@@ -14,13 +14,19 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
 
 import oracle.ide.Context;
 import oracle.ide.Ide;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.ContextMenu;
+import oracle.ide.controller.IdeActions;
 import oracle.ide.model.Node;
 
 public class EditorManager {
@@ -213,6 +219,43 @@ public class EditorManager {
         }
     }
 
+    /** The main window's menus: File > Save, Open (the editors registered for the current editor's node), View > Refresh. */
+    private JMenuBar menuBar() {
+        JMenu file = new JMenu("File");
+        file.add(new JMenuItem(IdeActions.getFileSaveAction()));
+        JMenu open = new JMenu("Open");
+        open.addMenuListener(new MenuListener() {
+            public void menuSelected(MenuEvent e) {
+                open.removeAll();
+                Context context = current == null ? null : current.getContext();
+                for (EditorAddin a : addins) {
+                    if (context != null && !Float.isNaN(a.getEditorWeight(context.getNode()))) {
+                        String label = a.getMenuSpecification().getLabel();
+                        JMenuItem item = new JMenuItem(label);
+                        item.addActionListener(ev -> {
+                            Editor opened = openEditorInFrame(a.getEditorClass(), context);
+                            tabs.setTitleAt(editors.indexOf(opened), opened.getTabLabel() + " " + label);
+                        });
+                        open.add(item);
+                    }
+                }
+            }
+
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            public void menuCanceled(MenuEvent e) {
+            }
+        });
+        JMenu view = new JMenu("View");
+        view.add(new JMenuItem(IdeActions.getViewRefreshAction()));
+        JMenuBar bar = new JMenuBar();
+        bar.add(file);
+        bar.add(open);
+        bar.add(view);
+        return bar;
+    }
+
     private void show(Editor editor) {
         JFrame frame = Ide.getMainWindow();
         if (frame == null) {
@@ -227,6 +270,7 @@ public class EditorManager {
                 }
             });
             frame.getContentPane().add(tabs, BorderLayout.CENTER);
+            frame.setJMenuBar(menuBar());
         }
         JPanel panel = new JPanel(new BorderLayout());
         Component top = editor.getFixedTopMargin();
