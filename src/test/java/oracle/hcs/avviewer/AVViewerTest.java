@@ -2,14 +2,21 @@ package oracle.hcs.avviewer;
 
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.db.DBUtil;
+import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.hcs.av.model.AVBaseMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.HCSMetadataCache;
@@ -22,17 +29,22 @@ import org.junit.jupiter.api.Test;
 /** The query the analytic view data viewer generates from dimcondition.xml (H2 can't run its HIERARCHIES clause). */
 class AVViewerTest {
 
-    private static final String FROM = " FROM SALES_AV HIERARCHIES (TIME_HIER, PRODUCT_HIER)"
-        + " WHERE TIME_HIER.LEVEL_NAME = 'MONTH' AND PRODUCT_HIER.LEVEL_NAME = 'PRODUCT'"
-        + " ORDER BY TIME_HIER.HIER_ORDER, PRODUCT_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
+    private static final String FROM = " FROM SALES_AV HIERARCHIES (PRODUCT_HIER, TIME_HIER)"
+        + " WHERE PRODUCT_HIER.LEVEL_NAME = 'CATEGORY' AND TIME_HIER.LEVEL_NAME = 'YEAR'"
+        + " ORDER BY PRODUCT_HIER.HIER_ORDER, TIME_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
 
     private static String query(Component c) {
-        if (c instanceof AVQueryPanel) {
-            return ((AVQueryPanel) c).getQuery();
+        AVQueryPanel panel = find(c, AVQueryPanel.class);
+        return panel == null ? null : panel.getQuery();
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                String found = query(child);
+                T found = find(child, type);
                 if (found != null) {
                     return found;
                 }
@@ -41,12 +53,20 @@ class AVViewerTest {
         return null;
     }
 
-    @Test
-    void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
-        AVViewerEditor editor = (AVViewerEditor) Host.view("ANALYTIC VIEW", "SALES_AV");
-        assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, UNITS" + FROM,
-                     query(editor.getGUIComponent()));
+    private static AVViewerEditor open() throws Exception {
+        return (AVViewerEditor) Host.view("ANALYTIC VIEW", "SALES_AV");
+    }
+
+    private static void close(AVViewerEditor editor) throws Exception {
         SwingUtilities.invokeAndWait(() -> EditorManager.getEditorManager().closeEditor(editor));
+    }
+
+    @Test
+    void viewerTabQueriesTheBaseMeasuresAtTheTopLevelOfEachHierarchy() throws Exception {
+        AVViewerEditor editor = open();
+        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, UNITS" + FROM,
+                     query(editor.getGUIComponent()));
+        close(editor);
     }
 
     @Test
@@ -56,8 +76,39 @@ class AVViewerTest {
             measure.setSelected(measure.getName().startsWith("SALES"));
         }
         AVViewerDialog dialog = new AVViewerDialog(null, DB, view, null, true, Set.of(view.getDimensions()[0].getHierarchies()[0]));
-        assertEquals("SELECT TIME_HIER.MEMBER_NAME AS TIME_HIER, PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
+        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
                      query(dialog.getContentPane()));
         dialog.dispose();
+    }
+
+    @Test
+    void viewerGridShowsTheFactRowsSummedAtTheChosenLevels() throws Exception {
+        AVViewerEditor editor = open();
+        String query = query(editor.getGUIComponent());
+        ResultSetTable grid = find(editor.getGUIComponent(), ResultSetTable.class);
+        grid.setQuery(DB.getQualifiedName(), query, null, null);
+        grid.refresh();
+        List<String> shown = new ArrayList<>();
+        for (int row = 0; row < grid.getRowCount(); row++) {
+            shown.add(row(grid.getValueAt(row, 0), grid.getValueAt(row, 1), grid.getValueAt(row, 2), grid.getValueAt(row, 3)));
+        }
+        List<String> summed = new ArrayList<>();
+        for (Object row : DBUtil.getInstance(connection()).executeReturnList(
+                "select p.category_name, t.year_name, sum(f.sales) s, sum(f.units) u from sales_fact f "
+                + "join time_dim t on t.month_id = f.month_id join product_dim p on p.product_id = f.product_id "
+                + "group by p.category_name, t.year_name order by p.category_name, t.year_name", Map.of())) {
+            summed.add(row(((Map<?, ?>) row).values().toArray()));
+        }
+        assertEquals(2, summed.size());
+        assertEquals(summed, shown);
+        close(editor);
+    }
+
+    private static String row(Object... values) {
+        StringBuilder row = new StringBuilder();
+        for (Object value : values) {
+            row.append(value instanceof Number ? new BigDecimal(value.toString()).stripTrailingZeros().toPlainString() : value).append(' ');
+        }
+        return row.toString();
     }
 }

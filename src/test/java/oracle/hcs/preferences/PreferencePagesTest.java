@@ -20,6 +20,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.hcs.EventThread;
 import oracle.ide.ceditor.options.SyntaxColorsOptions;
 import oracle.ide.ceditor.options.SyntaxStyle;
 import oracle.ide.config.Preferences;
@@ -60,6 +61,7 @@ class PreferencePagesTest {
 
     /** Opens Tools > Preferences, lets the edit work on the dialog's pages, then presses OK. */
     private static void preferences(Consumer<JOptionPane> edit) throws Exception {
+        List<Window> before = List.of(Window.getWindows());
         CompletableFuture<Boolean> done = CompletableFuture.supplyAsync(() -> {
             try {
                 return Host.preferences();
@@ -67,16 +69,11 @@ class PreferencePagesTest {
                 throw new IllegalStateException(e);
             }
         });
-        JDialog dialog = null;
+        JDialog dialog = EventThread.opened(before, JDialog.class, d -> d.getContentPane().getComponent(0) instanceof JOptionPane, done);
+        if (dialog == null) {
+            throw new AssertionError("no Preferences dialog, the job returned " + done.get());
+        }
         try {
-            for (int tries = 0; tries < 250 && dialog == null; tries++) {
-                for (Window w : Window.getWindows()) {
-                    if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
-                        dialog = (JDialog) w;
-                    }
-                }
-                Thread.sleep(20);
-            }
             JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
             SwingUtilities.invokeAndWait(() -> {
                 edit.accept(pane);
@@ -84,9 +81,7 @@ class PreferencePagesTest {
             });
             assertTrue(done.get(5, TimeUnit.SECONDS));
         } finally {
-            if (dialog != null) {
-                SwingUtilities.invokeAndWait(dialog::dispose);
-            }
+            SwingUtilities.invokeAndWait(dialog::dispose);
         }
     }
 
