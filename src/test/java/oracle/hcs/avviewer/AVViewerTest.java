@@ -13,14 +13,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
-import oracle.dbtools.raptor.utils.DBObject;
 import oracle.hcs.av.model.AVBaseMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.HCSMetadataCache;
-import oracle.ide.Context;
+import oracle.ide.editor.EditorManager;
+
+import standin.Host;
 
 import org.junit.jupiter.api.Test;
 
@@ -52,15 +54,11 @@ class AVViewerTest {
     }
 
     private static AVViewerEditor open() throws Exception {
-        AVViewerNode node = new AVViewerNode();
-        node.setConnectionName(CONNECTION);
-        node.setSchemaName("AV");
-        node.setAVName("SALES_AV");
-        node.setDBObject(new DBObject(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV", "ANALYTIC VIEW", "SALES_AV")));
-        AVViewerEditor editor = new AVViewerEditor();
-        editor.setContext(new Context(node));
-        editor.open();
-        return editor;
+        return (AVViewerEditor) Host.view("ANALYTIC VIEW", "SALES_AV");
+    }
+
+    private static void close(AVViewerEditor editor) throws Exception {
+        SwingUtilities.invokeAndWait(() -> EditorManager.getEditorManager().closeEditor(editor));
     }
 
     @Test
@@ -68,7 +66,7 @@ class AVViewerTest {
         AVViewerEditor editor = open();
         assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, UNITS" + FROM,
                      query(editor.getGUIComponent()));
-        editor.close();
+        close(editor);
     }
 
     @Test
@@ -103,7 +101,7 @@ class AVViewerTest {
         }
         assertEquals(2, summed.size());
         assertEquals(summed, shown);
-        editor.close();
+        close(editor);
     }
 
     private static String row(Object... values) {

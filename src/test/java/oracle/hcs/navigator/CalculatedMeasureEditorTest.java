@@ -21,19 +21,20 @@ import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
-import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.hcs.EventThread;
 import oracle.hcs.av.calcs.DockableSpecTree;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
-import oracle.hcs.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.hcs.syntaxbuilder.specification.SpecTreeNode;
 import oracle.hcs.syntaxbuilder.spectree.SpecJTree;
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.IdeAction;
 import oracle.ide.editor.EditorManager;
+import oracle.ide.model.Node;
 import oracle.javatools.editor.BasicEditorPane;
+
+import standin.Host;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -46,17 +47,14 @@ class CalculatedMeasureEditorTest {
     private BasicEditorPane text;
 
     @BeforeAll
-    static void registerTheEditor() {
-        CodeEditor.registerNodeType(CalculatedMeasureNode.class, "hcsexp");
-        CodeEditor.registerPluginsFactory(new CalculatedMeasurePluginsFactory());
+    static void startTheHost() {
+        Host.register();
     }
 
     @BeforeEach
     void openSalesPriorPeriod() throws Exception {
         HCSMetadataCache.getUpdatedSchema(CONNECTION, "AV");
-        CalculatedMeasureNode node = new CalculatedMeasureNode();
-        node.setURL(DBURLFormatHelper.getURL("sqldev.nav", CONNECTION, "", "AV",
-                                             CalculatedMeasureNode.TYPE_CALC_MEASURE_EXPRESSION, "SALES_AV.SALES_PRIOR_PERIOD"));
+        Node node = Host.node(CONNECTION, "AV", CalculatedMeasureNode.TYPE_CALC_MEASURE_EXPRESSION, "SALES_AV.SALES_PRIOR_PERIOD");
         editor = edt(() -> (CodeEditor) EditorManager.getEditorManager().openEditor(new Context(node)));
         text = editor.getFocusedEditorPane();
     }
