@@ -76,13 +76,16 @@ INSERT INTO SYS.ALL_ATTRIBUTE_DIM_LEVEL_ATTRS VALUES
   ('${user}', 'TIME_ATTR_DIM', 'YEAR', 'YEAR_NAME', 'Y', 1),
   ('${user}', 'TIME_ATTR_DIM', 'QUARTER', 'QUARTER_ID', 'Y', 0),
   ('${user}', 'TIME_ATTR_DIM', 'QUARTER', 'QUARTER_NAME', 'Y', 1),
+  ('${user}', 'TIME_ATTR_DIM', 'QUARTER', 'YEAR_ID', 'Y', 2),
   ('${user}', 'TIME_ATTR_DIM', 'MONTH', 'MONTH_ID', 'Y', 0),
   ('${user}', 'TIME_ATTR_DIM', 'MONTH', 'MONTH_NAME', 'Y', 1),
   ('${user}', 'TIME_ATTR_DIM', 'MONTH', 'MONTH_END_DATE', 'Y', 2),
+  ('${user}', 'TIME_ATTR_DIM', 'MONTH', 'QUARTER_ID', 'Y', 3),
   ('${user}', 'PRODUCT_ATTR_DIM', 'CATEGORY', 'CATEGORY_ID', 'Y', 0),
   ('${user}', 'PRODUCT_ATTR_DIM', 'CATEGORY', 'CATEGORY_NAME', 'Y', 1),
   ('${user}', 'PRODUCT_ATTR_DIM', 'PRODUCT', 'PRODUCT_ID', 'Y', 0),
-  ('${user}', 'PRODUCT_ATTR_DIM', 'PRODUCT', 'PRODUCT_NAME', 'Y', 1);
+  ('${user}', 'PRODUCT_ATTR_DIM', 'PRODUCT', 'PRODUCT_NAME', 'Y', 1),
+  ('${user}', 'PRODUCT_ATTR_DIM', 'PRODUCT', 'CATEGORY_ID', 'Y', 2);
 INSERT INTO SYS.ALL_ATTRIBUTE_DIM_CLASS VALUES
   ('${user}', 'TIME_ATTR_DIM', 'CAPTION', 'Time', NULL, 0),
   ('${user}', 'TIME_ATTR_DIM', 'DESCRIPTION', 'Time attribute dimension', NULL, 1),

@@ -204,7 +204,7 @@ public class HCSSyntaxParser implements SyntaxParser, MetadataUpdateListener {
 			} else {
 				Enumeration parseNodeEnum = root.postorderEnumeration();
 				while(begin >= 0 &&
-						begin - 1<syntax.length() && 
+						begin<syntax.length() && 
 						Character.isWhitespace(syntax.charAt(begin))
 						&& begin < end) {
 					begin++;

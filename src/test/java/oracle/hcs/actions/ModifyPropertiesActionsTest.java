@@ -10,6 +10,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.raptor.navigator.impl.ObjectNode;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
@@ -53,12 +58,16 @@ class ModifyPropertiesActionsTest {
     }
 
     private static JFastTreeTable treeTable(Component c) {
-        if (c instanceof JFastTreeTable) {
-            return (JFastTreeTable) c;
+        return find(c, JFastTreeTable.class);
+    }
+
+    private static <T> T find(Component c, Class<T> type) {
+        if (type.isInstance(c)) {
+            return type.cast(c);
         }
         if (c instanceof Container) {
             for (Component child : ((Container) c).getComponents()) {
-                JFastTreeTable found = treeTable(child);
+                T found = find(child, type);
                 if (found != null) {
                     return found;
                 }
@@ -95,5 +104,23 @@ class ModifyPropertiesActionsTest {
         helper.commitChanges();
         String ddl = lastStatement("SALES_AV");
         assertTrue(ddl.contains("UNITS FACT UNITS AGGREGATE BY SUM\n    CLASSIFICATION CAPTION VALUE 'Units sold'"), ddl);
+    }
+
+    @Test
+    void namesAClassificationAddedWithPlusInTheTreeColumn() throws Exception {
+        ModifyHierarchiesPropertiesAction action = new ModifyHierarchiesPropertiesAction();
+        action.setSchema(HCSMetadataCache.getUpdatedSchema(CONNECTION, StandinDatabase.schema().getName()));
+        action.setSelection(List.of(node("HIERARCHY", "TIME_HIER")));
+        AlterHCSObjectHelper helper = action.getHelper();
+        Component panel = action.getConfirmationPanel();
+        JFastTreeTable table = treeTable(panel);
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(panel, JToolBar.class).getComponent(0)).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(table.isEditing());
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) table.getEditorComponent()).setText("source");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertTrue(helper.getSQL().contains("CLASSIFICATION SOURCE"), helper.getSQL());
     }
 }

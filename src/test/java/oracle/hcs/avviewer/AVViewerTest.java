@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 class AVViewerTest {
 
     private static final String FROM = " FROM SALES_AV HIERARCHIES (TIME_HIER, PRODUCT_HIER)"
-        + " WHERE TIME_HIER.LEVEL_NAME = 'MONTH' AND PRODUCT_HIER.LEVEL_NAME = 'PRODUCT'"
+        + " WHERE TIME_HIER.LEVEL_NAME = 'YEAR' AND PRODUCT_HIER.LEVEL_NAME = 'CATEGORY'"
         + " ORDER BY TIME_HIER.HIER_ORDER, PRODUCT_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
 
     private static String query(Component c) {
@@ -40,7 +40,7 @@ class AVViewerTest {
     }
 
     @Test
-    void viewerTabQueriesTheBaseMeasuresAtTheLowestLevelOfEachHierarchy() throws Exception {
+    void viewerTabQueriesTheBaseMeasuresAtTheTopLevelOfEachHierarchy() throws Exception {
         AVViewerNode node = new AVViewerNode();
         node.setConnectionName(CONNECTION);
         node.setSchemaName("AV");

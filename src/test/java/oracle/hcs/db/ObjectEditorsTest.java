@@ -3,11 +3,25 @@ package oracle.hcs.db;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.lastStatement;
 import static oracle.hcs.StandinDatabase.load;
+import static oracle.hcs.StandinDatabase.schema;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import oracle.hcs.av.AVPanelLibrary;
 import oracle.hcs.av.model.AVCalculatedMeasure;
@@ -22,6 +36,7 @@ import oracle.hcs.hierarchy.model.Hierarchy;
 import oracle.hcs.hierarchy.model.HierarchyLevel;
 import oracle.ide.db.dialogs.DBEditorConfig;
 import oracle.ide.db.panels.PanelLibrary;
+import oracle.ideimpl.db.ora.OracleDBEditorFactory;
 
 import org.junit.jupiter.api.Test;
 
@@ -79,5 +94,83 @@ class ObjectEditorsTest {
         new AVPanelLibrary().commitToProvider(config);
         assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
         assertTrue(lastStatement("SALES_AV").contains("SALES_SHARE AS (SHARE_OF(SALES HIERARCHY PRODUCT_HIER PARENT))"));
+    }
+
+    @Test
+    void editorDialogRefusesWhatTheTypesValidatorRefuses() throws Exception {
+        Hierarchy hierarchy = (Hierarchy) load("HIERARCHY", "TIME_HIER");
+        String before = lastStatement("TIME_HIER");
+        CompletableFuture<DBEditorConfig.Result> result =
+            CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openEdit(null, DB, hierarchy));
+        Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+        JTextField name = find(dialog, JTextField.class, f -> "name".equals(f.getName()));
+        SwingUtilities.invokeAndWait(() -> name.setText(""));
+        assertEquals("A name is required.", messageOnOk(dialog));
+        SwingUtilities.invokeAndWait(() -> { name.setText("TIME_HIER"); button(dialog, "<<").doClick(); });
+        assertEquals("Select at least one level for the hierarchy.", messageOnOk(dialog));
+        assertEquals(before, lastStatement("TIME_HIER"));
+        SwingUtilities.invokeAndWait(() -> { button(dialog, ">>").doClick(); button(dialog, "OK").doClick(); });
+        assertEquals(DBEditorConfig.Result.SUCCESS, result.get(10, TimeUnit.SECONDS));
+        assertTrue(lastStatement("TIME_HIER").contains("(MONTH\n   CHILD OF QUARTER\n   CHILD OF YEAR)"));
+    }
+
+    @Test
+    void levelsPageOfANewDimensionOpensEmpty() throws Exception {
+        AttributeDimension dimension = new AttributeDimension();
+        dimension.setSchema(schema());
+        dimension.setName("NEW_DIM");
+        List<Throwable> thrown = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            CompletableFuture<DBEditorConfig.Result> result =
+                CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openNew(null, DB, dimension));
+            Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+            JList<?> pages = find(dialog, JList.class, l -> "pageList".equals(l.getName()));
+            SwingUtilities.invokeAndWait(() -> pages.setSelectedValue("Levels", false));
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(List.of(), thrown);
+            SwingUtilities.invokeAndWait(() -> button(dialog, "Cancel").doClick());
+            assertEquals(DBEditorConfig.Result.CANCELLED, result.get(10, TimeUnit.SECONDS));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+    }
+
+    private static String messageOnOk(Window dialog) throws Exception {
+        SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
+        Window box = await(w -> w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane);
+        JOptionPane pane = (JOptionPane) ((JDialog) box).getContentPane().getComponent(0);
+        SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
+        return String.valueOf(pane.getMessage());
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+    }
+
+    private static <T> T find(Component c, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T found = find(child, type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static Window await(Predicate<Window> test) throws InterruptedException {
+        for (int tries = 0; tries < 500; tries++) {
+            for (Window w : Window.getWindows()) {
+                if (w.isShowing() && test.test(w)) {
+                    return w;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no such window");
     }
 }

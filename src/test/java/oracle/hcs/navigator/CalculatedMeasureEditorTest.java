@@ -24,6 +24,7 @@ import oracle.hcs.av.calcs.DockableSpecTree;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
 import oracle.hcs.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
+import oracle.hcs.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
 import oracle.hcs.syntaxbuilder.specification.SpecTreeNode;
 import oracle.hcs.syntaxbuilder.spectree.SpecJTree;
 import oracle.ide.Context;
@@ -102,6 +103,20 @@ class CalculatedMeasureEditorTest {
         assertEquals("LAG (SALES) OVER (HIERARCHY TIME.TIME_HIER OFFSET 1)", text.getText());
     }
 
+    @Test
+    void insertsATemplateIntoTheEmptiedExpressionOnceItIsChecked() throws Exception {
+        SpecJTree tree = (SpecJTree) ((JScrollPane) DockableSpecTree.getInstance().getGUI()).getViewport().getView();
+        InsertionHandlerEditorPlugin insertion = (InsertionHandlerEditorPlugin) text.getPlugins().stream()
+            .filter(InsertionHandlerEditorPlugin.class::isInstance).findFirst().get();
+        edt(() -> { text.setText(""); return insertion.checkSyntax(); });
+        assertEquals("no message, action returned true", message(() -> {
+            tree.setSelectionPath(new TreePath(node(tree, "Prior Period").getPath()));
+            tree.getActionMap().get("INSERT_NODE").actionPerformed(null);
+            return true;
+        }));
+        assertEquals("LAG (SALES) OVER (HIERARCHY TIME.TIME_HIER OFFSET 1)", text.getText());
+    }
+
     private boolean perform(EditorActions.Type action) {
         return IdeAction.find(action.getCommandId()).performAction(editor.getContext());
     }
@@ -138,7 +153,7 @@ class CalculatedMeasureEditorTest {
                 throw new IllegalStateException(e);
             }
         });
-        for (int tries = 0; tries < 250; tries++) {
+        for (int tries = 0; tries < 250 && !done.isDone(); tries++) {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
                     JOptionPane pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);

@@ -1,11 +1,14 @@
 package oracle.hcs.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,6 +22,7 @@ import oracle.ide.ceditor.options.SyntaxStyle;
 import oracle.ide.controls.CustomColorChoice;
 import oracle.ide.panels.TraversableContext;
 import oracle.javatools.data.HashStructure;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.editor.language.BaseStyle;
 
 import org.junit.jupiter.api.Test;
@@ -76,6 +80,9 @@ class PreferencePagesTest {
         CustomColorChoice foreground = all(panel, CustomColorChoice.class, new ArrayList<>()).get(0);
         foreground.setDefaultSelected(false);
         foreground.setSelectedColor(Color.RED);
+        BasicEditorPane sample = all(panel, BasicEditorPane.class, new ArrayList<>()).get(0);
+        assertTrue(paintsReddish(sample, sample.getText().indexOf("CASE")));
+        assertFalse(paintsReddish(sample, sample.getText().indexOf("time_hier")));
         panel.onExit(context);
         for (Object style : SyntaxColorsOptions.getInstance(() -> storage).getStyleList()) {
             if (((SyntaxStyle) style).getStyleName().equals("hcs-keyword-style")) {
@@ -84,5 +91,22 @@ class PreferencePagesTest {
             }
         }
         throw new AssertionError("no hcs-keyword-style stored");
+    }
+
+    /** Whether the pane paints some of the word at the offset in red. */
+    private static boolean paintsReddish(BasicEditorPane pane, int offset) throws Exception {
+        pane.setSize(800, 300);
+        BufferedImage image = new BufferedImage(800, 300, BufferedImage.TYPE_INT_RGB);
+        pane.paint(image.getGraphics());
+        Rectangle word = pane.modelToView2D(offset).getBounds().union(pane.modelToView2D(offset + 4).getBounds());
+        for (int x = word.x; x < word.x + word.width; x++) {
+            for (int y = word.y; y < word.y + word.height; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() > 150 && c.getGreen() < 100 && c.getBlue() < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -1,6 +1,10 @@
-// Stand-in for SQL Developer's code editor pane: a JEditorPane on a BasicDocument with plugins, popup managers, tool tip providers and highlight layers.
+// Stand-in for SQL Developer's code editor pane: a JEditorPane on a BasicDocument, painted in the styles its document renderer gives, with plugins, popup managers, tool tip providers and highlight layers.
 package oracle.javatools.editor;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -10,12 +14,23 @@ import java.util.Map;
 
 import javax.swing.JEditorPane;
 import javax.swing.ToolTipManager;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.PlainView;
+import javax.swing.text.Segment;
+import javax.swing.text.Utilities;
+import javax.swing.text.View;
+import javax.swing.text.ViewFactory;
 
 import oracle.javatools.editor.highlight.HighlightLayer;
 import oracle.javatools.editor.highlight.HighlightRegistry;
+import oracle.javatools.editor.language.BaseStyle;
+import oracle.javatools.editor.language.DocumentRenderer;
 import oracle.javatools.editor.language.StyleRegistry;
+import oracle.javatools.editor.language.StyledFragment;
+import oracle.javatools.editor.language.StyledFragmentsList;
 import oracle.javatools.editor.plugins.EditorPlugin;
 
 public class BasicEditorPane extends JEditorPane {
@@ -29,7 +44,9 @@ public class BasicEditorPane extends JEditorPane {
   private boolean protectedText;
 
   public BasicEditorPane() {
+    setEditorKitForContentType("text/plain", new StyledKit());
     setContentType("text/plain");
+    styleRegistry.addView(this);
     setDocument(new BasicDocument());
     setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12));
     addMouseListener(new MouseAdapter() {
@@ -79,7 +96,12 @@ public class BasicEditorPane extends JEditorPane {
   }
 
   public StyleRegistry getStyleRegistry() { return styleRegistry; }
-  public void setStyleRegistry(StyleRegistry r) { styleRegistry = r; repaint(); }
+  public void setStyleRegistry(StyleRegistry r) {
+    if (styleRegistry != null) styleRegistry.removeView(this);
+    styleRegistry = r;
+    if (r != null) r.addView(this);
+    repaint();
+  }
   public HighlightRegistry getHighlightRegistry() { return highlightRegistry; }
   public void setHighlightRegistry(HighlightRegistry r) { highlightRegistry = r; repaint(); }
 
@@ -110,4 +132,52 @@ public class BasicEditorPane extends JEditorPane {
   public int getLineStartOffset(int line) { return line(line).getStartOffset(); }
   public int getLineEndOffset(int line) { return Math.min(line(line).getEndOffset(), getDocument().getLength()); }
   public int getLineFromOffset(int offset) { return getDocument().getDefaultRootElement().getElementIndex(offset); }
+
+  /** Plain text whose lines are drawn in the styles of the fragments the document's renderer gives. */
+  private final class StyledKit extends DefaultEditorKit implements ViewFactory {
+    @Override public ViewFactory getViewFactory() { return this; }
+    public View create(Element e) { return new StyledLines(e); }
+  }
+
+  private final class StyledLines extends PlainView {
+    StyledLines(Element e) { super(e); }
+
+    @Override protected float drawUnselectedText(Graphics2D g, float x, float y, int p0, int p1) throws BadLocationException {
+      BasicDocument doc = getBasicDocument();
+      DocumentRenderer renderer = doc == null ? null : doc.getDocumentRenderer();
+      if (renderer == null || styleRegistry == null) return super.drawUnselectedText(g, x, y, p0, p1);
+      StyledFragmentsList fragments = renderer.renderLines(getLineFromOffset(p0), getLineFromOffset(p0));
+      int pos = p0;
+      for (int i = 0; i < fragments.size() && pos < p1; i++) {
+        StyledFragment f = fragments.get(i);
+        int s = Math.max(f.startOffset, pos), e = Math.min(f.endOffset, p1);
+        if (e <= s) continue;
+        if (s > pos) x = drawRun(g, x, y, pos, s, null);
+        x = drawRun(g, x, y, s, e, styleRegistry.lookupStyle(f.styleName));
+        pos = e;
+      }
+      if (pos < p1) x = drawRun(g, x, y, pos, p1, null);
+      renderer.recycleFragmentsList(fragments);
+      return x;
+    }
+
+    /** Draws a run of text in the style (the pane's own colours and font when null). */
+    private float drawRun(Graphics2D g, float x, float y, int p0, int p1, BaseStyle style) throws BadLocationException {
+      Segment text = getLineBuffer();
+      getDocument().getText(p0, p1 - p0, text);
+      Font font = getFont();
+      g.setFont(style == null ? font : font.deriveFont(style.getFontStyle()));
+      Color bg = style == null ? null : style.getBackgroundColor();
+      if (bg != null && !bg.equals(getBackground())) {
+        FontMetrics fm = g.getFontMetrics();
+        g.setColor(bg);
+        g.fill(new java.awt.geom.Rectangle2D.Float(x, y - fm.getAscent(),
+            Utilities.getTabbedTextWidth(text, fm, x, this, p0), fm.getHeight()));
+      }
+      g.setColor(!isEnabled() ? getDisabledTextColor() : style == null ? getForeground() : style.getForegroundColor());
+      float end = Utilities.drawTabbedText(text, x, y, g, this, p0);
+      g.setFont(font);
+      return end;
+    }
+  }
 }

@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's object create/edit dialog: the library's header, a list of page names with the selected page, and OK/Cancel; OK commits through the library.
+// Stand-in for SQL Developer's object create/edit dialog: the library's header, a list of page names with the selected page, and OK/Cancel; OK validates with the type's registered validator, then commits through the library.
 package oracle.ideimpl.db.dialogs;
 
 import java.awt.BorderLayout;
@@ -20,7 +20,11 @@ import oracle.ide.db.panels.PanelLibrary;
 import oracle.ide.panels.TraversalException;
 import oracle.ide.util.Namespace;
 import oracle.ideimpl.db.panels.BaseEditorPanel;
+import oracle.javatools.db.AbstractDBObjectProvider;
+import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
+import oracle.javatools.db.extension.DBObjectRegistry;
+import oracle.javatools.db.validators.DBObjectValidator;
 
 public class DBEditorDialog extends JDialog {
     private final PanelLibrary library;
@@ -138,6 +142,9 @@ public class DBEditorDialog extends JDialog {
             JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
             return;
         }
+        if (!validateObject()) {
+            return;
+        }
         config.setResult(null);
         library.commitToProvider(config);
         DBEditorConfig.Result r = config.getResult();
@@ -148,6 +155,26 @@ public class DBEditorDialog extends JDialog {
             dispose();
         } else if (r != null) {
             DBMessageDialog.showErrorDialog(config.getException(), this, java.util.logging.Level.WARNING, null, getTitle(), null);
+        }
+    }
+
+    /** Validates the updated object with the validator registered for its type; shows its message and answers false when it refuses. */
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    private boolean validateObject() {
+        if (!(config.getProvider() instanceof AbstractDBObjectProvider)) {
+            return true;
+        }
+        AbstractDBObjectProvider provider = (AbstractDBObjectProvider) config.getProvider();
+        DBObjectRegistry.Entry entry = provider.getRegistryEntry(config.getObjectType());
+        try {
+            Object validator = provider.createRegistered(entry == null ? null : entry.getValidatorClass());
+            if (validator instanceof DBObjectValidator) {
+                ((DBObjectValidator) validator).validateObject(config.getOriginalObject(), config.getUpdatedObject());
+            }
+            return true;
+        } catch (DBException e) {
+            JOptionPane.showMessageDialog(this, e.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+            return false;
         }
     }
 }

@@ -148,7 +148,7 @@ public abstract class ChildTableEditorPanel<T, P> extends BaseEditorPanel<P> {
             childPanel.setEditorConfig(getEditorConfig(), getDataContext());
             table.getSelectionModel().addListSelectionListener(e -> {
                 int row = table.getSelectedRow();
-                if (!e.getValueIsAdjusting() && row >= 0) {
+                if (!e.getValueIsAdjusting() && row >= 0 && row < table.getRowCount()) {
                     childPanel.setChildObject(model.getRow(table.convertRowIndexToModel(row)).getRowObject());
                 }
             });

@@ -1,4 +1,4 @@
-// Stand-in for SQL Developer's object validator: calls the @PropertyValidator methods registered for a property.
+// Stand-in for SQL Developer's object validator: checks an object's name by the provider's rules, then calls the @PropertyValidator methods of its properties.
 package oracle.javatools.db.validators;
 
 import java.lang.annotation.ElementType;
@@ -12,6 +12,9 @@ import java.util.Arrays;
 import oracle.javatools.db.DBException;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.db.DBObjectProvider;
+import oracle.javatools.db.InvalidNameException;
+import oracle.javatools.db.diff.Difference;
+import oracle.javatools.db.diff.DiffEngine;
 
 public abstract class DBObjectValidator<T extends DBObject> {
   /** Marks a method (original, updated) that validates the named properties. */
@@ -35,6 +38,23 @@ public abstract class DBObjectValidator<T extends DBObject> {
 
   public NamespaceType getNamespaceType() {
     return NamespaceType.SCHEMA;
+  }
+
+  /**
+   * Validates an object before it is committed: its name by the provider's name rules, then through
+   * validateObjectProperty every property of a new object (no original) or each changed property of an edited one.
+   */
+  public void validateObject(T original, T updated) throws ValidationException {
+    try {
+      provider.validateName(updated.getType(), provider.getExternalName(updated.getName()));
+    } catch (InvalidNameException e) {
+      throw new ValidationException(updated, e.getMessage());
+    }
+    Difference diff = original == null ? null : provider.getDiffEngine().difference(original, updated);
+    for (String property : DiffEngine.getters(updated.getClass()).keySet()) {
+      Difference d = diff == null ? null : diff.getChildDifference(property);
+      if (diff == null || (d != null && !d.isSame())) validateObjectProperty(original, updated, property);
+    }
   }
 
   /** Runs every validator method registered for the property. */

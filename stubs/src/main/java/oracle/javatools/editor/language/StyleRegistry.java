@@ -1,13 +1,27 @@
-// Stand-in for SQL Developer's style registry: the editor text styles by name.
+// Stand-in for SQL Developer's style registry: the editor text styles by name; the panes showing them repaint when one changes.
 package oracle.javatools.editor.language;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class StyleRegistry implements Cloneable {
   private Map<String, BaseStyle> styles = new LinkedHashMap<>();
+  private final Set<Component> views = Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<>()));
+
+  /** The component (a pane painting these styles) is repainted when a style changes; views are held weakly. */
+  public void addView(Component view) { views.add(view); }
+  public void removeView(Component view) { views.remove(view); }
+
+  private void changed() {
+    for (Component c : new ArrayList<>(views)) if (c != null) c.repaint();
+  }
 
   public BaseStyle lookupStyle(String name) { return styles.get(name); }
 
@@ -35,15 +49,15 @@ public class StyleRegistry implements Cloneable {
   }
   public void modifyStyleForeground(String name, boolean useParent, Color c) {
     BaseStyle s = styles.get(name);
-    if (s != null) { s.parentForeground = useParent; if (c != null) s.foreground = c; }
+    if (s != null) { s.parentForeground = useParent; if (c != null) s.foreground = c; changed(); }
   }
   public void modifyStyleBackground(String name, boolean useParent, Color c) {
     BaseStyle s = styles.get(name);
-    if (s != null) { s.parentBackground = useParent; if (c != null) s.background = c; }
+    if (s != null) { s.parentBackground = useParent; if (c != null) s.background = c; changed(); }
   }
   public void modifyStyleFontStyle(String name, boolean useParent, int fontStyle) {
     BaseStyle s = styles.get(name);
-    if (s != null) { s.parentFontStyle = useParent; s.fontStyle = fontStyle; }
+    if (s != null) { s.parentFontStyle = useParent; s.fontStyle = fontStyle; changed(); }
   }
 
   @Override public Object clone() {

@@ -82,9 +82,8 @@ public class JFastTreeTable extends JTable {
     @Override public String getColumnName(int c) { return treeModel.getColumnName(c); }
     @Override public Class<?> getColumnClass(int c) { return treeModel.getColumnClass(c); }
     public Object getValueAt(int r, int c) { return treeModel.getValueAt(getNodeForRow(r), c); }
-    @Override public boolean isCellEditable(int r, int c) {
-      return treeModel.getColumnClass(c) != TreeTableModel.class && treeModel.isCellEditable(getNodeForRow(r), c);
-    }
+    /** As the model says; the tree column has no default editor, so it is edited only through one set on its column. */
+    @Override public boolean isCellEditable(int r, int c) { return treeModel.isCellEditable(getNodeForRow(r), c); }
     @Override public void setValueAt(Object v, int r, int c) { treeModel.setValueAt(v, getNodeForRow(r), c); fireTableCellUpdated(r, c); }
   }
 
