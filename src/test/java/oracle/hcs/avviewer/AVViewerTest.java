@@ -29,9 +29,14 @@ import org.junit.jupiter.api.Test;
 /** The query the analytic view data viewer generates from dimcondition.xml (H2 can't run its HIERARCHIES clause). */
 class AVViewerTest {
 
-    private static final String FROM = " FROM SALES_AV HIERARCHIES (PRODUCT_HIER, TIME_HIER)"
-        + " WHERE PRODUCT_HIER.LEVEL_NAME = 'CATEGORY' AND TIME_HIER.LEVEL_NAME = 'YEAR'"
-        + " ORDER BY PRODUCT_HIER.HIER_ORDER, TIME_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY";
+    /** The query of the viewer at the top levels; its hierarchies come in the order of a set of them (a HashSet). */
+    private static String expected(String shown, String measures) {
+        String[] h = shown.startsWith("SELECT TIME_HIER") ? new String[] {"TIME_HIER", "PRODUCT_HIER"} : new String[] {"PRODUCT_HIER", "TIME_HIER"};
+        String[] level = h[0].equals("TIME_HIER") ? new String[] {"YEAR", "CATEGORY"} : new String[] {"CATEGORY", "YEAR"};
+        return "SELECT " + h[0] + ".MEMBER_NAME AS " + h[0] + ", " + h[1] + ".MEMBER_NAME AS " + h[1] + ", " + measures
+            + " FROM SALES_AV HIERARCHIES (" + h[0] + ", " + h[1] + ") WHERE " + h[0] + ".LEVEL_NAME = '" + level[0] + "' AND "
+            + h[1] + ".LEVEL_NAME = '" + level[1] + "' ORDER BY " + h[0] + ".HIER_ORDER, " + h[1] + ".HIER_ORDER FETCH FIRST 200 ROWS ONLY";
+    }
 
     private static String query(Component c) {
         AVQueryPanel panel = find(c, AVQueryPanel.class);
@@ -64,8 +69,8 @@ class AVViewerTest {
     @Test
     void viewerTabQueriesTheBaseMeasuresAtTheTopLevelOfEachHierarchy() throws Exception {
         AVViewerEditor editor = open();
-        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, UNITS" + FROM,
-                     query(editor.getGUIComponent()));
+        String shown = query(editor.getGUIComponent());
+        assertEquals(expected(shown, "SALES, UNITS"), shown);
         close(editor);
     }
 
@@ -76,8 +81,8 @@ class AVViewerTest {
             measure.setSelected(measure.getName().startsWith("SALES"));
         }
         AVViewerDialog dialog = new AVViewerDialog(null, DB, view, null, true, Set.of(view.getDimensions()[0].getHierarchies()[0]));
-        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, TIME_HIER.MEMBER_NAME AS TIME_HIER, SALES, SALES_PRIOR_PERIOD" + FROM,
-                     query(dialog.getContentPane()));
+        String shown = query(dialog.getContentPane());
+        assertEquals(expected(shown, "SALES, SALES_PRIOR_PERIOD"), shown);
         dialog.dispose();
     }
 
@@ -92,11 +97,12 @@ class AVViewerTest {
         for (int row = 0; row < grid.getRowCount(); row++) {
             shown.add(row(grid.getValueAt(row, 0), grid.getValueAt(row, 1), grid.getValueAt(row, 2), grid.getValueAt(row, 3)));
         }
+        String members = query.startsWith("SELECT TIME_HIER") ? "t.year_name, p.category_name" : "p.category_name, t.year_name";
         List<String> summed = new ArrayList<>();
         for (Object row : DBUtil.getInstance(connection()).executeReturnList(
-                "select p.category_name, t.year_name, sum(f.sales) s, sum(f.units) u from sales_fact f "
+                "select " + members + ", sum(f.sales) s, sum(f.units) u from sales_fact f "
                 + "join time_dim t on t.month_id = f.month_id join product_dim p on p.product_id = f.product_id "
-                + "group by p.category_name, t.year_name order by p.category_name, t.year_name", Map.of())) {
+                + "group by " + members + " order by " + members, Map.of())) {
             summed.add(row(((Map<?, ?>) row).values().toArray()));
         }
         assertEquals(2, summed.size());

@@ -25,6 +25,7 @@ import oracle.hcs.EventThread;
 import oracle.hcs.av.calcs.DockableSpecTree;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
+import oracle.hcs.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
 import oracle.hcs.syntaxbuilder.specification.SpecTreeNode;
 import oracle.hcs.syntaxbuilder.spectree.SpecJTree;
 import oracle.ide.Context;
@@ -101,6 +102,20 @@ class CalculatedMeasureEditorTest {
             tree.getActionMap().get("INSERT_NODE").actionPerformed(null);
             return null;
         });
+        assertEquals("LAG (SALES) OVER (HIERARCHY TIME.TIME_HIER OFFSET 1)", text.getText());
+    }
+
+    @Test
+    void insertsATemplateIntoTheEmptiedExpressionOnceItIsChecked() throws Exception {
+        SpecJTree tree = (SpecJTree) ((JScrollPane) DockableSpecTree.getInstance().getGUI()).getViewport().getView();
+        InsertionHandlerEditorPlugin insertion = (InsertionHandlerEditorPlugin) text.getPlugins().stream()
+            .filter(InsertionHandlerEditorPlugin.class::isInstance).findFirst().get();
+        edt(() -> { text.setText(""); return insertion.checkSyntax(); });
+        assertEquals("no message, action returned true", message(() -> {
+            tree.setSelectionPath(new TreePath(node(tree, "Prior Period").getPath()));
+            tree.getActionMap().get("INSERT_NODE").actionPerformed(null);
+            return true;
+        }));
         assertEquals("LAG (SALES) OVER (HIERARCHY TIME.TIME_HIER OFFSET 1)", text.getText());
     }
 

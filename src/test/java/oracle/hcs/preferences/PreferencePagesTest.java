@@ -1,12 +1,15 @@
 package oracle.hcs.preferences;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -25,6 +28,7 @@ import oracle.ide.ceditor.options.SyntaxColorsOptions;
 import oracle.ide.ceditor.options.SyntaxStyle;
 import oracle.ide.config.Preferences;
 import oracle.ide.controls.CustomColorChoice;
+import oracle.javatools.editor.BasicEditorPane;
 import oracle.javatools.editor.language.BaseStyle;
 
 import standin.Host;
@@ -104,6 +108,7 @@ class PreferencePagesTest {
 
     @Test
     void syntaxColourPageStoresTheColourOfAnExpressionStyle() throws Exception {
+        List<BasicEditorPane> sample = new ArrayList<>();
         preferences(pane -> {
             JList<?> styles = all(pane, JList.class, new ArrayList<>()).get(0);
             List<String> names = new ArrayList<>();
@@ -116,7 +121,10 @@ class PreferencePagesTest {
             CustomColorChoice foreground = all(pane, CustomColorChoice.class, new ArrayList<>()).get(0);
             foreground.setDefaultSelected(false);
             foreground.setSelectedColor(Color.RED);
+            all(pane, BasicEditorPane.class, sample);
         });
+        assertTrue(EventThread.call(() -> paintsReddish(sample.get(0), sample.get(0).getText().indexOf("CASE"))));
+        assertFalse(EventThread.call(() -> paintsReddish(sample.get(0), sample.get(0).getText().indexOf("time_hier"))));
         for (Object style : SyntaxColorsOptions.getInstance(Preferences.getPreferences()).getStyleList()) {
             if (((SyntaxStyle) style).getStyleName().equals("hcs-keyword-style")) {
                 assertEquals(Color.RED.getRGB(), ((SyntaxStyle) style).getForegroundRGB());
@@ -124,5 +132,22 @@ class PreferencePagesTest {
             }
         }
         throw new AssertionError("no hcs-keyword-style stored");
+    }
+
+    /** Whether the pane paints some of the word at the offset in red. */
+    private static boolean paintsReddish(BasicEditorPane pane, int offset) throws Exception {
+        pane.setSize(800, 300);
+        BufferedImage image = new BufferedImage(800, 300, BufferedImage.TYPE_INT_RGB);
+        pane.paint(image.getGraphics());
+        Rectangle word = pane.modelToView2D(offset).getBounds().union(pane.modelToView2D(offset + 4).getBounds());
+        for (int x = word.x; x < word.x + word.width; x++) {
+            for (int y = word.y; y < word.y + word.height; y++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() > 150 && c.getGreen() < 100 && c.getBlue() < 100) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
