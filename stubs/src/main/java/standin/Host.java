@@ -75,7 +75,22 @@ public final class Host {
         "Grant", new String[] {"oracle.hcs.actions.HCSPrivAction", "GRANT"},
         "Revoke", new String[] {"oracle.hcs.actions.HCSPrivAction", "REVOKE"});
 
+    /** Runs the job, then ends when the job's windows have closed (an error is printed first). */
     public static void main(String[] args) throws Exception {
+        int status = 0;
+        try {
+            run(args);
+        } catch (Exception | Error e) {
+            e.printStackTrace();
+            status = 1;
+        }
+        while (Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)) {
+            Thread.sleep(500);
+        }
+        System.exit(status);
+    }
+
+    private static void run(String[] args) throws Exception {
         String connectionName = Connections.getInstance().getActiveConnectionName();
         OracleDatabaseImpl db = Connections.getInstance().getDatabase(connectionName);
         Connection conn = db.getConnection();
@@ -146,10 +161,6 @@ public final class Host {
             default:
                 System.out.println("Unknown job " + job + ": new, edit, action, ddl, open, view, menu or preferences");
         }
-        while (Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)) {
-            Thread.sleep(500);
-        }
-        System.exit(0);
     }
 
     /**
