@@ -406,7 +406,7 @@ public class HCSSyntaxFormatter implements SyntaxTokenListener {
 
   public String getFormattedSyntax()  {
     if (tokens.isEmpty())
-      return newExpression;
+      return "";
 
     StringBuilder sb = new StringBuilder(length);
     while (!tokens.isEmpty())

@@ -1,9 +1,11 @@
 package oracle.hcs.db;
 
 import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.lastLogId;
 import static oracle.hcs.StandinDatabase.lastStatement;
 import static oracle.hcs.StandinDatabase.load;
 import static oracle.hcs.StandinDatabase.schema;
+import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -169,6 +171,24 @@ class ObjectEditorsTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
         }
+    }
+
+    @Test
+    void aLevelRemovedOnTheLevelsPageStaysOutOfTheDDL() throws Exception {
+        AttributeDimension dimension = (AttributeDimension) load("ATTRIBUTE DIMENSION", "TIME_ATTR_DIM");
+        long before = lastLogId();
+        CompletableFuture<DBEditorConfig.Result> result =
+            CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openEdit(null, DB, dimension));
+        Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+        JList<?> pages = find(dialog, JList.class, l -> "pageList".equals(l.getName()));
+        SwingUtilities.invokeAndWait(() -> {
+            pages.setSelectedValue("Levels", false);
+            ((JButton) find(dialog, "removeChildButton")).doClick();
+            button(dialog, "OK").doClick();
+        });
+        assertEquals(DBEditorConfig.Result.SUCCESS, result.get(10, TimeUnit.SECONDS));
+        String ddl = statementsAfter(before, "TIME_ATTR_DIM");
+        assertTrue(ddl.contains("LEVEL QUARTER") && !ddl.contains("LEVEL YEAR"), ddl);
     }
 
     private static String messageOnOk(Window dialog) throws Exception {

@@ -78,6 +78,8 @@ class CalculatedMeasureEditorTest {
         assertTrue(edt(() -> perform(EditorActions.Type.COMPILE)));
         assertEquals("ALTER ANALYTIC VIEW \"AV\".\"SALES_AV\" COMPILE", statementsAfter(before, "SALES_AV"));
         assertTrue(((CalculatedMeasureNode) editor.getContext().getNode()).isCompiled());
+        assertTrue(edt(() -> { text.setText("   "); return perform(EditorActions.Type.FORMAT); }));
+        assertEquals("", text.getText().strip());
     }
 
     @Test

@@ -29,6 +29,9 @@ public class ChildObjectEditorPanel<T, P> extends BaseEditorPanel<P> {
         enterPage();
     }
 
+    /** Forgets the child without committing it (it was removed from its parent). */
+    void dropChildObject() { child = null; }
+
     @Override
     protected Object getBindingTarget() { return child != null ? child : getUpdatedObject(); }
 }

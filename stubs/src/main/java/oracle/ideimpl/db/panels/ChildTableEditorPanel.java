@@ -132,8 +132,16 @@ public abstract class ChildTableEditorPanel<T, P> extends BaseEditorPanel<P> {
             if (row >= 0 && table.isEditing()) {
                 table.getCellEditor().stopCellEditing();
             }
+            Object removed = row >= 0 ? model.getRow(table.convertRowIndexToModel(row)).getRowObject() : null;
             if (row >= 0 && confirmRowCanBeDeleted(table.convertRowIndexToModel(row))) {
+                if (childPanel != null && childPanel.getChildObject() == removed) {
+                    childPanel.dropChildObject();
+                }
                 model.setRows(readChildren());
+                int next = Math.min(row, model.getRowCount() - 1);
+                if (next >= 0) {
+                    table.getSelectionModel().setSelectionInterval(next, next);
+                }
             }
         });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));

@@ -74,6 +74,7 @@ public class OracleDatabaseImpl extends AbstractDBObjectProvider implements Orac
   public String getExternalName(String internalName) {
     if (internalName == null || internalName.isEmpty()) return internalName;
     if (SIMPLE.matcher(internalName).matches() && !RESERVED.contains(internalName)) return internalName;
+    if (internalName.length() > 1 && internalName.startsWith("\"") && internalName.endsWith("\"")) return internalName;
     return "\"" + internalName + "\"";
   }
 
