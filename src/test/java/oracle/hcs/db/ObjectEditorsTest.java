@@ -24,9 +24,11 @@ import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.hcs.EventThread;
 import oracle.hcs.av.AVPanelLibrary;
 import oracle.hcs.av.model.AVCalculatedMeasure;
 import oracle.hcs.av.model.AnalyticView;
@@ -64,15 +66,12 @@ class ObjectEditorsTest {
     void aNewDimensionOpensItsEditorNamedAfterTheTypeAndAFreeNumber() throws Exception {
         AttributeDimension dimension = new AttributeDimension();
         dimension.setSchema(schema());
+        List<Window> before = windows();
         FutureTask<DBEditorConfig.Result> editor = new FutureTask<>(() -> OracleDBEditorFactory.openNew(null, DB, dimension));
         new Thread(editor).start();
-        while (!editor.isDone()) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof DBEditorDialog && w.isShowing()) {
-                    SwingUtilities.invokeAndWait(() -> ((JButton) find(w, "cancelButton")).doClick());
-                }
-            }
-            Thread.sleep(100);
+        DBEditorDialog dialog = EventThread.opened(before, DBEditorDialog.class, d -> true, editor);
+        if (dialog != null) {
+            SwingUtilities.invokeAndWait(() -> ((JButton) find(dialog, "cancelButton")).doClick());
         }
         assertEquals(DBEditorConfig.Result.CANCELLED, editor.get());
         assertEquals("ATTRIBUTE_DIMENSION1", dimension.getName());
@@ -136,9 +135,10 @@ class ObjectEditorsTest {
     void editorDialogRefusesWhatTheTypesValidatorRefuses() throws Exception {
         Hierarchy hierarchy = (Hierarchy) load("HIERARCHY", "TIME_HIER");
         String before = lastStatement("TIME_HIER");
+        List<Window> shown = windows();
         CompletableFuture<DBEditorConfig.Result> result =
             CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openEdit(null, DB, hierarchy));
-        Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+        Window dialog = await(shown, w -> "dbEditorDialog".equals(w.getName()));
         JTextField name = find(dialog, JTextField.class, f -> "name".equals(f.getName()));
         SwingUtilities.invokeAndWait(() -> name.setText(""));
         assertEquals("A name is required.", messageOnOk(dialog));
@@ -159,9 +159,10 @@ class ObjectEditorsTest {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
         try {
+            List<Window> before = windows();
             CompletableFuture<DBEditorConfig.Result> result =
                 CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openNew(null, DB, dimension));
-            Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+            Window dialog = await(before, w -> "dbEditorDialog".equals(w.getName()));
             JList<?> pages = find(dialog, JList.class, l -> "pageList".equals(l.getName()));
             SwingUtilities.invokeAndWait(() -> pages.setSelectedValue("Levels", false));
             SwingUtilities.invokeAndWait(() -> { });
@@ -174,26 +175,42 @@ class ObjectEditorsTest {
     }
 
     @Test
-    void aLevelRemovedOnTheLevelsPageStaysOutOfTheDDL() throws Exception {
+    void aLevelAndAnAttributeRemovedOnTheirPagesStayOutOfTheDDL() throws Exception {
         AttributeDimension dimension = (AttributeDimension) load("ATTRIBUTE DIMENSION", "TIME_ATTR_DIM");
         long before = lastLogId();
+        List<Window> shown = windows();
         CompletableFuture<DBEditorConfig.Result> result =
             CompletableFuture.supplyAsync(() -> OracleDBEditorFactory.openEdit(null, DB, dimension));
-        Window dialog = await(w -> "dbEditorDialog".equals(w.getName()));
+        Window dialog = await(shown, w -> "dbEditorDialog".equals(w.getName()));
         JList<?> pages = find(dialog, JList.class, l -> "pageList".equals(l.getName()));
         SwingUtilities.invokeAndWait(() -> {
             pages.setSelectedValue("Levels", false);
-            ((JButton) find(dialog, "removeChildButton")).doClick();
+            remove(dialog);
+            pages.setSelectedValue("Attributes", false);
+            JTable attributes = find(dialog, JTable.class, JTable::isShowing);
+            for (int row = 0; row < attributes.getRowCount(); row++) {
+                if ("YEAR_NAME".equals(attributes.getValueAt(row, 1))) {
+                    attributes.setRowSelectionInterval(row, row);
+                }
+            }
+            remove(dialog);
+            pages.setSelectedValue("Levels", false);
             button(dialog, "OK").doClick();
         });
         assertEquals(DBEditorConfig.Result.SUCCESS, result.get(10, TimeUnit.SECONDS));
         String ddl = statementsAfter(before, "TIME_ATTR_DIM");
-        assertTrue(ddl.contains("LEVEL QUARTER") && !ddl.contains("LEVEL YEAR"), ddl);
+        assertTrue(ddl.contains("LEVEL QUARTER") && !ddl.contains("LEVEL YEAR") && !ddl.contains("YEAR_NAME AS"), ddl);
+    }
+
+    /** Presses Remove on the page showing. */
+    private static void remove(Window dialog) {
+        find(dialog, JButton.class, b -> "removeChildButton".equals(b.getName()) && b.isShowing()).doClick();
     }
 
     private static String messageOnOk(Window dialog) throws Exception {
+        List<Window> before = windows();
         SwingUtilities.invokeLater(() -> button(dialog, "OK").doClick());
-        Window box = await(w -> w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane);
+        Window box = await(before, w -> w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane);
         JOptionPane pane = (JOptionPane) ((JDialog) box).getContentPane().getComponent(0);
         SwingUtilities.invokeAndWait(() -> pane.setValue(JOptionPane.OK_OPTION));
         return String.valueOf(pane.getMessage());
@@ -216,15 +233,12 @@ class ObjectEditorsTest {
         return null;
     }
 
-    private static Window await(Predicate<Window> test) throws InterruptedException {
-        for (int tries = 0; tries < 500; tries++) {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && test.test(w)) {
-                    return w;
-                }
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no such window");
+    /** The windows showing now: what a job opens afterwards is none of them. */
+    private static List<Window> windows() throws Exception {
+        return EventThread.call(() -> List.of(Window.getWindows()));
+    }
+
+    private static Window await(List<Window> before, Predicate<Window> test) throws Exception {
+        return EventThread.opened(before, Window.class, test, null);
     }
 }

@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.table.AbstractTableModel;
 import oracle.ide.panels.TraversalException;
+import oracle.javatools.db.AbstractDBObject;
 import oracle.javatools.db.ChildDBObject;
 import oracle.javatools.db.DBObject;
 import oracle.javatools.ui.table.GenericTable;
@@ -134,6 +135,10 @@ public abstract class ChildTableEditorPanel<T, P> extends BaseEditorPanel<P> {
             }
             Object removed = row >= 0 ? model.getRow(table.convertRowIndexToModel(row)).getRowObject() : null;
             if (row >= 0 && confirmRowCanBeDeleted(table.convertRowIndexToModel(row))) {
+                // the page may have taken the child out itself; else the framework takes it out of the parent
+                if (getUpdatedObject() instanceof AbstractDBObject) {
+                    ((AbstractDBObject) getUpdatedObject()).getChildSupport(getChildProperty()).removeChild(removed);
+                }
                 if (childPanel != null && childPanel.getChildObject() == removed) {
                     childPanel.dropChildObject();
                 }
