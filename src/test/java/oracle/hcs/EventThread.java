@@ -1,5 +1,7 @@
 package oracle.hcs;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -42,5 +44,24 @@ public final class EventThread {
             Thread.sleep(20);
         }
         throw new AssertionError("no " + type.getSimpleName() + " opened");
+    }
+
+    /** The first component of the type in the tree under c (c itself included), or null. */
+    public static <T> T find(Component c, Class<T> type) {
+        return find(c, type, t -> true);
+    }
+
+    /** The first component of the type in the tree under c (c itself included) that the test accepts, or null. */
+    public static <T> T find(Component c, Class<T> type, Predicate<? super T> test) {
+        if (type.isInstance(c) && test.test(type.cast(c))) {
+            return type.cast(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            T found = find(child, type, test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -18,6 +17,7 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.EventThread;
 import oracle.hcs.StandinDatabase;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.javatools.ui.treetable.JFastTreeTable;
@@ -60,22 +60,7 @@ class ModifyPropertiesActionsTest {
     }
 
     private static JFastTreeTable treeTable(Component c) {
-        return find(c, JFastTreeTable.class);
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return EventThread.find(c, JFastTreeTable.class);
     }
 
     @AfterEach
@@ -129,7 +114,7 @@ class ModifyPropertiesActionsTest {
         AlterHCSObjectHelper helper = action.getHelper();
         Component panel = action.getConfirmationPanel();
         JFastTreeTable table = treeTable(panel);
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) find(panel, JToolBar.class).getComponent(0)).doClick());
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) EventThread.find(panel, JToolBar.class).getComponent(0)).doClick());
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(table.isEditing());
         SwingUtilities.invokeAndWait(() -> {

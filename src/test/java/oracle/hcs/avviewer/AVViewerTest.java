@@ -1,12 +1,12 @@
 package oracle.hcs.avviewer;
 
+import static oracle.hcs.EventThread.find;
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,21 +41,6 @@ class AVViewerTest {
     private static String query(Component c) {
         AVQueryPanel panel = find(c, AVQueryPanel.class);
         return panel == null ? null : panel.getQuery();
-    }
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static AVViewerEditor open() throws Exception {

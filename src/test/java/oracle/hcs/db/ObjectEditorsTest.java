@@ -1,5 +1,6 @@
 package oracle.hcs.db;
 
+import static oracle.hcs.EventThread.find;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.lastLogId;
 import static oracle.hcs.StandinDatabase.lastStatement;
@@ -9,7 +10,6 @@ import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -71,24 +71,12 @@ class ObjectEditorsTest {
         new Thread(editor).start();
         DBEditorDialog dialog = EventThread.opened(before, DBEditorDialog.class, d -> true, editor);
         if (dialog != null) {
-            SwingUtilities.invokeAndWait(() -> ((JButton) find(dialog, "cancelButton")).doClick());
+            SwingUtilities.invokeAndWait(() -> find(dialog, JButton.class, b -> "cancelButton".equals(b.getName())).doClick());
         }
         assertEquals(DBEditorConfig.Result.CANCELLED, editor.get());
         assertEquals("ATTRIBUTE_DIMENSION1", dimension.getName());
     }
 
-    private static Component find(Component c, String name) {
-        if (name.equals(c.getName())) {
-            return c;
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            Component found = find(child, name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     @Test
     void dimensionEditorLoadsLevelsAndCommitsItsChange() throws Exception {
@@ -220,18 +208,6 @@ class ObjectEditorsTest {
         return find(c, AbstractButton.class, b -> text.equals(b.getText()));
     }
 
-    private static <T> T find(Component c, Class<T> type, Predicate<T> test) {
-        if (type.isInstance(c) && test.test(type.cast(c))) {
-            return type.cast(c);
-        }
-        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
-            T found = find(child, type, test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
 
     /** The windows showing now: what a job opens afterwards is none of them. */
     private static List<Window> windows() throws Exception {

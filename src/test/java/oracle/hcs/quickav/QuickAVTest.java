@@ -1,5 +1,6 @@
 package oracle.hcs.quickav;
 
+import static oracle.hcs.EventThread.find;
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -29,21 +30,6 @@ import org.junit.jupiter.api.Test;
 
 /** Quick analytic view on SALES_FACT: the fact-table analysis finds its dimensions and measures and generates the DDL. */
 class QuickAVTest {
-
-    private static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T found = find(child, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     void analysisOfTheFactTableGeneratesTheViewDdl() throws Exception {
