@@ -2,6 +2,7 @@
 package standin;
 
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -84,8 +85,11 @@ public final class Host {
             e.printStackTrace();
             status = 1;
         }
-        while (Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing)) {
-            Thread.sleep(500);
+        // The job's next window may still wait in the event queue: before each look the event thread runs what was
+        // queued, and the Host ends when two looks in a row find no window showing.
+        for (int quiet = 0; quiet < 2; Thread.sleep(500)) {
+            EventQueue.invokeAndWait(() -> { });
+            quiet = Arrays.stream(Window.getWindows()).anyMatch(Window::isShowing) ? 0 : quiet + 1;
         }
         System.exit(status);
     }
