@@ -41,12 +41,15 @@ import oracle.hcs.syntaxbuilder.CalculatedMeasureContextMenu;
 import oracle.hcs.syntaxbuilder.editor.plugins.CalculatedMeasurePluginsFactory;
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
+import oracle.ide.ceditor.options.SyntaxColorsOptions;
 import oracle.ide.config.Preferences;
 import oracle.ide.controller.ContextMenu;
 import oracle.ide.editor.Editor;
 import oracle.ide.editor.EditorManager;
 import oracle.ide.model.Element;
 import oracle.ide.model.Node;
+import oracle.ide.panels.ApplyEvent;
+import oracle.ide.panels.ApplyListener;
 import oracle.ide.panels.Traversable;
 import oracle.ide.panels.TraversableContext;
 import oracle.ideimpl.db.ora.OracleDBEditorFactory;
@@ -207,6 +210,11 @@ public final class Host {
         CodeEditor.registerPluginsFactory(new CalculatedMeasurePluginsFactory());
         EditorManager.getEditorManager().getContextMenu().addContextMenuListener(new CalculatedMeasureContextMenu());
         NAVIGATOR_MENU.addContextMenuListener(new DDLDependenciesContextMenu());
+        // At start the editors take the syntax colours stored earlier. SQL Developer's own colour page has cleared the
+        // first-launch flag when it installed its default scheme, which the stand-in does not have.
+        SyntaxColorsOptions colours = SyntaxColorsOptions.getInstance(Preferences.getPreferences());
+        colours.setFirstTime(false);
+        HCSSyntaxColorsOptionsPanel.applyOptions(colours);
     }
 
     /** The navigator node of the object TYPE NAME (a calculated measure is named AV.MEASURE). */
@@ -274,6 +282,11 @@ public final class Host {
         }
         for (Traversable page : pages) {
             page.onExit(context);
+        }
+        for (Traversable page : pages) {
+            if (page instanceof ApplyListener) {
+                ((ApplyListener) page).apply(new ApplyEvent(context));
+            }
         }
         Preferences.getPreferences().save();
         return true;

@@ -29,7 +29,9 @@ import oracle.ide.ceditor.options.SyntaxStyle;
 import oracle.ide.config.Preferences;
 import oracle.ide.controls.CustomColorChoice;
 import oracle.javatools.editor.BasicEditorPane;
+import oracle.javatools.editor.EditorProperties;
 import oracle.javatools.editor.language.BaseStyle;
+import oracle.javatools.editor.language.StyleRegistry;
 
 import standin.Host;
 
@@ -48,6 +50,7 @@ class PreferencePagesTest {
     @AfterEach
     void forgetTheEditedSettings() {
         Preferences.getPreferences().getProperties().asMap().clear();
+        SyntaxColorsOptions.getInstance(Preferences.getPreferences()).setFirstTime(false); // as the host's start left it
         Preferences.getPreferences().save();
     }
 
@@ -109,6 +112,7 @@ class PreferencePagesTest {
     @Test
     void syntaxColourPageStoresTheColourOfAnExpressionStyle() throws Exception {
         List<BasicEditorPane> sample = new ArrayList<>();
+        StyleRegistry registry = EditorProperties.getProperties().getStyleRegistry();
         preferences(pane -> {
             JList<?> styles = all(pane, JList.class, new ArrayList<>()).get(0);
             List<String> names = new ArrayList<>();
@@ -123,6 +127,10 @@ class PreferencePagesTest {
             foreground.setSelectedColor(Color.RED);
             all(pane, BasicEditorPane.class, sample);
         });
+        // OK applied the colour to the editors' styles, which the expression editors opened from now on paint with
+        StyleRegistry editors = EditorProperties.getProperties().getStyleRegistry();
+        EditorProperties.getProperties().setStyleRegistry(registry);
+        assertEquals(Color.RED, editors.lookupStyle("hcs-keyword-style").getForegroundColor());
         assertTrue(EventThread.call(() -> paintsReddish(sample.get(0), sample.get(0).getText().indexOf("CASE"))));
         assertFalse(EventThread.call(() -> paintsReddish(sample.get(0), sample.get(0).getText().indexOf("time_hier"))));
         for (Object style : SyntaxColorsOptions.getInstance(Preferences.getPreferences()).getStyleList()) {
