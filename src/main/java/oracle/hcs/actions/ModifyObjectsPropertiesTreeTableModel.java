@@ -387,8 +387,10 @@ public class ModifyObjectsPropertiesTreeTableModel implements TreeTableModel {
                 }
                 if (classType.equals(HCSArb.get("MODIFY_OBJECTS_PROPS_CAPTION_LABEL"))) {
                     parentDescriptionsObj.setCaption((String)aValue);
+                    removeClassificationFromParent(parentDescriptionsObj, classType);
                 } else if (classType.equals(HCSArb.get("MODIFY_OBJECTS_PROPS_DESCRIPTION_LABEL"))){
                     parentDescriptionsObj.setDescription((String)aValue);
+                    removeClassificationFromParent(parentDescriptionsObj, classType);
                 }
                 clas.setValue(value);
                 break;    

@@ -63,6 +63,18 @@ class ModifyPropertiesActionsTest {
         return EventThread.find(c, JFastTreeTable.class);
     }
 
+    /** Presses "+" on the selected object and names the new classification in the tree column. */
+    private static void plus(Component panel, String type) throws Exception {
+        JFastTreeTable table = treeTable(panel);
+        SwingUtilities.invokeAndWait(() -> ((AbstractButton) EventThread.find(panel, JToolBar.class).getComponent(0)).doClick());
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(table.isEditing());
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) table.getEditorComponent()).setText(type);
+            table.getCellEditor().stopCellEditing();
+        });
+    }
+
     @AfterEach
     void forgetForceOption() {
         HCSMetadataCache.removeSchema(CONNECTION, "AV");
@@ -95,11 +107,17 @@ class ModifyPropertiesActionsTest {
 
     @Test
     void recreatesTheViewWithTheChangedMeasureOrCalculatedMeasure() throws Exception {
-        AlterHCSObjectHelper helper = edit(new ModifyMeasuresPropertiesAction(), List.of(node("MEASURE", "SALES_AV.UNITS")),
+        ModifyMeasuresPropertiesAction measures = new ModifyMeasuresPropertiesAction();
+        AlterHCSObjectHelper helper = edit(measures, List.of(node("MEASURE", "SALES_AV.SALES"), node("MEASURE", "SALES_AV.UNITS")),
                                            "UNITS", "CAPTION", "Units sold");
+        Component panel = measures.getConfirmationPanel();
+        plus(panel, "DESCRIPTION");
+        TreeTableModel model = treeTable(panel).getTreeTableModel();
+        model.setValueAt("Gross revenue", find(model, model.getRoot(), "SALES", "DESCRIPTION"), 1);
         helper.commitChanges();
         String ddl = lastStatement("SALES_AV");
-        assertTrue(ddl.contains("UNITS FACT UNITS AGGREGATE BY SUM\n    CLASSIFICATION CAPTION VALUE 'Units sold'"), ddl);
+        assertTrue(ddl.contains("CLASSIFICATION CAPTION VALUE 'Sales'\n    CLASSIFICATION DESCRIPTION VALUE 'Gross revenue',\n"
+                                + "  UNITS FACT UNITS AGGREGATE BY SUM\n    CLASSIFICATION CAPTION VALUE 'Units sold'"), ddl);
         edit(new ModifyCalculatedMeasuresPropertiesAction(), List.of(node("HCSCALCMEASURE", "SALES_AV.SALES_PRIOR_PERIOD")),
              "SALES_PRIOR_PERIOD", "CAPTION", "Previous period").commitChanges();
         ddl = lastStatement("SALES_AV");
@@ -112,15 +130,7 @@ class ModifyPropertiesActionsTest {
         action.setSchema(HCSMetadataCache.getUpdatedSchema(CONNECTION, StandinDatabase.schema().getName()));
         action.setSelection(List.of(node("HIERARCHY", "TIME_HIER")));
         AlterHCSObjectHelper helper = action.getHelper();
-        Component panel = action.getConfirmationPanel();
-        JFastTreeTable table = treeTable(panel);
-        SwingUtilities.invokeAndWait(() -> ((AbstractButton) EventThread.find(panel, JToolBar.class).getComponent(0)).doClick());
-        SwingUtilities.invokeAndWait(() -> { });
-        assertTrue(table.isEditing());
-        SwingUtilities.invokeAndWait(() -> {
-            ((JTextField) table.getEditorComponent()).setText("source");
-            table.getCellEditor().stopCellEditing();
-        });
+        plus(action.getConfirmationPanel(), "source");
         assertTrue(helper.getSQL().contains("CLASSIFICATION SOURCE"), helper.getSQL());
     }
 }
