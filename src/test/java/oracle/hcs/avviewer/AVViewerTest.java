@@ -7,19 +7,25 @@ import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JCheckBox;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
+import oracle.hcs.EventThread;
 import oracle.hcs.av.model.AVBaseMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.HCSMetadataCache;
+import oracle.hcs.templates.templateview.TemplateJTree;
+import oracle.hcs.templates.templateview.TemplateViewNode;
 import oracle.ide.editor.EditorManager;
 
 import standin.Host;
@@ -78,11 +84,64 @@ class AVViewerTest {
         ResultSetTable grid = find(editor.getGUIComponent(), ResultSetTable.class);
         grid.setQuery(DB.getQualifiedName(), query, null, null);
         grid.refresh();
+        String members = query.startsWith("SELECT TIME_HIER") ? "t.year_name, p.category_name" : "p.category_name, t.year_name";
+        List<String> summed = summed(members);
+        assertEquals(2, summed.size());
+        assertEquals(summed, rows(grid));
+        close(editor);
+    }
+
+    @Test
+    void untickedHierarchyLeavesTheQueryAndTheGridTillTickedAgain() throws Exception {
+        AVViewerEditor editor = open();
+        Component gui = editor.getGUIComponent();
+        clickInclude(gui, "TIME_HIER");
+        assertEquals("SELECT PRODUCT_HIER.MEMBER_NAME AS PRODUCT_HIER, SALES, UNITS FROM SALES_AV HIERARCHIES (PRODUCT_HIER) WHERE "
+            + "PRODUCT_HIER.LEVEL_NAME = 'CATEGORY' ORDER BY PRODUCT_HIER.HIER_ORDER FETCH FIRST 200 ROWS ONLY", query(gui));
+        EventThread.call(() -> { find(gui, AVConditionPanel.class).getRunButton().doClick(); return null; });
+        assertEquals(summed("p.category_name"), EventThread.call(() -> rows(find(gui, ResultSetTable.class))));
+        clickInclude(gui, "TIME_HIER");
+        String back = query(gui);
+        assertEquals(expected(back, "SALES, UNITS"), back);
+        close(editor);
+    }
+
+    /** A press and a release on the include box of the hierarchy's row, where the mouse would send them. */
+    private static void clickInclude(Component gui, String hierarchy) throws Exception {
+        EventThread.call(() -> {
+            TemplateJTree tree = find(gui, TemplateJTree.class);
+            for (int row = 0; row < tree.getRowCount(); row++) {
+                TemplateViewNode node = (TemplateViewNode) tree.getPathForRow(row).getLastPathComponent();
+                if (node.getBaseTemplateHyperView().getExpression().startsWith(hierarchy + ".")) {
+                    JCheckBox box = find(node.getComponent(), JCheckBox.class);
+                    Point at = SwingUtilities.convertPoint(box, box.getWidth() / 2, box.getHeight() / 2, node.getComponent());
+                    at.translate(tree.getRowBounds(row).x, tree.getRowBounds(row).y);
+                    Component target = SwingUtilities.getDeepestComponentAt(tree, at.x, at.y);
+                    Point p = SwingUtilities.convertPoint(tree, at, target);
+                    for (int id : new int[] {MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED}) {
+                        target.dispatchEvent(new MouseEvent(target, id, System.currentTimeMillis(), 0, p.x, p.y, 1, false, MouseEvent.BUTTON1));
+                    }
+                }
+            }
+            return null;
+        });
+        EventThread.call(() -> null);
+    }
+
+    private static List<String> rows(ResultSetTable grid) {
         List<String> shown = new ArrayList<>();
         for (int row = 0; row < grid.getRowCount(); row++) {
-            shown.add(row(grid.getValueAt(row, 0), grid.getValueAt(row, 1), grid.getValueAt(row, 2), grid.getValueAt(row, 3)));
+            Object[] values = new Object[grid.getColumnCount()];
+            for (int column = 0; column < values.length; column++) {
+                values[column] = grid.getValueAt(row, column);
+            }
+            shown.add(row(values));
         }
-        String members = query.startsWith("SELECT TIME_HIER") ? "t.year_name, p.category_name" : "p.category_name, t.year_name";
+        return shown;
+    }
+
+    /** The fact rows summed over the members. */
+    private static List<String> summed(String members) throws Exception {
         List<String> summed = new ArrayList<>();
         for (Object row : DBUtil.getInstance(connection()).executeReturnList(
                 "select " + members + ", sum(f.sales) s, sum(f.units) u from sales_fact f "
@@ -90,9 +149,7 @@ class AVViewerTest {
                 + "group by " + members + " order by " + members, Map.of())) {
             summed.add(row(((Map<?, ?>) row).values().toArray()));
         }
-        assertEquals(2, summed.size());
-        assertEquals(summed, shown);
-        close(editor);
+        return summed;
     }
 
     private static String row(Object... values) {
