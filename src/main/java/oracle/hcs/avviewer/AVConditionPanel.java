@@ -408,7 +408,7 @@ public class AVConditionPanel extends JPanel implements PropertyChangeListener, 
 
       if ( child.equals(strmTVNode) )
         continue;
-      if ( child instanceof TemplateViewNode )
+      if ( child.getChildCount() > 0)
       {
         if ( ((TemplateViewNode)child).getBaseTemplateHyperView().isIncluded())
           return true;

@@ -106,13 +106,13 @@ class AVViewerTest {
         close(editor);
     }
 
-    /** A press and a release on the include box of the hierarchy's row, where the mouse would send them. */
+    /** A press and a release on the include box of the hierarchy's row (the parent of its level row), where the mouse would send them. */
     private static void clickInclude(Component gui, String hierarchy) throws Exception {
         EventThread.call(() -> {
             TemplateJTree tree = find(gui, TemplateJTree.class);
             for (int row = 0; row < tree.getRowCount(); row++) {
                 TemplateViewNode node = (TemplateViewNode) tree.getPathForRow(row).getLastPathComponent();
-                if (node.getBaseTemplateHyperView().getExpression().startsWith(hierarchy + ".")) {
+                if (!node.isLeaf() && ((TemplateViewNode) node.getFirstChild()).getBaseTemplateHyperView().getExpression().startsWith(hierarchy + ".")) {
                     JCheckBox box = find(node.getComponent(), JCheckBox.class);
                     Point at = SwingUtilities.convertPoint(box, box.getWidth() / 2, box.getHeight() / 2, node.getComponent());
                     at.translate(tree.getRowBounds(row).x, tree.getRowBounds(row).y);
