@@ -25,7 +25,8 @@ public final class EventThread {
 
     /**
      * Waits for a showing window of the type that is none of {@code before} (the windows there before the job started)
-     * and that {@code ready} accepts; null if {@code job} (when given) has ended without opening one.
+     * and that {@code ready} accepts, once the events of its showing are handled; null if {@code job} (when given) has
+     * ended without opening one.
      */
     public static <T extends Window> T opened(List<Window> before, Class<T> type, Predicate<T> ready, Future<?> job) throws Exception {
         for (long end = System.nanoTime() + 60_000_000_000L; System.nanoTime() < end; ) {
@@ -38,6 +39,11 @@ public final class EventThread {
                 }
                 return null;
             });
+            if (found != null) {
+                // the window's "shown" events (a JOptionPane resets its value on one) reach their listeners first
+                Thread.sleep(100);
+                call(() -> null);
+            }
             if (found != null || ended) {
                 return found;
             }
