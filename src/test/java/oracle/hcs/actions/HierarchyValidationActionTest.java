@@ -9,13 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.controls.grid.ResultSetTable;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.EventThread;
 import oracle.hcs.validation.HCSValidationPanel;
 import oracle.hcs.validation.HCSValidationQuery;
 
@@ -59,7 +57,7 @@ class HierarchyValidationActionTest {
             long newest = query.getMaxLogNumberFromValidationTable("AV", log);
             assertEquals(2, newest);
             assertFalse(query.isValidationSuccessful("AV", log, newest));
-            ResultSetTable rows = resultTable(new HCSValidationPanel(DB, "AV", PRODUCT_HIER, log, newest, "Results"));
+            ResultSetTable rows = EventThread.find(new HCSValidationPanel(DB, "AV", PRODUCT_HIER, log, newest, "Results"), ResultSetTable.class);
             assertEquals(3, rows.getRowCount());
             assertEquals("Member [PRODUCT].&[P1] has parent [CATEGORY].&[C9], which is not a member", rows.getValueAt(1, 7));
         } finally {
@@ -97,26 +95,11 @@ class HierarchyValidationActionTest {
             assertEquals(2, newest);
             assertFalse(query.isValidationSuccessful("AV", HierarchyValidationAction.VALIDATION_LOG_TABLE, newest));
             assertTrue(query.isValidationSuccessful("AV", HierarchyValidationAction.VALIDATION_LOG_TABLE, 1L));
-            ResultSetTable rows = resultTable(new HCSValidationPanel(DB, "AV", PRODUCT_HIER,
-                HierarchyValidationAction.VALIDATION_LOG_TABLE, newest, "Results"));
+            ResultSetTable rows = EventThread.find(new HCSValidationPanel(DB, "AV", PRODUCT_HIER,
+                HierarchyValidationAction.VALIDATION_LOG_TABLE, newest, "Results"), ResultSetTable.class);
             assertEquals(3, rows.getRowCount());
         } finally {
             run("drop table AV.HIERARCHY_VALIDATION_LOG");
         }
-    }
-
-    private static ResultSetTable resultTable(Component c) {
-        if (c instanceof ResultSetTable) {
-            return (ResultSetTable) c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                ResultSetTable found = resultTable(child);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

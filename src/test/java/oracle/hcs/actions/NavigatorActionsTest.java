@@ -7,8 +7,6 @@ import static oracle.hcs.StandinDatabase.statementsAfter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +16,7 @@ import javax.swing.JTextField;
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
 import oracle.dbtools.raptor.utils.DBObject;
+import oracle.hcs.EventThread;
 import oracle.hcs.db.panels.HCSCompileDDLGenerator;
 
 import org.junit.jupiter.api.Test;
@@ -54,7 +53,7 @@ class NavigatorActionsTest {
     @Test
     void renameRenamesAndRecompilesAValidObject() throws Exception {
         ConfirmRenamePanel panel = new ConfirmRenamePanel("AV", "PRODUCT_ATTR_DIM");
-        newNameField(panel).setText("ITEM_ATTR_DIM");
+        EventThread.find(panel, JTextField.class, JTextField::isEditable).setText("ITEM_ATTR_DIM");
         RenameHelper helper = new RenameHelper(node("ATTRIBUTE DIMENSION", "PRODUCT_ATTR_DIM"), panel,
                                                new HCSCompileDDLGenerator(), new ArrayList<>());
         helper.getSQL();
@@ -67,17 +66,5 @@ class NavigatorActionsTest {
     /* The stand-in dictionary follows drops and renames in ALL_OBJECTS only: put the sample object back for the other tests. */
     private static void restore(String statement) {
         DBUtil.getInstance(connection()).execute(statement);
-    }
-
-    private static JTextField newNameField(Container panel) {
-        for (Component c : panel.getComponents()) {
-            if (c instanceof JTextField && ((JTextField) c).isEditable()) {
-                return (JTextField) c;
-            }
-            if (c instanceof Container && newNameField((Container) c) != null) {
-                return newNameField((Container) c);
-            }
-        }
-        return null;
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +15,7 @@ import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
+import oracle.hcs.EventThread;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.AVCalcPersistSQL;
 import oracle.hcs.db.DatabaseImpl;
@@ -29,21 +28,6 @@ import org.junit.jupiter.api.Test;
 
 /** The calculation factory: measures generated from the default templates of calcs.xml, committed into the view. */
 class CalcFactoryTest {
-
-    private static Component find(Component c, Class<?> type, String parentName) {
-        if (type.isInstance(c) && (parentName == null || SwingUtilities.getAncestorNamed(parentName, c) != null)) {
-            return c;
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                Component found = find(child, type, parentName);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     void generatesTheDefaultCalculationsOfTheCheckedMeasureIntoTheView() throws Exception {
@@ -59,9 +43,9 @@ class CalcFactoryTest {
         };
         CalcFactoryDialog dialog = new CalcFactoryDialog(null, new HCSResources("/oracle/hcs/av/calcfactory/calcs.xml"),
                                                          preferences, persist, model, DB, "AV");
-        JList<?> measures = (JList<?>) find(dialog.getContentPane(), CheckBoxList.class, null);
+        JList<?> measures = EventThread.find(dialog.getContentPane(), CheckBoxList.class);
         ((JCheckBox) measures.getModel().getElementAt(2)).setSelected(true);
-        String sql = ((JTextArea) find(dialog.getContentPane(), JTextArea.class, "sqlPanel")).getText();
+        String sql = EventThread.find(dialog.getContentPane(), JTextArea.class, k -> SwingUtilities.getAncestorNamed("sqlPanel", k) != null).getText();
         persist.commit();
         dialog.dispose();
         String ddl = lastStatement("SALES_AV");

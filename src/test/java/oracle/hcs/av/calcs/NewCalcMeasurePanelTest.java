@@ -5,8 +5,6 @@ import static oracle.hcs.StandinDatabase.load;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.util.List;
@@ -39,18 +37,8 @@ class NewCalcMeasurePanelTest {
         }
     }
 
-    private static Component named(Container c, String name) {
-        for (Component k : c.getComponents()) {
-            Component found = name.equals(k.getName()) ? k : k instanceof Container ? named((Container) k, name) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private void typeName(String name) throws Exception {
-        JTextField field = (JTextField) named(panel, "nameField");
+        JTextField field = EventThread.find(panel, JTextField.class, k -> "nameField".equals(k.getName()));
         SwingUtilities.invokeAndWait(() -> {
             field.setText(name);
             panel.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
@@ -64,7 +52,7 @@ class NewCalcMeasurePanelTest {
         assertEquals("CALCULATED_MEASURE1", panel.getDescription());
         assertEquals("", panel.getMeasureFormat());
         typeName("sales_ytd");
-        SwingUtilities.invokeAndWait(() -> ((JComboBox<?>) named(panel, "measureFormat")).setSelectedIndex(1));
+        SwingUtilities.invokeAndWait(() -> EventThread.find(panel, JComboBox.class, k -> "measureFormat".equals(k.getName())).setSelectedIndex(1));
         assertEquals("SALES_YTD", panel.getMeasureName());
         assertEquals("FML999G999G999G999G990D00", panel.getMeasureFormat());
         assertTrue(panel.validateMeasureName());

@@ -4,8 +4,6 @@ import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.connection;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.List;
 import java.util.Properties;
 import java.util.StringJoiner;
@@ -16,6 +14,7 @@ import javax.swing.SwingUtilities;
 
 import oracle.dbtools.db.DBUtil;
 import oracle.dbtools.raptor.navigator.net.DBURLFormatHelper;
+import oracle.hcs.EventThread;
 import oracle.hcs.av.model.AVCalculatedMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.av.model.CalcReferences;
@@ -39,23 +38,13 @@ class CalculatedMeasureDetailsTest {
         FutureTask<Editor> open = new FutureTask<>(() -> EditorManager.getEditorManager().openEditorInFrame(tab, new Context(node)));
         SwingUtilities.invokeAndWait(open);
         Editor editor = open.get();
-        JTable table = table((Container) editor.getGUI());
+        JTable table = EventThread.find(editor.getGUI(), JTable.class);
         StringJoiner rows = new StringJoiner(" | ");
         for (int r = 0; r < table.getRowCount(); r++) {
             rows.add(table.getValueAt(r, 0) + " " + table.getValueAt(r, 1));
         }
         SwingUtilities.invokeAndWait(() -> EditorManager.getEditorManager().closeEditor(editor));
         return rows.toString();
-    }
-
-    private static JTable table(Container c) {
-        for (Component k : c.getComponents()) {
-            JTable t = k instanceof JTable ? (JTable) k : k instanceof Container ? table((Container) k) : null;
-            if (t != null) {
-                return t;
-            }
-        }
-        return null;
     }
 
     @Test
