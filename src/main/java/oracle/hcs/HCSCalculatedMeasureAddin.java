@@ -271,6 +271,9 @@ public class HCSCalculatedMeasureAddin implements Addin {
                                 HCSSyntaxParser parser = new HCSSyntaxParser(schema, properties);
                                 String formatThis = HCSSyntaxHandler.format(schema.getName(), m.getExpression());
                                 final String formatted = parser.formatSyntax(formatThis);
+                                SwingUtilities.invokeLater(new Runnable() {
+                                    @Override
+                                    public void run() {
                                 if (!ep.getText().equals(formatted) && !calcNode.isDirty()){
                                     if (parser.parseSyntax(formatted,null)){
                                         ep.setText(formatted);
@@ -279,6 +282,8 @@ public class HCSCalculatedMeasureAddin implements Addin {
                                     }
                                     calcNode.markDirty(false);
                                 }
+                                    }
+                                });
                                 SwingUtilities.invokeLater(new Runnable() {
                                     @Override
                                     public void run() {
@@ -336,7 +341,7 @@ public class HCSCalculatedMeasureAddin implements Addin {
       for (int i = 0; i < count; i++){
         String name = t.getComponent(i).getName();
         if (t.getComponent(i) instanceof JCheckBox &&
-            name.equals("ForceCreateCalcCheckBox")){
+            "ForceCreateCalcCheckBox".equals(name)){
             return (JCheckBox)t.getComponent(i);
         }
       }
