@@ -216,7 +216,8 @@ public class AlterHCSObjectDialog extends JDialog implements UpdatedObjectChange
             public void actionPerformed(ActionEvent ae) {
                 helper.setForceCreate(forceCreate.isSelected());
                 helper.clearSqlStatements();
-                sqlPanel.setDDLText(helper.getSQL());
+                if (sqlPanel != null)
+                    sqlPanel.setDDLText(helper.getSQL());
             }
         });
         int y = 0;
