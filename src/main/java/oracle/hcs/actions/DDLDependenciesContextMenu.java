@@ -131,6 +131,7 @@ public class DDLDependenciesContextMenu implements ContextMenuListener {
 
         } catch (Exception e) {
             LOG.log(Level.SEVERE, e.getMessage());
+            return;
         }
 
         conn = parentObjects.get(0).getConnection();
@@ -337,7 +338,8 @@ public class DDLDependenciesContextMenu implements ContextMenuListener {
             try {
                 File selFile = jfc.getSelectedFile();
                 String tmpfname = selFile.getCanonicalPath();
-                int result = validateSaveToFile(selFile); 
+                int result = validateSaveToFile(tmpfname.indexOf(SQL_EXTENSION) != -1
+                                                ? selFile : new File(tmpfname + SQL_EXTENSION)); 
 
                 if (result == 0) {
                     
