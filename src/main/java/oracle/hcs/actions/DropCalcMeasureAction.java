@@ -46,7 +46,7 @@ public class DropCalcMeasureAction extends AbstractDropMeasureAction {
 
             AnalyticView aView = schema.findAV(AVName);
             //In case the measure name was already prepended with the AV name, remove it first for successful lookup
-            if (measureName.startsWith(AVName)) {
+            if (measureName.startsWith(AVName + ".")) {
                 measureName = measureName.substring(AVName.length() + 1);
             }
             measure = (aView.findCalculatedMeasure(measureName));
