@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.hcs.HCSArb;
 import oracle.hcs.av.model.AVBaseMeasure;
@@ -138,23 +140,23 @@ public class RenameMeasuresHelper extends DDLBasedBaseMeasureActionsHelper {
     		
     		String newMeasureName = renameMeasuresMap.get(originalMeasureName).getName();
     		
+	        originalMeasureName = getDatabase().getExternalName(originalMeasureName);
+	        newMeasureName = getDatabase().getExternalName(newMeasureName);
+
 	        for (AVBaseMeasure measure : dependencies) {
 	            if (measure.isDerived()) {
 	                AVCalculatedMeasure calcMeasure = getUpdatedAv().findCalculatedMeasure(measure.getName());
 	                String oldCalcName = calcMeasure.getName();
 	                String measureExpression = calcMeasure.getExpression();
-	                
-	                originalMeasureName = getDatabase().getExternalName(originalMeasureName);
-	                newMeasureName = getDatabase().getExternalName(newMeasureName);
 
                     String updatedExpr;
                     if (UIStringUtils.isQuotedName(originalMeasureName)) {
-                        updatedExpr = measureExpression.replaceAll(originalMeasureName, newMeasureName);
+                        updatedExpr = measureExpression.replaceAll(Pattern.quote(originalMeasureName), Matcher.quoteReplacement(newMeasureName));
                     }
                     else {
                         updatedExpr =
-                                measureExpression.replaceAll("\"" + originalMeasureName + "\"", newMeasureName).
-                                                  replaceAll("\\b(?iu)" + originalMeasureName + "\\b(?=(?:[^\"']*(\"|')[^\"']*\\1)*[^\"']*$)", newMeasureName);
+                                measureExpression.replaceAll(Pattern.quote("\"" + originalMeasureName + "\""), Matcher.quoteReplacement(newMeasureName)).
+                                                  replaceAll("\\b(?iu)" + Pattern.quote(originalMeasureName) + "\\b(?=(?:[^\"']*(\"|')[^\"']*\\1)*[^\"']*$)", Matcher.quoteReplacement(newMeasureName));
                     }
 
 	                calcMeasure.setMeasureExpression(updatedExpr);
