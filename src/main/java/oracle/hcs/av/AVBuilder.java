@@ -327,7 +327,6 @@ public class AVBuilder extends AbstractAVDBObjectBuilder<AnalyticView>	 {
           while (results.next()) {
             int levelNameState = 0;
             String cache_type = results.getString(1); // CACHE_TYPE           
-            cache_type = "MATERIALIZED";
             dimAlias = results.getString(2); // DIMENSION_ALIAS
             hierAlias = results.getString(3); // HIER_ALIAS
             levelAlias = results.getString(4); // LEVEL_NAME
