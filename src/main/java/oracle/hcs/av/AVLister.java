@@ -29,7 +29,7 @@ public class AVLister extends HCSObjectLister {
 				  provider,
 				  "select analytic_view_name object_name, '" + this.hcsObjectType + "' object_type "+
 				  " from all_analytic_views "+
-				  " where analytic_view_name = ? and owner = ?",
+				  " where analytic_view_name like ? and owner = ?",
 				  new Object[] {
 				      criteria.getNameLike(),
 				      schema
