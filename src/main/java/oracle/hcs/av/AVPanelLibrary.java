@@ -530,7 +530,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
                                  for (AVBaseMeasure baseCalc:calculatedMeasuresAV){
                                      AVCalculatedMeasure calc = (AVCalculatedMeasure) baseCalc;
                                      String measureExpression = calc.getExpression();                                 
-                                     measureExpression = measureExpression.replaceAll("\\b"+oldPath+"\\b", newPath);
+                                     measureExpression = measureExpression.replaceAll("(?<!\\w)"+Pattern.quote(oldPath)+"(?!\\w)", Matcher.quoteReplacement(newPath));
                                      calc.setMeasureExpression(measureExpression);
                                  }
                              }                              
@@ -556,7 +556,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
                             for (AVBaseMeasure baseCalc:calculatedMeasuresAV){
                                 AVCalculatedMeasure calc = (AVCalculatedMeasure) baseCalc;
                                 String measureExpression = calc.getExpression();
-                                measureExpression = measureExpression.replaceAll("\\b"+oldPath+"\\b", newPath);
+                                measureExpression = measureExpression.replaceAll("(?<!\\w)"+Pattern.quote(oldPath)+"(?!\\w)", Matcher.quoteReplacement(newPath));
                                 calc.setMeasureExpression(measureExpression);                                
                              }                            
                          }
@@ -592,7 +592,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
         List<AVCalculatedMeasure> remainingList = new ArrayList<AVCalculatedMeasure>();
         
         for (AVBaseMeasure baseCalc:calculatedMeasuresAV){            
-            String regex = "\\b" + combinedName + "\\b";
+            String regex = "(?<!\\w)" + Pattern.quote(combinedName) + "(?!\\w)";
             AVCalculatedMeasure calc = (AVCalculatedMeasure)baseCalc;
             String measureExpression = calc.getExpression();                                 
             Pattern p = Pattern.compile(regex);
@@ -695,12 +695,12 @@ public class AVPanelLibrary extends BasePanelLibrary {
                 String measureExpr = calc.getExpression();
                 
                 if (UIStringUtils.isQuotedName(origRenameName)){
-                    measureExpr = measureExpr.replaceAll(origRenameName, newName);
+                    measureExpr = measureExpr.replaceAll(Pattern.quote(origRenameName), Matcher.quoteReplacement(newName));
                 }else{
-                    measureExpr = measureExpr.replaceAll("\"" + origRenameName + "\"", newName);
+                    measureExpr = measureExpr.replaceAll(Pattern.quote("\"" + origRenameName + "\""), Matcher.quoteReplacement(newName));
                     // Replace whole-word occurrences that are not inside quotes
-                    String regex = "\\b(?iu)" + origRenameName + "\\b(?=(?:[^\"']*(\"|')[^\"']*\\1)*[^\"']*$)";
-                    measureExpr = measureExpr.replaceAll(regex, newName);
+                    String regex = "\\b(?iu)" + Pattern.quote(origRenameName) + "\\b(?=(?:[^\"']*(\"|')[^\"']*\\1)*[^\"']*$)";
+                    measureExpr = measureExpr.replaceAll(regex, Matcher.quoteReplacement(newName));
                 }
                 calc.setMeasureExpression(measureExpr);
             } // for level three
@@ -717,7 +717,7 @@ public class AVPanelLibrary extends BasePanelLibrary {
         List<AVCalculatedMeasure> remainingList = new ArrayList<AVCalculatedMeasure>();
             
         for (AVBaseMeasure baseCalc:calculatedMeasuresAV){            
-            String regex = "\\b" + measureName + "\\b";
+            String regex = "\\b" + Pattern.quote(measureName) + "\\b";
             
             AVCalculatedMeasure calc = (AVCalculatedMeasure)baseCalc;
             String measureExpression = calc.getExpression();                                 
