@@ -195,7 +195,7 @@ public class AVValidator extends SchemaObjectValidator<AnalyticView>
       AVHierarchy[] dimensionHierarchies = dimensionality.getHierarchies();
       int count = 0;
       for (AVHierarchy other : dimensionHierarchies) {
-        if ((other.isHierarchyIncluded()) && (other.getHierarchyAlias().equalsIgnoreCase(alias)))
+        if ((other.isHierarchyIncluded()) && (alias.equalsIgnoreCase(other.getHierarchyAlias())))
         {
           count++;
         }
