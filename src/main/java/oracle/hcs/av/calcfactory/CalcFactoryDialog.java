@@ -444,7 +444,7 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
                                 Object[] rowData;
                                 rowData =
                                         new Object[] { hyperView.getDesc(), name,
-                                                    desc, caption,
+                                                    caption, desc,
                                                     expression };
                                 previewTableModel.addRow(rowData);
                             }
@@ -818,6 +818,8 @@ public class CalcFactoryDialog extends JDialog implements PropertyChangeListener
                                 errMsg=t.getLocalizedMessage();
                             }
                             errMsg = getResourceString("CALCFACTORY.DLG.MSG.CALCS.CREATE.FAIL",errMsg);
+                            showErrorDialog(errMsg);
+                            enableGenerateCalculationsButton();
                         }
                     });
                 }
