@@ -39,7 +39,7 @@ public class  NamingDialog extends JDialog
         JFileChooser jfc = new JFileChooser();
         jfc.setFileFilter(new SimpleFileFilter(diag.getResourceString("CALCFACTORY.DLG.TEMPLATE"), "xml"));
         if(jfc.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
-            xmlFileNameTextField.setText(jfc.getSelectedFile().getName());
+            xmlFileNameTextField.setText(jfc.getSelectedFile().getPath());
     }
 
     private void addUI()
