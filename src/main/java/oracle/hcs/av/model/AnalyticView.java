@@ -652,7 +652,7 @@ public class AnalyticView extends AbstractMappableSchemaObjectWithDesc {
     String mapQuery = getMapQuery();
     if (mapQuery == null 
         || mapQuery.equals(oldViewName)) {
-      mapQuery = newName;
+      setMapQuery(newName);
     }
   }
 
