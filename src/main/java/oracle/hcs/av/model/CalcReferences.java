@@ -67,10 +67,10 @@ public class CalcReferences
                     if (!alDependentCalcMeasures.contains(calcMeasureInner))
                     {
                       alDependentCalcMeasures.add(calcMeasureInner);
-                    }
-                    if (recursive)
-                    {
-                      measureStack.push(calcMeasureInner);
+                      if (recursive)
+                      {
+                        measureStack.push(calcMeasureInner);
+                      }
                     }
                   }
                 }
@@ -188,7 +188,7 @@ public class CalcReferences
             String nameHCS = null;
             
             AVBaseMeasure foundMeasure = avHCS.findBaseMeasure(foundMeasureName);
-            if (foundMeasure != null)
+            if (foundMeasure != null && !alMeasures.contains(foundMeasure))
             {
               alMeasures.add(foundMeasure);
               if (foundMeasure.isDerived())
