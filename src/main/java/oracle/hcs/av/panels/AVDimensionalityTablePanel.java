@@ -603,7 +603,7 @@ public class AVDimensionalityTablePanel extends JPanel {
                            if (sources.length == 1 &&
                               sources[0].getQualifiedName().equals(source.getQualifiedName())) {
                               newRow =
-                        new Object[] { hierDimensionAttribute, dimAliasExternalName, "", sourceColumnName,
+                        new Object[] { hierDimensionAttribute, dimAliasExternalName, sourceColumnName, "",
                                                         av, true };
                          }
                               }
