@@ -75,6 +75,7 @@ public class AVGeneralPanel extends GeneralBaseSourceEditorPanel<AnalyticView> {
 
 	    if (getSource() != null) {
 	    	sourceName = getSource().getName();
+	    	sourceSchemaName = getSource().getSchemaName();
 	    } else {
 		    String text = this.getSourceTextFieldText();
 		    if (text != null && !text.isEmpty()) {
@@ -127,7 +128,7 @@ public class AVGeneralPanel extends GeneralBaseSourceEditorPanel<AnalyticView> {
 	    
 	    if (tableName != null) {
 	        List<DatabaseSource> sources = getSourcesWithColumns(provider, objectSchema, externalTableName);
-	        if (!sources.isEmpty()) {
+	        if (sources != null && !sources.isEmpty()) {
                 DatabaseSource source = sources.get(0);
                 return new DatabaseSource[]{source};
 	        }
