@@ -320,6 +320,8 @@ public class AVConditionPanel extends JPanel implements PropertyChangeListener, 
       public void actionPerformed(ActionEvent e)
       {
         TreeSelectionModel selModel = tree.getSelectionModel();
+        if ( selModel.getSelectionPath() == null )
+          return;
         Object node = selModel.getSelectionPath().getLastPathComponent();
         if ( node instanceof TemplateViewNode )
         {
