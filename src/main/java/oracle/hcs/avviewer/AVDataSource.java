@@ -54,7 +54,7 @@ public class AVDataSource extends LocalDataSource
         rowCount++;
       }
     }
-    int reservedCols = strmTableModel.getColumnCount() - rowCount;
+    int reservedCols = strmTableModel != null ? strmTableModel.getColumnCount() - rowCount : 0;
     this.rowCount = colHeaders.size();
     rowLabels =  (String[])  colHeaders.toArray(new String[this.rowCount]);
 
