@@ -185,9 +185,9 @@ public class AVMeasureSelectionPanel extends JPanel implements
         }
 
         // get the measure name for this row
-        String msName = (String)measureTable.getValueAt(rowIndex, COL_MEASURE_NAME);
+        String msName = (String)measureTableModel.getValueAt(rowIndex, COL_MEASURE_NAME);
         // get the value for this field
-        Boolean isSelected = (Boolean)measureTable.getValueAt(rowIndex, colIndex);
+        Boolean isSelected = (Boolean)measureTableModel.getValueAt(rowIndex, colIndex);
 
         // update the selected field in the cube
         for (AVMeasure ms : cube.getMeasures()) {
