@@ -218,6 +218,8 @@ public class AVCalcPersistSQL implements AVCalcPersist
       throw e;
     
     dbutil.setRaiseError(false);
+    
+    recordMetadataChanges();
   }
   
   private void recordMetadataChanges()
