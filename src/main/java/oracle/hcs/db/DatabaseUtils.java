@@ -114,7 +114,7 @@ public class DatabaseUtils {
     public static List GetViews(Connection conn, String schema) throws SQLException, IOException {
         List views = new ArrayList();
 
-        List viewsRows = DatabaseUtils.ExecuteSQL ( conn, "select view_name from user_views" );
+        List viewsRows = DatabaseUtils.ExecuteSQL ( conn, "select view_name from all_views where owner = nvl(?, user)", schema );
         for (Iterator iter = viewsRows.iterator(); iter.hasNext();) {
             List element = (List) iter.next();
             views.add(element.get(0));
@@ -208,7 +208,8 @@ public class DatabaseUtils {
             if (null == elements[i]) {
                 buffer.replace(index, index + 1, "null"); 
             } else if (elements[i] instanceof String) {
-                buffer.replace(index, index + 1, "\'" + elements[i] + "\'"); // something like 'USWest'
+                String quoted = elements[i].toString().replace("'", "''");
+                buffer.replace(index, index + 1, "\'" + quoted + "\'"); // something like 'USWest'
             } else if (elements[i] instanceof Integer) {
                 buffer.replace(index, index + 1, elements[i].toString());
             } else if (elements[i] instanceof java.sql.Date) {
@@ -546,7 +547,11 @@ public class DatabaseUtils {
             } else if (script.trim().toUpperCase().startsWith("ROLLBACK")) {
                 conn.rollback();
             } else {
-                stmt.executeUpdate(script);
+                if (stmt instanceof PreparedStatement) {
+                    ((PreparedStatement) stmt).executeUpdate();
+                } else {
+                    stmt.executeUpdate(script);
+                }
             }
 
         } finally {
@@ -587,9 +592,13 @@ public class DatabaseUtils {
     public static String ExecuteStoredProc(Connection conn, final String name, final String args) throws SQLException {
         StringBuffer results = new StringBuffer();
         CallableStatement stmt = conn.prepareCall("begin ? :=" + name + "(" + args+ "); end;");
-        stmt.registerOutParameter(1, Types.CHAR);
-        stmt.executeUpdate();
-        results.append(stmt.getString(1));
+        try {
+            stmt.registerOutParameter(1, Types.CHAR);
+            stmt.executeUpdate();
+            results.append(stmt.getString(1));
+        } finally {
+            stmt.close();
+        }
         return results.toString();
     }
 
