@@ -104,17 +104,22 @@ public class HCSExceptionHandler {
     private static String extractErrorMsg( final String error ) {
         final StringBuffer buf = new StringBuffer();
         
-        int lastIndex = error.indexOf("\n", error.indexOf(HCS_ERROR));
+        int lastIndex = lineEnd(error, error.indexOf(HCS_ERROR));
         buf.append(error.substring(error.indexOf(HCS_ERROR), lastIndex)+"\n");
-        int startIndex = lastIndex+1;
+        int startIndex = Math.min(lastIndex+1, error.length());
 
-        lastIndex = error.indexOf("\n", startIndex);
+        lastIndex = lineEnd(error, startIndex);
         buf.append(error.substring(startIndex, lastIndex)+"\n");
-        startIndex = lastIndex+1;
+        startIndex = Math.min(lastIndex+1, error.length());
         
-        lastIndex = error.indexOf("\n", startIndex);
+        lastIndex = lineEnd(error, startIndex);
         buf.append(error.substring(startIndex, lastIndex)+"\n");        
         
         return buf.toString();
+    }
+
+    private static int lineEnd( final String error, final int from ) {
+        int index = error.indexOf("\n", from);
+        return index < 0 ? error.length() : index;
     }
 }
