@@ -170,7 +170,12 @@ public final class HCSMetadataCache {
             }
             else if (changed)
             {
-                doProcessChanges(status.schema, status.changes, cName);
+                HashSet<MetadataChange> pending;
+                synchronized(schemas)
+                {
+                    pending = status.changes == null ? new HashSet<MetadataChange>() : new HashSet<MetadataChange>(status.changes);
+                }
+                doProcessChanges(status.schema, pending, cName);
                 changed = false;
             }
         }
@@ -178,7 +183,11 @@ public final class HCSMetadataCache {
         {
             if ((loading || changed) && status != null)
             {
-                status.updating = false;
+                synchronized(schemas)
+                {
+                    status.updating = false;
+                    schemas.notifyAll();
+                }
             }
         }
 
@@ -276,6 +285,15 @@ public final class HCSMetadataCache {
                     changed = true;
                 }
             }
+            for (AttributeDimension dbDim : hcolSchema.getDimensions())
+            {
+                if (status.schema.findDimension(dbDim.getName()) == null)
+                {
+                    // there is a new dimension in the database, so add metadata change record for it.
+                    recordMetadataChange(cName, schemaName, new MetadataChange(dbDim.getName(), HCSSyntaxType.DIMENSION));
+                    changed = true;
+                }
+            }
         }
         
         return changed;
@@ -322,6 +340,15 @@ public final class HCSMetadataCache {
                     changed = true;
                 }
             }
+            for (Hierarchy dbHier : hcolSchema.getHierarchies())
+            {
+                if (status.schema.findHierarchy(dbHier.getName()) == null)
+                {
+                    // there is a new hierarchy in the database, so add metadata change record for it.
+                    recordMetadataChange(cName, schemaName, new MetadataChange(dbHier.getName(), HCSSyntaxType.HIERARCHY));
+                    changed = true;
+                }
+            }
         }
         
         return changed;
@@ -364,6 +391,15 @@ public final class HCSMetadataCache {
                 {
                     // timestamps don't match, there is existing av in DB cache that has changed, so add metadata change record for it
                     recordMetadataChange(cName, schemaName, new MetadataChange(av.getName(), HCSSyntaxType.ANALYTIC_VIEW));
+                    changed = true;
+                }
+            }
+            for (AnalyticView dbAV : hcolSchema.getAnalyticViews())
+            {
+                if (status.schema.findAV(dbAV.getName()) == null)
+                {
+                    // there is a new av in the database, so add metadata change record for it
+                    recordMetadataChange(cName, schemaName, new MetadataChange(dbAV.getName(), HCSSyntaxType.ANALYTIC_VIEW));
                     changed = true;
                 }
             }
