@@ -52,6 +52,7 @@ public class HCSNameValidator
         catch(SQLException sqlex)
         {
             LOG.log(Level.SEVERE, sqlex.getLocalizedMessage(), sqlex);
+            return false;
         }
         finally
         {
