@@ -18,7 +18,7 @@ public class IdentifierElement {
 
     // a pattern that recognizes the parts of dot or equals sign separated identifiers
     private final Pattern partPattern =
-        Pattern.compile("(([^.\"]+)|\"(.+?)\")([.=])?");
+        Pattern.compile("(([^.=\"]+)|\"(.+?)\")([.=])?");
     private static final int UNQUOTED = 2;
     private static final int QUOTED = 3;
     private static final int BOUNDARY = 4;
