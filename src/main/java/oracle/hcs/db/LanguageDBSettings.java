@@ -90,6 +90,7 @@ public class LanguageDBSettings {
 
 		ResultSet rs = null;
 		Connections.getInstance().lock(conn);
+		try {
 		rs = db.executeQuery(sb.toString(),
 				args);
 		if(rs != null){
@@ -98,8 +99,10 @@ public class LanguageDBSettings {
 				languages.add(rs.getString("LANGUAGE"));
 			}
 		}
+		} finally {
 		DBUtil.closeResultSet(rs);
 		Connections.getInstance().unlock(conn);
+		}
 		return languages;
 		
 	}
