@@ -59,7 +59,7 @@ public final class ProviderOperator2 {
         } else if (newobjs == null) {
             newobjs = new SystemObject[oldobjs.length];
         }
-        Difference diff = m_pro.getDiffEngine().difference(null, newobjs);
+        Difference diff = m_pro.getDiffEngine().difference(oldobjs, newobjs);
         return diff;
     }
     /**
@@ -95,10 +95,10 @@ public final class ProviderOperator2 {
      */
     public boolean updateObjects(SystemObject[] oldobjs, SystemObject[] newobjs) {
         boolean success = false;
-        if (oldobjs != null && oldobjs.length > 0) {
-            if (oldobjs.length == 1 && newobjs[0] != null) {
+        if (newobjs != null && newobjs.length > 0) {
+            if (newobjs.length == 1 && newobjs[0] != null) {
                 DBEditorConfig config;
-                if (oldobjs[0] == null) {
+                if (oldobjs == null || oldobjs.length == 0 || oldobjs[0] == null) {
                     config = DBEditorConfig.newCreateConfig(m_pro, newobjs[0]);
                 } else {
                     config = DBEditorConfig.newEditConfig(m_pro, oldobjs[0]);
@@ -122,8 +122,6 @@ public final class ProviderOperator2 {
      * @return returns true  if success, false if an error or exception occurred.
      */
     public boolean updateObjects(DBEditorConfig config) {
-        config.setOriginalObject(null);
-        
         SystemObject newobject = config.getUpdatedObject();
         SystemObject oldobject = config.getOriginalObject();
 
