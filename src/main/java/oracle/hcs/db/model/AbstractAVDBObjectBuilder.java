@@ -141,6 +141,10 @@ public abstract class AbstractAVDBObjectBuilder<T extends AbstractBuildableObjec
         //Increment count
         descriptionsCount = descriptionsCount+1;
       }else{
+        //Add the pending LanguageDescription
+        if(descriptionsCount > 0) languageDescriptionHelper.addLanguageDescription(languageDescription);
+        //Reset desc count
+        descriptionsCount = 0;
         //Create LanguageDescription
         languageDescription = new LanguageDescription();
         languageDescription.setLanguage(language);
@@ -152,7 +156,7 @@ public abstract class AbstractAVDBObjectBuilder<T extends AbstractBuildableObjec
       }
     }
     //Add the last complete LanguageDescription
-    if(descriptionsCount == 2){
+    if(descriptionsCount > 0){
       languageDescriptionHelper.addLanguageDescription(languageDescription);
     }
   }
@@ -179,6 +183,10 @@ public abstract class AbstractAVDBObjectBuilder<T extends AbstractBuildableObjec
         //Increment count
         languageDescriptionsCount.setDescriptionsCount(languageDescriptionsCount.getDescriptionsCount()+1);
       }else{
+        //Add the pending LanguageDescription
+        languageDescriptionHelper.addLanguageDescription(languageDescriptionsCount.getLanguageDescription());
+        //Reset desc count
+        languageDescriptionsCount.setDescriptionsCount(0);
         //Create LanguageDescription
         LanguageDescription languageDescription = new LanguageDescription();
         languageDescription.setLanguage(language);
