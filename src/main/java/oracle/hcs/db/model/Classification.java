@@ -58,12 +58,12 @@ public class Classification extends AbstractChildDBObject
     if(getValue()!=null){
       sb.append(" VALUE ");
       sb.append("'");
-      sb.append(getValue());
+      sb.append(getValue().replace("'", "''"));
       sb.append("'");
       if(getLanguage()!=null){
       sb.append(" LANGUAGE ");
       sb.append("'");
-      sb.append(getLanguage());
+      sb.append(getLanguage().replace("'", "''"));
       sb.append("'");
       }
     }
