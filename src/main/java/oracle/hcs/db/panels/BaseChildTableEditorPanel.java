@@ -271,6 +271,7 @@ public abstract class
 
             public void common() { 
                 if ((column == getCaptionColumnIndex()) &&
+                    MyBaseCellEditor.this.abstractChildObjectWithDesc != null &&
                     (!isEditing() ||
                      MyBaseCellEditor.this.abstractChildObjectWithDesc.isNewObject())) {
                     
