@@ -110,7 +110,7 @@ public abstract class GeneralBaseSourceEditorPanel<T extends AbstractSchemaObjec
 		if (sources == null) {
 			DatabaseSource[] dbSources = getDBObjectSources();
 			if (dbSources != null) {
-				sources = Arrays.asList(dbSources);
+				sources = new ArrayList<DatabaseSource>(Arrays.asList(dbSources));
 			}
 		}
 
@@ -137,7 +137,7 @@ public abstract class GeneralBaseSourceEditorPanel<T extends AbstractSchemaObjec
 
 			// Now we fetch Source object for each entry in text field			
 			List<DatabaseSource> names = getSourcesWithColumns(provider, sourceNames.toString());
-			for (int j = 0; j < sources.size(); j++) {
+			for (int j = 0; names != null && j < sources.size(); j++) {
 				// Set org name first 
 				String getOrgName = sources.get(j).getName();
 				for (DatabaseSource ds2 : names) {
@@ -255,7 +255,9 @@ public abstract class GeneralBaseSourceEditorPanel<T extends AbstractSchemaObjec
 			List<DatabaseSource> newSources = getSourcesWithColumns((OracleDatabaseImpl)getProvider(), sourcesText);
 
 			// If anything has changed then assign the new source to the artifacts source
-			if ((sources == null) || (sources.size() == 0) || (sources.get(0).getColumns().length == 0)) {
+			if (newSources == null) {
+				// Keep the current sources when the column fetch failed
+			} else if ((sources == null) || (sources.size() == 0) || (sources.get(0).getColumns().length == 0)) {
 				sources = newSources;
 			} else {
 				// Check if values changed
