@@ -97,6 +97,9 @@ public class HCSCompileDDLGenerator {
 			} catch (SQLException ex) {
 				LOG.log(Level.SEVERE, ex.getLocalizedMessage(), ex);
 			}
+			if (errorsCount == null || errorsCount.isEmpty()) {
+				return 0;
+			}
 			return Integer.valueOf(errorsCount);
 		}
 		return 0;	
