@@ -102,15 +102,25 @@ public class ColumnListRunnable extends BaseRunnable {
 			//Read through list of identifiers and see if we didn't find table already
 			for (int i = 0; i < tables.length; i++) {
 
+				String tname = tables[i].trim();
+				if (!tname.contains("\"")) {
+					tname = tname.toUpperCase();
+				} else {
+					tname = tname.replaceAll("\"", "");
+				}
+				if (tname.indexOf(".") == -1) {
+					tname = String.format("%s.%s", schema.getName(), tname);
+				}
+
 				boolean found = false;
 				for (DatabaseSource source : sources) {
-					if (tables[i].equals(source.getName())) {
+					if (tname.equals(String.format("%s.%s", source.getSchemaName(), source.getName()))) {
 						found = true;
 						break;
 					}
 				}
 				if (found == false) {
-					tableNamesToCheck.add(tables[i]);
+					tableNamesToCheck.add(tname);
 				}
 			}
 
@@ -221,6 +231,12 @@ public class ColumnListRunnable extends BaseRunnable {
 			boolean found = false;
 			for (DatabaseSource c: sources) {
 				if (c.getSchemaName().equals(schema) && c.getName().equals(tableName)) {
+					if (c != source) {
+						if (source != null) {
+							source.setColumns(columns.toArray(new Column [columns.size()]));
+						}
+						columns = new ArrayList<Column>();
+					}
 					source = c;
 					found = true;
 					break;
