@@ -79,15 +79,25 @@ public class ColumnListWorker extends SwingWorker<List<DatabaseSource>,Void> {
 			//Read through list of identifiers and see if we didn't find table already
 			for (int i = 0; i < tables.length; i++) {
 
+				String tname = tables[i].trim();
+				if (!tname.contains("\"")) {
+					tname = tname.toUpperCase();
+				} else {
+					tname = tname.replaceAll("\"", "");
+				}
+				if (tname.indexOf(".") == -1) {
+					tname = String.format("%s.%s", schema.getName(), tname);
+				}
+
 				boolean found = false;
 				for (DatabaseSource source : sources) {
-					if (tables[i].equals(source.getName())) {
+					if (tname.equals(String.format("%s.%s", source.getSchemaName(), source.getName()))) {
 						found = true;
 						break;
 					}
 				}
 				if (found == false) {
-					tableNamesToCheck.add(tables[i]);
+					tableNamesToCheck.add(tname);
 				}
 			}
 
@@ -168,6 +178,7 @@ public class ColumnListWorker extends SwingWorker<List<DatabaseSource>,Void> {
 				}
 			}
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 		return sources;
 	}
@@ -196,6 +207,12 @@ public class ColumnListWorker extends SwingWorker<List<DatabaseSource>,Void> {
 			boolean found = false;
 			for (DatabaseSource c: sources) {
 				if (c.getSchemaName().equals(schema) && c.getName().equals(tableName)) {
+					if (c != source) {
+						if (source != null) {
+							source.setColumns(columns.toArray(new Column [columns.size()]));
+						}
+						columns = new ArrayList<Column>();
+					}
 					source = c;
 					found = true;
 					break;
