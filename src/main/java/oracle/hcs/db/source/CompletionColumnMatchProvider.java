@@ -152,7 +152,7 @@ public class CompletionColumnMatchProvider implements CompletionProviderWithFilt
 	        if (idents.size() == 1) {
 
 				ColumnIdentifier ident = idents.get(0);
-				if (columnMatchFilter != null && !columnMatchFilter.filter(ident)) {
+				if (columnMatchFilter == null || !columnMatchFilter.filter(ident)) {
 
 					//If the single result matches the text exactly then toggle to full list
 					//as a singular result gives little value to the user.
