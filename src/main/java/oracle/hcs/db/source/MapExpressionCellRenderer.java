@@ -34,6 +34,7 @@ public class MapExpressionCellRenderer extends DefaultTableCellRenderer {
 
          JLabel l = (JLabel)c;
          l.setToolTipText(l.getText());
+         l.setIcon(null);
 
          if (value.equals(MAP_PANEL_SELECT_MAPPING)) {
         	 l.setEnabled(false);
