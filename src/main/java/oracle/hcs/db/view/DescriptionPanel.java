@@ -370,14 +370,12 @@ public abstract class DescriptionPanel<T extends AbstractSchemaObjectWithDesc> e
         final StatefulDescriptions dbObject = findDBObjectWithDesc(node);
         LanguageDescriptionsHelper languageDescriptionsHelper = getLanguageDescriptionHelper(node);
         if (this.initialLanguages != null) {
-            if (this.initialLanguages.length != this.descriptionTranslations.size()) {
-                for (String lang : this.initialLanguages) {
-                    if (!this.descriptionTranslations.contains(lang)) {
-                        LanguageDescription languageDesc =
-                            languageDescriptionsHelper.findLanguageDescription(lang);
-                        if (languageDesc != null) {
-                            languageDescriptionsHelper.removeLanguageDescription(languageDesc);
-                        }
+            for (String lang : this.initialLanguages) {
+                if (!this.descriptionTranslations.contains(lang)) {
+                    LanguageDescription languageDesc =
+                        languageDescriptionsHelper.findLanguageDescription(lang);
+                    if (languageDesc != null) {
+                        languageDescriptionsHelper.removeLanguageDescription(languageDesc);
                     }
                 }
             }
