@@ -99,6 +99,11 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                     if (namedMap != null) {
                         int localIndex = -1;
                         for (int index = 0; index < namedMap.getLength(); index++) {
+                            if (namedMap.item(index).getNodeName().equalsIgnoreCase("language")) {
+                                localIndex = getLanguageColumn(namedMap.item(index).getNodeValue());
+                            }
+                        }
+                        for (int index = 0; index < namedMap.getLength(); index++) {
                             //found the node - load it's contents only if it's specified by name
                             Node foundNode = namedMap.item(index);
                             //find the node name
@@ -119,7 +124,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                 //ok - have the value - so add it to the tree with the correct language info
                 DefaultNode node = new DefaultNode(this.getTree(), parent, data);
                 String key = getDisplayName(attribute);
-                String displayName =
+                String displayName = this.getResources() == null ? key :
                     this.getResources().getXLIFFResource(this.getTranslationKey(), key);
 
                 data.setDisplayName(displayName);
@@ -145,6 +150,11 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
             }
         }
         return -1;
+    }
+
+    private String escapeAttributeValue(String value) {
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;");
     }
 
     /**
@@ -238,7 +248,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                 this.getXMLBuffer().delete(this.getXMLBuffer().length() - 2,
                                            this.getXMLBuffer().length());
                 String value = data.getData(1).toString();
-                this.getXMLBuffer().append(" " + attributeName + "=" + "\"" + value +
+                this.getXMLBuffer().append(" " + attributeName + "=" + "\"" + escapeAttributeValue(value) +
                                            "\"" + ">" + "\n");
                 //add the corresponding node to the language buffers
                 if(tableTree != null) {
@@ -260,7 +270,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                                 }
                                 theBuffer.delete(theBuffer.length() - 2, theBuffer.length());
                                 String value1 = data.getData(column).toString();
-                                theBuffer.append(" " + attributeName + "=" + "\"" + value1 +
+                                theBuffer.append(" " + attributeName + "=" + "\"" + escapeAttributeValue(value1) +
                                                  "\" >");
                                 if(endsWithCloseTag) {
                                     theBuffer.append(String.format("</%s>",  this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
@@ -268,7 +278,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                             } else {
                                 //put the values in the buffer
                                 StringBuffer newBuffer = new StringBuffer();
-                                newBuffer.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",this.getNodeNameList().get(this.getNodeNameList().size() - 1),language,attributeName,data.getData(column),this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
+                                newBuffer.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",this.getNodeNameList().get(this.getNodeNameList().size() - 1),language,attributeName,escapeAttributeValue(String.valueOf(data.getData(column))),this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
                                 this.translations.put(language, newBuffer);
                             }
                         }
@@ -360,7 +370,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                         String attributeValue = data.getData(1).toString();
                         String attributeName = getLeafAttributeName(fullName);
                         this.getXMLBuffer().append(" " + attributeName + "=" + "\"" +
-                                                   attributeValue + "\"" + ">" +
+                                                   escapeAttributeValue(attributeValue) + "\"" + ">" +
                                                    "\n");
                         this.getNodeNameList().add(elementName);
                         
