@@ -26,7 +26,7 @@ public class SynonymNode extends DefaultMutableTreeNode
     @Override
     public int hashCode()
     {
-        return 31*(this.getParent() != null ? getParent().hashCode() : 13) * 
+        return 31 * 
         (new String(synonym.getSchemaName() + synonym.getName())).hashCode();
     }
     
