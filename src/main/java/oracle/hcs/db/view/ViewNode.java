@@ -26,7 +26,7 @@ public class ViewNode extends DefaultMutableTreeNode
     @Override
     public int hashCode()
     {
-        return 31*(this.getParent() != null ? getParent().hashCode() : 13) * 
+        return 31*13 * 
         (new String(view.getSchemaName() + view.getName())).hashCode();
     }
     
