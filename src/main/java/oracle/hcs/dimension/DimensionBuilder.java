@@ -99,7 +99,7 @@ public class DimensionBuilder extends AbstractAVDBObjectBuilder<AttributeDimensi
 
     final QueryWrapper wrapLevel = new QueryWrapper(
         (Database) getProvider(),
-        "select ahdl.level_name, skip_when_null, level_type, member_name_expr, member_caption_expr, member_description_expr, agg_func as aggregation, attribute_name as order_by_attr, criteria, nulls_position,ahdl.order_num from all_attribute_dim_levels ahdl join all_attribute_dim_order_attrs ahdoa on ahdl.dimension_name = ahdoa.dimension_name and ahdl.level_name = ahdoa.level_name  "
+        "select ahdl.level_name, skip_when_null, level_type, member_name_expr, member_caption_expr, member_description_expr, agg_func as aggregation, attribute_name as order_by_attr, criteria, nulls_position,ahdl.order_num from all_attribute_dim_levels ahdl left join all_attribute_dim_order_attrs ahdoa on ahdl.owner = ahdoa.owner and ahdl.dimension_name = ahdoa.dimension_name and ahdl.level_name = ahdoa.level_name  "
             + "where ahdl.dimension_name = ? and ahdl.owner = ? order by ahdl.order_num",
         new Object[] { dim.getName(), dim.getSchema() });
 
@@ -166,7 +166,7 @@ public class DimensionBuilder extends AbstractAVDBObjectBuilder<AttributeDimensi
         try {
           while (rs.next()) {
             String dimensionType = rs.getString(1);
-            String allMemberName = String.format("%s", rs.getString(2));
+            String allMemberName = rs.getString(2);
             String allMemberCaption = rs.getString(3);
             String allMemberDescription = rs.getString(4);
 
@@ -244,6 +244,9 @@ public class DimensionBuilder extends AbstractAVDBObjectBuilder<AttributeDimensi
               level.setLevelType(levelType);
               level.setLevelOrder(levelOrder);
               dimension.addLevel(level);
+            }
+            if (orderByKey == null) {
+              continue;
             }
             OrderByClause orderByClause = new OrderByClause();
             orderByClause.setAggregation(aggregation);
