@@ -83,7 +83,7 @@ public class DimensionPanelLibrary extends BasePanelLibrary {
         result.add(LEVELS);
         result.add(DETERMINES);
         result.add(DESCRIPTION);
-        return null;
+        return result;
     }
 
     public String getCreateTitle() {
