@@ -111,7 +111,7 @@ public class DimensionMap extends AbstractChildDBObject
       (DimensionAttributeMap[])childSupport.getChildArray(DimensionAttributeMap.class);
     for (DimensionAttributeMap attrMap : attrMaps)
     {
-      if (attrMap.getAttribute().getName().equals(name))
+      if (attrMap.getAttribute() != null && attrMap.getAttribute().getName().equals(name))
         return attrMap;
     }
     return null;
