@@ -42,7 +42,7 @@ public class JoinPath extends AbstractChildDBObject
   {
     StringBuilder joinValue = new StringBuilder();
     String condition = getCondition();
-    String parts[] = condition.split("AND");
+    String parts[] = condition.split("(?i)\\s+AND\\s+");
     boolean firstPass = false;
     for (String joinPart : parts)
     {
