@@ -176,7 +176,8 @@ public class CompletionAttributeMatchProvider implements CompletionProviderWithF
         {
            if(!attributeMatchFilter.filter(closestAttribute))
            {
-            if(matchingAttributes.get(0).getExternalName().equalsIgnoreCase(matchText))
+            String closestName = closestAttribute.getExternalName() != null ? closestAttribute.getExternalName() : closestAttribute.getName();
+            if(closestName.equalsIgnoreCase(matchText))
             {
                matchingAttributes.clear();
                matchingAttributes.addAll(attributes);
