@@ -109,12 +109,14 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 	}
 	
 	@Override
-	protected void commitPanel() {
+	protected void commitPanel() throws TraversalException {
 		try {
 			isPanelActive = false;
 			super.commitPanel();
 			generateLevels();
 		} catch (TraversalException e) {
+			isPanelActive = true;
+			throw e;
 		}
 	}
 
@@ -147,7 +149,12 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 
 								if (name.equals("dimensionType")) {
 									// commit pending edits, then rebuild the panel from the updated object
-									commitPanel();
+									try {
+										commitPanel();
+									} catch (TraversalException e) {
+										MessageDialog.error(Ide.getMainWindow(), e.getMessage(),
+												HCSArb.getString("DIMENSION_ATTRIBUTES"), null);
+									}
 
 									AttributeDimension aDim = (AttributeDimension) getUpdatedObject();
 									if (aDim.getDimensionType() == null) {
