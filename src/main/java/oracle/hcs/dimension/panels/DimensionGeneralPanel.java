@@ -1323,7 +1323,7 @@ public class DimensionGeneralPanel extends GeneralBaseSourceEditorPanel<Attribut
 
             if (val.endsWith("'"))
                 val = val.substring(0,val.length() - 1);
-            val = String.format("'%s'",UIStringUtils.escapeSingleQuotesForSQL(val));
+            val = String.format("'%s'",UIStringUtils.escapeSingleQuotesForSQL(val.replace("''", "'")));
 
             if (!val.equals(textField.getText())) {
                 textField.setText(val);
