@@ -225,7 +225,7 @@ public class DimensionJoinPathsEditorPanel extends BaseEditorPanel<AttributeDime
     for (DimensionAttribute att : dimAtts)
     {
       /* Modify alias on attribute on match */
-      if ((att.getAlias() == null) || (att.getAlias().equals(oldSourceAlias)))
+      if ((att.getAlias() == null) ? (oldSourceAlias == null) : att.getAlias().equals(oldSourceAlias))
         att.setAlias(newSourceAlias);
     }
   }
@@ -362,7 +362,7 @@ public class DimensionJoinPathsEditorPanel extends BaseEditorPanel<AttributeDime
       }
 
       // ensure there is a left and right side to the equals
-      String[] limbs = joinCondition.split("=");
+      String[] limbs = joinCondition.split("=", -1);
 
       for (String limb : limbs)
       {
