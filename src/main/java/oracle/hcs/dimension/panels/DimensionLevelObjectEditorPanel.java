@@ -506,7 +506,7 @@ public class DimensionLevelObjectEditorPanel<T extends DimensionLevel, P extends
           DimensionLevel existingObject = parentD.findLevel(clone.getName()); 
           if(existingObject == null)
           {
-            parentD.addLevel(clone);           
+            parentD.addLevel(level);           
           }
       }
 
