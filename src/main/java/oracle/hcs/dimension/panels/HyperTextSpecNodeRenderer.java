@@ -3,6 +3,8 @@ package oracle.hcs.dimension.panels;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
+import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -39,6 +41,7 @@ public class HyperTextSpecNodeRenderer {
 
     private class HyperTextCellRenderer extends DefaultTreeCellRenderer {
         Component component;
+        private final Map<SpecTreeNode, Component> componentsByNode = new IdentityHashMap<SpecTreeNode, Component>();
 
         public HyperTextCellRenderer() {
             super();
@@ -53,10 +56,12 @@ public class HyperTextSpecNodeRenderer {
             SpecTreeNode node = (SpecTreeNode)value;
             if (node.isLeaf()) {
                 if (node.getTemplateHelper() != null) {
+                    component = componentsByNode.get(node);
                     if(component == null) {
                         try {
                             component = node.getTemplateHelper().getGUI(true).getTemplateViewPanel();
                             changeComponentColorScheme(tree, component);
+                            componentsByNode.put(node, component);
                         } catch (Exception e) {
                             LOG.log(Level.SEVERE,e.getMessage(), e);
                         }
