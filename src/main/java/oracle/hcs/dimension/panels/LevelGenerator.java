@@ -77,7 +77,7 @@ public class LevelGenerator {
         List<Column[]> topTwoLevels = new ArrayList<Column[]>();
         while (distinctMap.size() > 0) {
             List<Column> colLs = new ArrayList<Column>();
-            int prev = 100000000;
+            int prev = Integer.MAX_VALUE;
 
             for (Column c : distinctMap.keySet()) {
                 int i = distinctMap.get(c);
