@@ -22,7 +22,7 @@ public class HierarchyLister extends HCSObjectLister
     {
         Database db = (Database) getProvider();
         Schema schema = (Schema) db.getSchema(criteria.getSchemaName());
-        QueryWrapper wrapDiffs = new QueryWrapper(db, "select hier_name object_name, '" + hcsObjectType + "' object_type " + " from all_hierarchies " + " where hier_name = ? and owner = ?",
+        QueryWrapper wrapDiffs = new QueryWrapper(db, "select hier_name object_name, '" + hcsObjectType + "' object_type " + " from all_hierarchies " + " where hier_name like ? and owner = ?",
                  new Object[] { criteria.getNameLike(), schema });
         return wrapDiffs;
     }
