@@ -229,6 +229,10 @@ public class HierarchyGeneralPanel extends GeneralBaseEditorPanel<Hierarchy> {
             @Override
             public int compare(DimensionLevel level1, DimensionLevel level2)
             {
+                if (level1 == level2)
+                {
+                    return 0;
+                }
                 String[] levelDeterminesKeys = level1.getLevelDeterminesKeys();
                 for (String str : levelDeterminesKeys)
                 {
@@ -241,7 +245,14 @@ public class HierarchyGeneralPanel extends GeneralBaseEditorPanel<Hierarchy> {
                         return 1;
                     }
                 }
-                return -1;
+                for (String str : level2.getLevelDeterminesKeys())
+                {
+                    if (str.equalsIgnoreCase(level1.getLevelKey()))
+                    {
+                        return -1;
+                    }
+                }
+                return 0;
             }
         });
 
@@ -270,6 +281,7 @@ public class HierarchyGeneralPanel extends GeneralBaseEditorPanel<Hierarchy> {
                     title = ex.getClass().toString();
                 }
                 MessageDialog.error(Ide.getMainWindow(), title, message, null);
+                hierarchyDimensionChooser.setDBObject(new AttributeDimension(null, dimensionName, null));
             }
         }
 
