@@ -197,7 +197,7 @@ public class HierarchyViewerDialog extends JDialog {
                                  String mode, QDRData[] qdrDatas, String display_LOV, boolean singleSelection,
                                  Connection conn) throws Exception {
         this(owner, title, hierarchyETs, hierarchyName,
-             mode, null, qdrDatas, display_LOV, singleSelection, conn);
+             mode, null, qdrDatas, display_LOV, true, conn, singleSelection);
     }
 
     /**
@@ -543,6 +543,7 @@ public class HierarchyViewerDialog extends JDialog {
                 treeModel.setNumberOfLevels(hierarchyET.getLevelNames().size() + 1);
             }
             tree.setModel(treeModel);
+            previousSearch = "";
         }
     }
 
@@ -597,6 +598,7 @@ public class HierarchyViewerDialog extends JDialog {
                 treeModel.setNumberOfLevels(hierarchyET.getLevelNames().size() + 1);
             }
             tree.setModel(treeModel);
+            previousSearch = "";
         }
         if (previousSelection != null) {
             setSelection(new QDRData[] { previousSelection }, selectionMode ==
@@ -635,6 +637,7 @@ public class HierarchyViewerDialog extends JDialog {
                 treeModel.setNumberOfLevels(hierarchyET.getLevelNames().size() + 1);
             }
             tree.setModel(treeModel);
+            previousSearch = "";
         }
     }
 
