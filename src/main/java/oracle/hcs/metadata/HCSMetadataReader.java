@@ -31,6 +31,7 @@ import oracle.hcs.db.IdentifierElement;
 import oracle.hcs.db.model.Classification;
 import oracle.hcs.db.model.Descriptions;
 import oracle.hcs.db.model.LanguageDescription;
+import oracle.hcs.db.model.LanguageDescriptionsHelper;
 import oracle.hcs.db.source.Source;
 import oracle.hcs.db.source.Synonym;
 import oracle.hcs.db.source.Table;
@@ -227,6 +228,7 @@ public class HCSMetadataReader {
 
         LanguageDescription langDesc = null;
         int setLanguageDesc = 0;
+        LanguageDescriptionsHelper langDescOwner = null;
 
         sql =
                 String.format(getQuery("dimension_classifications"), condition);
@@ -254,9 +256,16 @@ public class HCSMetadataReader {
                                                                            language));
                         }
                     } else {
+                        if (langDesc != null &&
+                            (langDescOwner != dimension || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                            langDescOwner.addLanguageDescription(langDesc);
+                            langDesc = null;
+                            setLanguageDesc = 0;
+                        }
                         if (langDesc == null) {
                             langDesc = new LanguageDescription();
                             langDesc.setLanguage(language);
+                            langDescOwner = dimension;
                         }
                         if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                             setLanguageDescription(langDesc,
@@ -277,6 +286,11 @@ public class HCSMetadataReader {
                             langDesc = null;
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -350,9 +364,16 @@ public class HCSMetadataReader {
                                                                                language));
                             }
                         } else {
+                            if (langDesc != null &&
+                                (langDescOwner != attribute || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                                langDescOwner.addLanguageDescription(langDesc);
+                                langDesc = null;
+                                setLanguageDesc = 0;
+                            }
                             if (langDesc == null) {
                                 langDesc = new LanguageDescription();
                                 langDesc.setLanguage(language);
+                                langDescOwner = attribute;
                             }
                             if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                                 setLanguageDescription(langDesc,
@@ -374,6 +395,11 @@ public class HCSMetadataReader {
                             }
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -495,9 +521,16 @@ public class HCSMetadataReader {
                                                                            language));
                             }
                         } else {
+                            if (langDesc != null &&
+                                (langDescOwner != level || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                                langDescOwner.addLanguageDescription(langDesc);
+                                langDesc = null;
+                                setLanguageDesc = 0;
+                            }
                             if (langDesc == null) {
                                 langDesc = new LanguageDescription();
                                 langDesc.setLanguage(language);
+                                langDescOwner = level;
                             }
                             if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                                 setLanguageDescription(langDesc,
@@ -519,6 +552,11 @@ public class HCSMetadataReader {
                             }
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -770,6 +808,7 @@ public class HCSMetadataReader {
 
         LanguageDescription langDesc = null;
         int setLanguageDesc = 0;
+        LanguageDescriptionsHelper langDescOwner = null;
 
 
         sql =
@@ -797,9 +836,16 @@ public class HCSMetadataReader {
                                                                            language));
                         }
                     } else {
+                        if (langDesc != null &&
+                            (langDescOwner != hierarchy || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                            langDescOwner.addLanguageDescription(langDesc);
+                            langDesc = null;
+                            setLanguageDesc = 0;
+                        }
                         if (langDesc == null) {
                             langDesc = new LanguageDescription();
                             langDesc.setLanguage(language);
+                            langDescOwner = hierarchy;
                         }
                         if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                             setLanguageDescription(langDesc,
@@ -820,6 +866,11 @@ public class HCSMetadataReader {
                             langDesc = null;
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -1077,6 +1128,7 @@ public class HCSMetadataReader {
         //AV classification usage
         LanguageDescription langDesc = null;
         int setLanguageDesc = 0;
+        LanguageDescriptionsHelper langDescOwner = null;
         sql =
                 String.format(getQuery("av_classifications"), condition);
         Connections.getInstance().lock(conn);
@@ -1104,9 +1156,16 @@ public class HCSMetadataReader {
                                                                               language));
                         }
                     } else {
+                        if (langDesc != null &&
+                            (langDescOwner != analyticView || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                            langDescOwner.addLanguageDescription(langDesc);
+                            langDesc = null;
+                            setLanguageDesc = 0;
+                        }
                         if (langDesc == null) {
                             langDesc = new LanguageDescription();
                             langDesc.setLanguage(language);
+                            langDescOwner = analyticView;
                         }
                         if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                             setLanguageDescription(langDesc,
@@ -1127,6 +1186,11 @@ public class HCSMetadataReader {
                             langDesc = null;
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -1406,9 +1470,16 @@ public class HCSMetadataReader {
                                                                                  language));
                             }
                         } else {
+                            if (langDesc != null &&
+                                (langDescOwner != baseMeasure || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                                langDescOwner.addLanguageDescription(langDesc);
+                                langDesc = null;
+                                setLanguageDesc = 0;
+                            }
                             if (langDesc == null) {
                                 langDesc = new LanguageDescription();
                                 langDesc.setLanguage(language);
+                                langDescOwner = baseMeasure;
                             }
                             if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                                 setLanguageDescription(langDesc,
@@ -1430,6 +1501,11 @@ public class HCSMetadataReader {
                             }
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -1580,7 +1656,6 @@ public class HCSMetadataReader {
                         previousLevelMeasureList = new ArrayList<String>();
                     }
                     String processMode = rs.getString(2);
-                    processMode = "MATERIALIZED";
                     String dimensionName = rs.getString(3);
                     String hierarchyName = rs.getString(4);
                     String levelName = rs.getString(5);
@@ -1744,9 +1819,13 @@ public class HCSMetadataReader {
     }
         
     private void updateCacheLevelGroupNames() {
+        updateCacheLevelGroupNames(schema.getAnalyticViews());
+    }
+
+    private void updateCacheLevelGroupNames(List<AnalyticView> analyticViews) {
         AVCacheMeasureProviderContext cmpc = null;
         cmpc = AVCacheMeasureProviderContext.getInstance();
-        for (AnalyticView avd : schema.getAnalyticViews()) {
+        for (AnalyticView avd : analyticViews) {
             AVCacheMeasureGroup[] avCacheMeasureGroups = avd.getCacheMeasureGroups();
             for (AVCacheMeasureGroup  avCacheMeasureGroup : avCacheMeasureGroups) {
                 AVCacheLevelGroup[] avCacheLevelGroups = avCacheMeasureGroup.getCacheLevelGroups();
@@ -1957,6 +2036,7 @@ public class HCSMetadataReader {
 
         LanguageDescription langDesc = null;
         int setLanguageDesc = 0;
+        LanguageDescriptionsHelper langDescOwner = null;
         sql =
                 String.format(getQuery("av_measure_classifications"), condition);
         Connections.getInstance().lock(conn);
@@ -1986,9 +2066,16 @@ public class HCSMetadataReader {
                                                                                  language));
                             }
                         } else {
+                            if (langDesc != null &&
+                                (langDescOwner != baseMeasure || !langDesc.getLanguage().equalsIgnoreCase(language))) {
+                                langDescOwner.addLanguageDescription(langDesc);
+                                langDesc = null;
+                                setLanguageDesc = 0;
+                            }
                             if (langDesc == null) {
                                 langDesc = new LanguageDescription();
                                 langDesc.setLanguage(language);
+                                langDescOwner = baseMeasure;
                             }
                             if (langDesc.getLanguage().equalsIgnoreCase(language)) {
                                 setLanguageDescription(langDesc,
@@ -2010,6 +2097,11 @@ public class HCSMetadataReader {
                             }
                         }
                     }
+                }
+                if (langDesc != null) {
+                    langDescOwner.addLanguageDescription(langDesc);
+                    langDesc = null;
+                    setLanguageDesc = 0;
                 }
             } else {
                 throw dbUtil.getLastException();
@@ -2059,6 +2151,14 @@ public class HCSMetadataReader {
             }
         }
         loadAnalyticViews(analyticViewNames);
+        List<AnalyticView> reloadedViews = new ArrayList<AnalyticView>();
+        for (String analyticViewName : analyticViewNames) {
+            AnalyticView av = schema.findAV(analyticViewName);
+            if (av != null) {
+                reloadedViews.add(av);
+            }
+        }
+        updateCacheLevelGroupNames(reloadedViews);
         schema.setLoaded(true);
     }
 
