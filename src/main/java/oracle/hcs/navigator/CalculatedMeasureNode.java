@@ -404,6 +404,17 @@ public class CalculatedMeasureNode extends DatabaseSourceNode implements Compara
       }
     } catch (DBException e) {
       LOG.log(Level.SEVERE, e.getLocalizedMessage(), e);
+      isCompiledWithErrors = true;
+      sqlError = e;
+      SwingUtilities.invokeLater(new Runnable() {
+        public void run() {
+        HCSExceptionHandler.handleException(null, 
+        HCSArb.format("EXPRESSION_EDITOR_SAVE_CALC_MEASURE_ERROR", measureName) +
+        "\n" + e.getLocalizedMessage());
+
+        markDirty(true);
+        }
+      });
     }
   }
 
