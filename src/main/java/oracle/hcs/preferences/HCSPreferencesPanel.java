@@ -267,8 +267,12 @@ public class HCSPreferencesPanel extends DefaultTraversablePanel {
     prefs.setTemplateDirectory(templateDirField.getText());
     prefs.setTemplateFile(templateFileField.getText());
     prefs.setTemplateNameFile(templateNameFileField.getText());
-    prefs.setAVDataViewerMaxHierarchies(Integer.valueOf(avViewerMaxHiersField.getText()));
-    prefs.setAVDataViewerMaxRows(Integer.valueOf(avViewerMaxRowsField.getText()));
+    String maxHiers = avViewerMaxHiersField.getText().trim();
+    if (maxHiers.length() > 0)
+      prefs.setAVDataViewerMaxHierarchies(Integer.valueOf(maxHiers));
+    String maxRows = avViewerMaxRowsField.getText().trim();
+    if (maxRows.length() > 0)
+      prefs.setAVDataViewerMaxRows(Integer.valueOf(maxRows));
     prefs.setAutoGenerateLevels(autoGenerateLevelsCheckBox.isSelected());
   }
 }
