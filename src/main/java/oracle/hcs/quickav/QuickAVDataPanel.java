@@ -148,7 +148,7 @@ public class QuickAVDataPanel extends JPanel {
             private void avNameChanged() {
                 // name changed in the text field -- keep the generator's
                 // analytic view name in sync
-                if (avNameField.getText() != null &&
+                if (ddlGen != null && avNameField.getText() != null &&
                         !avNameField.getText().isEmpty()) {
                     ddlGen.setAvName(avNameField.getText());
                     dataTableHelper.quickAVDataTableChanged();
@@ -343,8 +343,16 @@ public class QuickAVDataPanel extends JPanel {
                    factTableField.setText(factTableName);
                    // starting a new AV, so clear anything the generator
                    // has stored so far
-                   ddlGen.clear();
-                   ddlGen.setFactTableSource(avFactSource);
+                   if (ddlGen == null) {
+                      ddlGen = new AVDDL(schema, db, "", avFactSource, dimGen);
+                      if (avNameField.getText() != null &&
+                              !avNameField.getText().isEmpty()) {
+                         ddlGen.setAvName(avNameField.getText());
+                      }
+                   } else {
+                      ddlGen.clear();
+                      ddlGen.setFactTableSource(avFactSource);
+                   }
                    analyzeSource();
                 }
             }
