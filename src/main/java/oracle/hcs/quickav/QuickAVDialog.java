@@ -478,9 +478,9 @@ public class QuickAVDialog extends JDialog implements QuickAVDataTableHelper, Ac
             try {
                 manageDDL(false, true);
             } catch (Exception exc) {
-               /**
-                * Ignore.
-                */
+                MessageDialog.error(Ide.getMainWindow(), exc.getMessage(),
+                        HCSArb.getString("QUICK_AV_DIALOG_TITLE"), "");
+                return;
             }
         }
 
