@@ -52,9 +52,9 @@ public class QuickAVDimensionEditor extends QuickAVMetadataObjectEditorPanel {
     dimensionsTable.putClientProperty("terminateEditOnFocusLost", true);
     model.addTableModelListener(new TableModelListener() {
         public void tableChanged(TableModelEvent e) {
-          int row = e.getFirstRow();
+          int row = e.getLastRow() == Integer.MAX_VALUE ? dimensionsTable.getSelectedRowInModel() : e.getFirstRow();
           List<AttributeDimension> dimensions = (List<AttributeDimension>)getMetadataObjectList();
-          if (dimensions != null) {
+          if (dimensions != null && row >= 0 && row < dimensions.size()) {
             AttributeDimension curDim = dimensions.get(row);
             dimLevelsTable.setModel(new DimLevelTableModel(curDim));
             setLevelsTableEditorAndRenderer();
