@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 
 import oracle.dbtools.db.DBUtil;
@@ -62,7 +63,7 @@ public class QuickAVDimensionGenerator {
     this.factTable = factTable;
     this.db = db;
     views = new HashMap<String, String>();
-    hierarchies = new HashMap<String, Hierarchy>();
+    hierarchies = new ConcurrentHashMap<String, Hierarchy>();
     if (queries == null) {
       try {
         JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(this.getClass(), "avdimensionqueries.xml"), "oracle.hcs.table", this);
