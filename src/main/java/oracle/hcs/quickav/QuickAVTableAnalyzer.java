@@ -174,8 +174,10 @@ public class QuickAVTableAnalyzer extends SwingWorker<String, TableCol>{
 			 
 			 DBUtil dbUtil = DBUtil.getInstance(conn);
 			 Connections.getInstance().lock(conn);
-			 ResultSet results = dbUtil.executeQuery(metadata.getQueries().getSQL(COLUMNS_QUERY_NAME), map);
+			 ResultSet results = null;
 			 StringBuilder query = new StringBuilder();
+			 try {
+			 results = dbUtil.executeQuery(metadata.getQueries().getSQL(COLUMNS_QUERY_NAME), map);
 			 if(results!=null)
 			 {
 				 while (results.next()) {
@@ -189,9 +191,16 @@ public class QuickAVTableAnalyzer extends SwingWorker<String, TableCol>{
 						query.append(" union");
 					}
 				 
-					DBUtil.closeResultSet(results);
 			 }
-			 Connections.getInstance().unlock(conn);
+			 } finally {
+				 try {
+					 if(results!=null) {
+						 DBUtil.closeResultSet(results);
+					 }
+				 } finally {
+					 Connections.getInstance().unlock(conn);
+				 }
+			 }
 			 int lastIndex = query.lastIndexOf("union");
 			 query.delete(lastIndex, query.length());
 			 query.append(" order by ratio");
