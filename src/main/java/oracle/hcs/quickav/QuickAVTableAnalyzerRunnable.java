@@ -47,6 +47,7 @@ public class QuickAVTableAnalyzerRunnable extends BaseRunnable {
 		    }
 		    dataTableHelper.predictColumnsType(columns);
 	    } catch (Exception e) {
+	      setException(e);
 	      return;
 	    } finally {
 	    	try {
