@@ -21,6 +21,10 @@ public final class ColumnExpression
     {
       queryName = queryName + ".";
     }
+    else
+    {
+      queryName = "";
+    }
     ctx.appendIdentifier(queryName + getColumnName());
   }
 
