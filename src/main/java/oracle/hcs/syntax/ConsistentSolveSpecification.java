@@ -32,7 +32,7 @@ public class ConsistentSolveSpecification
 
   private ConsistentSolveCommand[] getCommandsInternal()
   {
-    return m_Commands;
+    return m_Commands == null ? new ConsistentSolveCommand[0] : m_Commands;
   }
 
   void toSyntax(SyntaxPrintingContext ctx)
