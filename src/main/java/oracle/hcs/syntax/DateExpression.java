@@ -35,7 +35,7 @@ public class DateExpression extends LiteralExpression
     Object unused = null;
     if (getDataType() == DataType.DATE)
     {
-      SimpleDateFormat parser = DATE_FORMAT;
+      SimpleDateFormat parser = new SimpleDateFormat(DATE_FORMAT.toPattern());
       parser.setLenient(false);
       try
       {
