@@ -218,7 +218,7 @@ public final class FunctionDescriptorCatalog
 
   private static FunctionDescriptor parseSpec(String spec)
   {
-    String[] parts = spec.split("\\|", -1);
+    String[] parts = spec.split("\\|(?![^{]*\\})", -1);
     String[] head = parts[0].trim().split("\\s+");
     String kind = head[0];
     String name = head[1];
