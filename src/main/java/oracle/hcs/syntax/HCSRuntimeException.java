@@ -90,7 +90,7 @@ public abstract class HCSRuntimeException extends RuntimeException
     }
     catch (MissingResourceException e)
     {
-      result = super.toString();
+      result = (getMessage() != null) ? getClass().getName() + ": " + getMessage() : getClass().getName();
     }
     return result;
   }
