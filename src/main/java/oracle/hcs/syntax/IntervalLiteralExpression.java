@@ -20,7 +20,7 @@ public final class IntervalLiteralExpression extends RowExpression
 		syntaxPrintingContext.append(getValue());
 		syntaxPrintingContext.append("' ");
 		syntaxPrintingContext.append(getLeadingPeriod());
-        if(DEFAULT_LEADING_PRECISION != getLeadingPrecision() )
+        if(DEFAULT_LEADING_PRECISION != getLeadingPrecision() || DEFAULT_FRACTIONAL_SECONDS_PRECISION != getLeadingFractionalSecondsPrecision() )
         {
             syntaxPrintingContext.append("(");
             syntaxPrintingContext.append(getLeadingPrecision());
