@@ -99,7 +99,7 @@ public final class SQLDataType extends SyntaxObject
         {
             dataTypeName = "DATE";
         }
-        else if (0 == dmlName.compareTo("SHORT"))
+        else if (0 == dmlName.compareTo("SHORTDECIMAL"))
         {
             dataTypeName = "BINARY_FLOAT";
         }
