@@ -70,7 +70,8 @@ public abstract class SolveStepCommand extends SimpleCommand
      */
     public FunctionArgument[] getArguments()
     {
-        return getArgumentsInternal().clone();
+        FunctionArgument[] arguments = getArgumentsInternal();
+        return (null == arguments) ? null : arguments.clone();
     }
   	
     public FunctionDescriptor getFunctionDescriptor()
