@@ -98,6 +98,10 @@ public abstract class OLAPIRuntimeException extends RuntimeException implements 
   
   public String[] getParameters()
   {
+    if (m_Params == null)
+    {
+      return new String[0];
+    }
     String parameters[] = new String[m_Params.length];
     for (int i = 0; i < m_Params.length; i++)
     {
