@@ -74,6 +74,7 @@ public class DelayedTimer extends Thread
                 long timeSinceLastRun = System.currentTimeMillis() - lastRun;
                 if (canceled) {
                     canceled = false; // some request was queued but then canceled.// i.e. reset...
+                    checked = true;
                     lastWaitLength = 0;
                 } else if (timeSinceLastRun >= waitTime && !checked) {
                     // it is OK to run, and we haven't checked since it was requested to be run.
@@ -93,6 +94,7 @@ public class DelayedTimer extends Thread
     {
         canceled = true;
         running = false;
+        notify();
     }
     
     public synchronized void cancelTask() {
