@@ -29,6 +29,9 @@ public class HCSSpecTimeoutConnectionCache {
     private void initializeStartup() {
         initialized = true;
         lastTimeInitialized = new Date(System.currentTimeMillis());
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         ClearTask cacheTask = new ClearTask();
         cacheTask.setStartTime(lastTimeInitialized);
@@ -91,6 +94,10 @@ public class HCSSpecTimeoutConnectionCache {
             connectionMap.clear();
             schemaMap.clear();
             LOG.finest("Reset the HCSSpec startup connection cache under normal processing.");
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
         }
     }
 
@@ -104,6 +111,10 @@ public class HCSSpecTimeoutConnectionCache {
                 connectionMap.clear();
                 schemaMap.clear();
                 LOG.warning("Reset the HCSSpec startup connection cache as it has expired.");
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
         }
 
