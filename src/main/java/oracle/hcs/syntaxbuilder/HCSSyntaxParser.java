@@ -281,6 +281,7 @@ public class HCSSyntaxParser implements SyntaxParser, MetadataUpdateListener {
 			this.tokenBoundaries = tokenize(this.syntax, this.visitor, comment);
 			if (this.syntax == null || this.syntax.trim().length() == 0) {
 				//this is not an error
+				this.isValid = true;
 				return true;
 			} 
 			if (this.visitor != null) {
