@@ -687,7 +687,10 @@ public class HCSSyntaxVisitor extends SyntaxObjectVisitor implements SyntaxToken
 		List<Token> tokens= this.tokenList;
 		tokenIndex = findOffset( tokens, begin );
 		if ( tokenIndex < 0 ) {
-			tokenIndex = tokenIndex*-1;
+			tokenIndex = (tokenIndex+1)*-1;
+		}
+		if ( tokenIndex >= tokens.size() ) {
+			return parseNode;
 		}
 		
 		Token t = (Token) tokens.get(tokenIndex);
@@ -763,7 +766,7 @@ public class HCSSyntaxVisitor extends SyntaxObjectVisitor implements SyntaxToken
 					charsToLookForCount[i+1]--;
 					startOffset = openCandidate.offset;
 				} else if (openCandidate.token.equals(closingToken) ) {
-					charsToLookForCount[i]++;
+					charsToLookForCount[i+1]++;
 				}
 				if ( keepTrying_R == false ) {
 					keepTrying_R |=  charsToLookForCount[i+1]>0;
