@@ -355,6 +355,8 @@ public class SyntaxBuilderLauncher {
         if (schema == null && database != null) {
             schema = populateSchema(null, properties, av, database);
             schema.getName();
+        } else if (schema == null && av != null) {
+            schema = populateAV(null, properties, av, null);
         }
 
         if (av != null) {
