@@ -233,7 +233,8 @@ public class SyntaxBuilderPanel extends JPanel
 
 		spec.initialize();
 
-		templateHandler.addEditorButtons(spec.getButtonNodes());
+		if (templateHandler != null)
+			templateHandler.addEditorButtons(spec.getButtonNodes());
 
 		if (spec.getDefaultSelection() != null && tree != null)
 		{
