@@ -107,7 +107,7 @@ import oracle.javatools.icons.OracleIcons;
 public class  EditorActions implements ChangeListener, UndoableEditListener, Controller{
   private final FetchIcon fetchIcon;
   // Hold current file, for save as file
-  private static File path;
+  private File path;
   private BasicEditorPane text;
   private final SyntaxParser parser;
   // Create a back-end
@@ -519,8 +519,10 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
 
       if (path == null) {
         // Get a file name
-        fc.showOpenDialog(text);
         // check if we aprove
+        if (fc.showOpenDialog(text) != JFileChooser.APPROVE_OPTION) {
+          return;
+        }
         path = fc.getSelectedFile();
         if (path == null) {
           return;
@@ -537,7 +539,10 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
         outstream.close();
         out.close();        
       }
-      catch (Exception e) {}     
+      catch (Exception e) {
+        LOG.log(Level.WARNING, e.getLocalizedMessage(), e);
+        JOptionPane.showMessageDialog(text, e.getLocalizedMessage(), (String) getValue(Action.NAME), JOptionPane.ERROR_MESSAGE);
+      }     
     } 
   }  
 
@@ -897,6 +902,10 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
 
             } catch (Throwable t) {
                 LOG.log(Level.SEVERE, t.getMessage(), t);
+                errorsList.add(t);
+                calculatedMeasureNode.setCompiledWithErrors(true);
+                calculatedMeasureNode.logError(errorsList);
+                compiler.getOutputLog().log(HCSArb.format("EXPRESSION_EDITOR_COMPILE_ERRORS_MSG", calculatedMeasureNode.getMeasureName()));
             }
         }
 
@@ -1039,6 +1048,7 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
                       dataViewer.runQuery();
                   } catch (final Exception exc) {
                       success = null;
+                      dataViewer = null;
                       LOG.log(Level.WARNING, exc.getLocalizedMessage(), exc);
                   }
                   return success;
@@ -1054,7 +1064,9 @@ public class  EditorActions implements ChangeListener, UndoableEditListener, Con
                   SwingUtilities.invokeLater(new Runnable() {
                       @Override
                       public void run() {
-                          dataViewer.showViewer();
+                          if (dataViewer != null) {
+                              dataViewer.showViewer();
+                          }
                       }
                   });
               }
