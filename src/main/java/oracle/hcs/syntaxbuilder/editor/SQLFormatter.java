@@ -30,11 +30,13 @@ public class SQLFormatter
     String commentEndIndicator = "***/";
 
     // Strip the comment block together with the character before it
-    if (returnText.indexOf(commentStartIndicator) >= 0 && returnText.indexOf(commentEndIndicator) >= 0) {
+    int startIdx = returnText.indexOf(commentStartIndicator);
+    int endIdx = startIdx >= 0 ? returnText.indexOf(commentEndIndicator, startIdx) : -1;
+    if (startIdx >= 0 && endIdx >= 0) {
 
       StringBuilder cleanText = new StringBuilder(returnText);
-      cleanText.delete(returnText.indexOf(commentStartIndicator)-1,
-                       returnText.indexOf(commentEndIndicator) + commentEndIndicator.length());
+      cleanText.delete(Math.max(0, startIdx - 1),
+                       endIdx + commentEndIndicator.length());
       returnText = cleanText.toString();
     }
     
