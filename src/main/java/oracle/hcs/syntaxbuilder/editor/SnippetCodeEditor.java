@@ -48,7 +48,10 @@ public class SnippetCodeEditor extends SyntaxCodeEditor {
         return false;
       }
       
-      TreePath path = tree.getSelectionModel().getSelectionPath();
+      TreePath path = tree == null ? null : tree.getSelectionModel().getSelectionPath();
+      if (path == null) {
+        return false;
+      }
       SpecTreeNode node = (SpecTreeNode)path.getLastPathComponent();
 
       if (node != null) {
