@@ -2,6 +2,7 @@ package oracle.hcs.syntaxbuilder.editor.plugins;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.beans.PropertyChangeEvent;
 import java.util.logging.Level;
@@ -9,6 +10,10 @@ import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
 
 import oracle.hcs.syntaxbuilder.shuttle.DropHandler;
 import oracle.javatools.editor.BasicEditorPane;
@@ -64,6 +69,49 @@ public class CalculatedMeasureDropPlugin implements EditorPlugin {
 
     /** Handles drops; everything else goes to the editor's previous handler. */
     private class DropTransferHandler extends TransferHandler {
+        private Position dragStart;
+        private Position dragEnd;
+
+        @Override
+        protected Transferable createTransferable(JComponent c) {
+            if (previousHandler == null) {
+                return null;
+            }
+            Clipboard clip = new Clipboard("drag");
+            previousHandler.exportToClipboard(c, clip, COPY);
+            Transferable t = clip.getContents(null);
+            dragStart = null;
+            dragEnd = null;
+            if (t != null && c instanceof JTextComponent) {
+                JTextComponent text = (JTextComponent) c;
+                Document doc = text.getDocument();
+                try {
+                    dragStart = doc.createPosition(text.getSelectionStart());
+                    dragEnd = doc.createPosition(text.getSelectionEnd());
+                } catch (BadLocationException ex) {
+                    LOG.log(Level.WARNING, "Unable to track dragged text", ex);
+                }
+            }
+            return t;
+        }
+
+        @Override
+        protected void exportDone(JComponent source, Transferable data, int action) {
+            if (action == MOVE && data != null && dragStart != null && dragEnd != null
+                && source instanceof JTextComponent) {
+                int start = dragStart.getOffset();
+                int end = dragEnd.getOffset();
+                if (end > start) {
+                    try {
+                        ((JTextComponent) source).getDocument().remove(start, end - start);
+                    } catch (BadLocationException ex) {
+                        LOG.log(Level.WARNING, "Unable to remove dragged text", ex);
+                    }
+                }
+            }
+            dragStart = null;
+            dragEnd = null;
+        }
 
         @Override
         public boolean canImport(TransferSupport support) {
