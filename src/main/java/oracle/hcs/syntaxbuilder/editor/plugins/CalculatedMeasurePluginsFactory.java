@@ -177,7 +177,8 @@ public class CalculatedMeasurePluginsFactory implements EditorPluginsFactory {
                   tooltipPlugin.addTooltip(insertion);
                   LOG.finest(String.format("plugin setup: %s%n",  System.currentTimeMillis() -t2));                      
               } catch (Throwable e) {
-                  LOG.log(Level.SEVERE, String.format("Failed to instantiate plugins for %s", node.getObjectName()));
+                  LOG.log(Level.SEVERE, String.format("Failed to instantiate plugins for %s", node.getObjectName()), e);
+                  return Collections.emptyList();
               }
               return plugins;
         }
