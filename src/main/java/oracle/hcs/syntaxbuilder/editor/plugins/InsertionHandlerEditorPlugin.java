@@ -199,6 +199,8 @@ public class InsertionHandlerEditorPlugin implements EditorPlugin, TooltipMessag
             case APPEND:
                 replacementTxt = String.format("%s%n", replacementTxt);
                 text.setCaretPosition(docLen);
+                offset = docLen;
+                mark = docLen;
                 break;
             case REPLACEALL:
                 offset = 0;
