@@ -612,6 +612,9 @@ abstract class BaseHCSLexer extends AbstractLexer implements SqlTokens {
                     // position for quoting chars
                     skipQuotedStringLiteral();
                 } else {
+                    this.lastToken = 33;
+                    // position after the opening quotation mark
+                    this.currentPos++;
                     skipStringLiteral();
                 }
             }
