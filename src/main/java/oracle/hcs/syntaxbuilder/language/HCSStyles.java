@@ -118,7 +118,7 @@ public final class HCSStyles
       }
       else
       {
-        b.append(tk.content);
+        b.append(escapeHtml(tk.content));
       }
     }
     b.append("</html>");
@@ -128,6 +128,11 @@ public final class HCSStyles
   public static String sugarcoat(final String tk)
   {
     return "<font color=#005577><b>" + tk + "</b></font>";
+  }
+
+  private static String escapeHtml(final String s)
+  {
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 
   /**
