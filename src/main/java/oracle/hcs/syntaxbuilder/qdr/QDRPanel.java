@@ -166,7 +166,7 @@ public class QDRPanel extends JPanel
         
         List<HierarchyET> list = new ArrayList<HierarchyET>();
 
-        boolean hierarchyNotFound = false;
+        boolean hierarchyNotFound = schema == null;
         
         if (!hierarchyNotFound)
         {
