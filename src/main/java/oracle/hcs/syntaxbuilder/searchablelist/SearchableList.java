@@ -204,6 +204,7 @@ public class SearchableList extends JPanel implements TreeSelectionListener {
     private void search( String text, int direction) {
         if (matcher == null || !matcher.searchString().equals(text)) {
             matcher = SearchMatcher.getPrefixMatcher(text, true, true);
+            foundIndex = Math.max(elements.getSelectedIndex(), 0) - direction;
         }
         findElement(direction);
     }
