@@ -127,12 +127,13 @@ public class TemplateHandlerPopup implements TemplateHandler
     if (!e.isPopupTrigger() && e.getClickCount() == 2 && e.getButton() == 1)
     {
       SpecTreeNode node = spec.findMatchingNode(selectedNode);
-      if (node == null)
+      if (node == null || node.getTemplateHelper() == null)
         return;
       node.getTemplateHelper().getGUI(true)
           .loadParseNode(selectedNode, ihandler.getSyntax());
       this.selectedNode = selectedNode;
       insertNode(node, EDITBUTTONS);
+      this.selectedNode = null;
     }
   }
 
