@@ -141,9 +141,11 @@ public class QueryTableModel extends DefaultTableModel {
                             }
                         }
 
-                        if (rowCount > totalRows) {
+                        if (rowCount != totalRows
+                            || !tempList.equals(getDataVector())) {
                             // remove all current rows
                             setRowCount(0);
+                            m_changed = true;
                             // now add tempList rows in the table model
                             Iterator iterate = tempList.iterator();
                             while (iterate.hasNext()) {
