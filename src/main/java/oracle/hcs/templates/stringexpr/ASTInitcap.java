@@ -15,6 +15,6 @@ public class ASTInitcap extends ExprNode
   public String getValue()
   {
     String str = getValue(0).toString();
-    return str.substring(0, 1).toUpperCase() + str.substring(1);
+    return str.length() == 0 ? str : str.substring(0, 1).toUpperCase() + str.substring(1);
   }
 }
