@@ -15,6 +15,6 @@ public class ASTReplace extends ExprNode {
         String v1 = getValue(1).toString();
         String v2 = getValue(2).toString();
         
-        return v.replaceAll(v1, v2);
+        return v.replace(v1, v2);
     }
 }
