@@ -20,6 +20,7 @@ public class ASTSubstr extends ExprNode {
         if ( jjtGetNumChildren() == 2 && isNumeric(s2)) {
             int s = (int) Double.parseDouble(s2) ;
             if ( s < 1 ) s= 1;
+            if ( s > s1.length() + 1 ) s = s1.length() + 1;
             return s1.substring(s-1, s1.length());
         } else if ( jjtGetNumChildren() == 3) {
             int s = -1;
@@ -34,12 +35,12 @@ public class ASTSubstr extends ExprNode {
             if (s < 1)  s = s1.length() + s + 1;
             if (s < 1)  s = 1;
             if (s < e) {
-                if ( e > s1.length() + 1)
-                    e = s1.length() + 1;
-                return s1.substring(s - 1, e - 1);
+                if ( s - 1 + e > s1.length())
+                    e = s1.length() - s + 1;
+                return s1.substring(s - 1, s - 1 + e);
             }
             int len = s - 1 + e;
-            if ( len > s1.length() ) len = 0;
+            if ( len > s1.length() ) len = s1.length();
             return s1.substring(s - 1, len);
         }
         return s1;
