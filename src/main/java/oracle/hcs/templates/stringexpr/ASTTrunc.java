@@ -13,7 +13,8 @@ public class ASTTrunc extends ExprNode {
     public String getValue() {
         String v = getValue(0).toString();
         if ( isNumeric(v)) {
-            return String.valueOf(Math.floor(Double.parseDouble(v)));
+            double d = Double.parseDouble(v);
+            return String.valueOf((d < 0 ? Math.ceil(d) : Math.floor(d)) + 0.0);
         }
         return v;
     }
