@@ -66,8 +66,8 @@ class ChoiceNode extends FlatNode {
 
                         if (cursors[i].getSpecial() != null) {
                             cursors[i] = cursors[i].getSpecial();
-                            result = matches(another);
-                            return result;
+                            i--;
+                            continue;
                         } else {
                             candidates[i] = MatchState.DISCARDED;
                         }
