@@ -181,6 +181,7 @@ public class PermutationPersistence
             paramNamesEl.appendChild( nameEl );
             nameEl.setTextContent( paramName );
         }
+        pNodeEl.appendChild( paramNamesEl );
 
         el.appendChild( pNodeEl );
 
