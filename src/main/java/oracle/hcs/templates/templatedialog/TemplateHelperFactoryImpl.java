@@ -201,7 +201,18 @@ public class TemplateHelperFactoryImpl implements TemplateHelperFactory
                 
                 AnalyticView av = this.schema.findAV( props.getProperty( "CUBE" ) );
                 
-                this.context.reinitialize( new TemplateMetadata( this.schema, av ) );
+                if( this.objectType.equalsIgnoreCase( "DIMENSION" ) )
+                {
+                    AttributeDimension dimension =
+                        this.schema.findDimension( props.getProperty( "DIMENSION" ) );
+                    
+                    this.context.reinitialize( new TemplateMetadata( this.schema, dimension ) );
+                    this.context.setAV( av );
+                }
+                else
+                {
+                    this.context.reinitialize( new TemplateMetadata( this.schema, av ) );
+                }
             }
             catch( Exception e )
             {
