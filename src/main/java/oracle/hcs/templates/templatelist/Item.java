@@ -1,6 +1,6 @@
 package oracle.hcs.templates.templatelist;
 
-public class Item
+public class Item implements Cloneable
 {
   // The text for the item
   private String  text;
@@ -198,11 +198,11 @@ public class Item
     String isDefault = "", name = "", description = "";
     if (this.name != null)
     {
-      name = " name=\"" + this.name + "\"";
+      name = " name=\"" + escapeXml(this.name) + "\"";
     }
     if (this.description != null)
     {
-      description = " description=\"" + this.description + "\"";
+      description = " description=\"" + escapeXml(this.description) + "\"";
     }
     if (this.defaultValue)
     {
@@ -210,7 +210,33 @@ public class Item
     }
 
     buf.append(
-      "<Item text=\"" + this.text + "\" expression=\"" +  this.expression + "\"" + name + description + isDefault + "/>");
+      "<Item text=\"" + escapeXml(this.text) + "\" expression=\"" +  escapeXml(this.expression) + "\"" + name + description + isDefault + "/>");
     return buf.toString();
+  }
+
+  /**
+   * Escapes characters that are special in XML attribute values.
+   */
+  private static String escapeXml(String s)
+  {
+    if (s == null)
+    {
+      return null;
+    }
+    StringBuffer out = new StringBuffer(s.length());
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      switch (c)
+      {
+        case '&':  out.append("&amp;");  break;
+        case '<':  out.append("&lt;");   break;
+        case '>':  out.append("&gt;");   break;
+        case '"':  out.append("&quot;"); break;
+        case '\'': out.append("&apos;"); break;
+        default:   out.append(c);
+      }
+    }
+    return out.toString();
   }
 }
