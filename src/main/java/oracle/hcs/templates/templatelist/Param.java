@@ -150,9 +150,13 @@ public class Param implements Cloneable
   {
     if (firstParamString != null)
     {
-      if (firstParamString.equalsIgnoreCase("YES") && firstParamString.equalsIgnoreCase("TRUE"))
+      if (firstParamString.equalsIgnoreCase("YES") || firstParamString.equalsIgnoreCase("TRUE"))
       {
         editable = true;
+      }
+      else
+      {
+        editable = false;
       }
     }
   }
