@@ -293,7 +293,7 @@ public class  Template extends BaseTemplate
 
     if (!includeDetails)
     {
-      buf.append(String.format("  <Template name=\"%s\">\n", getName()));
+      buf.append(String.format("  <Template name=\"%s\">\n", escapeXml(getName())));
       if (templateNameFormat != null)
       {
         buf.append(String.format("    %s\n", templateNameFormat.toXML()));
@@ -302,17 +302,25 @@ public class  Template extends BaseTemplate
     }
     else
     {
-      buf.append(String.format("    <Template name=\"%s\" type=\"%s\"",getName(), type));
+      buf.append(String.format("    <Template name=\"%s\" type=\"%s\"",escapeXml(getName()), escapeXml(type)));
       if (selected)
         buf.append(" selected=\"true\"");
       buf.append("\n");
       if (getUi() != null && getUi().length() > 0)
-        buf.append("          ui=\""+ getUi() +"\"\n");
-      buf.append("          expression=\""+ getExpression()+"\"");
+        buf.append("          ui=\""+ escapeXml(getUi()) +"\"\n");
+      buf.append("          expression=\""+ escapeXml(getExpression())+"\"");
 
       buf.append("    />\n");
     }
     return buf.toString();
+  }
+
+  static String escapeXml(String s)
+  {
+    if (s == null)
+      return null;
+    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("\"", "&quot;").replace("'", "&apos;");
   }
 
 }
