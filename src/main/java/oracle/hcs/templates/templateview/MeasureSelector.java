@@ -101,8 +101,8 @@ public class MeasureSelector extends JDialog implements SearchListener {
         tree.setExpandsSelectedPaths(true);
         tree.addMouseListener(new MouseAdapter() {
                 public void mouseClicked(MouseEvent e) {
-                    if(e.getClickCount() == 2) {
-                                                    measureSelected = isMeasureSelected();
+                    if(e.getClickCount() == 2 && isMeasureSelected()) {
+                                                    measureSelected = true;
                         setVisible(false);
                     }
                 }
