@@ -154,7 +154,8 @@ public class QDRData implements ParamValue, Cloneable {
   public void setData(QDRData data) {
     this.analyticViewHier = data.getAVHierarchy();
     this.hierarchy = data.hierarchy;
-    this.additionalMembers = data.additionalMembers;
+    this.additionalMembers =
+        (data.additionalMembers == null) ? null : new ArrayList<Member>(data.additionalMembers);
     this.memberLevelName = data.memberLevelName;
     setMemberLevelKey(data.getMemberLevelKey());
     setDimension(data.getDimension());
@@ -205,22 +206,26 @@ public class QDRData implements ParamValue, Cloneable {
         String keys = null;
         for (Member m : additionalMembers) {
           if (keys == null) {
-            keys = "'" + m.getMemberKey() + "'";
+            keys = quoteLiteral(m.getMemberKey());
           } else {
-            keys += ", '" + m.getMemberKey() + "'";
+            keys += ", " + quoteLiteral(m.getMemberKey());
           }
         }
         return keys;
       } else {
-        return "'" + this.memberKey + "'";
+        return quoteLiteral(this.memberKey);
       }
 
     }
     if (paramName.equalsIgnoreCase("qdesc")) {
-      return "'" + this.memberDescription + "'";
+      return quoteLiteral(this.memberDescription);
     }
 
     return null;
+  }
+
+  private static String quoteLiteral(String value) {
+    return "'" + String.valueOf(value).replace("'", "''") + "'";
   }
   
   public void addMember(String key, String desc, String name, String level){
