@@ -31,6 +31,7 @@ public class TemplateContext implements MetadataUpdateListener {
   private List<AttributeDimension> referenceDimensions;
   private AVDimensionality baseDimensionality;
   private TemplateMetadata templateMetadata;
+  private boolean useCurrentSchema;
 
   /**
    * Constructor
@@ -105,9 +106,10 @@ public class TemplateContext implements MetadataUpdateListener {
   public void reinitialize(final TemplateMetadata temp) {
     templateMetadata = temp;
     if (templateMetadata.getBaseDimension() != null) {
-      schema =  templateMetadata.getSchema();
+      schema = useCurrentSchema ? schema : templateMetadata.getSchema();
       String baseDimensionName =  templateMetadata.getBaseDimension().getName();
       baseDimension = schema.findDimension(baseDimensionName);
+      baseDimensionality = templateMetadata.getBaseDimensionality();
       if (templateMetadata.getTimeDimension() != null) {
         String timeDimensionName =  templateMetadata.getTimeDimension().getName();
         timeDimension = schema.findDimension(timeDimensionName);
@@ -125,7 +127,7 @@ public class TemplateContext implements MetadataUpdateListener {
         }
       }
     } else if (templateMetadata.isAV()) {
-      schema =  templateMetadata.getSchema();
+      schema = useCurrentSchema ? schema : templateMetadata.getSchema();
       String avName =  templateMetadata.getAV().getName();
       analyticView =  schema.findAV(avName);     
       if (templateMetadata.getTimeDimension() != null) {
@@ -258,7 +260,7 @@ public class TemplateContext implements MetadataUpdateListener {
   
   private void loadSchema() throws SQLException, IOException {
     try {
-      schema = HCSMetadataCache.getUpdatedSchema(Connections.getInstance().getActiveConnectionName(), schema.getName());
+      schema = HCSMetadataCache.getUpdatedSchema(Connections.getInstance().getConnectionName((OracleDatabaseImpl)provider), schema.getName());
     } catch (DBException e) {
        // TODO log an error.
     }
@@ -274,7 +276,12 @@ public class TemplateContext implements MetadataUpdateListener {
   @Override
   public void metadataUpdated(HCSSchema updatedSchema) {
       this.schema = updatedSchema;
-      reinitialize(templateMetadata);
+      useCurrentSchema = true;
+      try {
+        reinitialize(templateMetadata);
+      } finally {
+        useCurrentSchema = false;
+      }
   }
 
   @Override
