@@ -71,6 +71,7 @@ public class TemplateGUIImpl extends TemplateGUI {
       templateHelper.getParsePatternMatcher().loadParseNodes(node, pendingHyperParams);
       ignoreChanges = 0;
     } catch (Exception e) {
+      ignoreChanges = 0;
       LOG.log(Level.FINEST, "Issues handling caret change in TemplateGUIImpl.loadParseNode", e);
     }
   }
