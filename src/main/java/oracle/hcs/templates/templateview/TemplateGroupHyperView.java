@@ -331,10 +331,11 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                         dimIndex++;
                 
                     }
+                }
 
-                //----------------------------------------------------------------------
-                // Template creation for the dimension
-                } else if (context != null &&
+            //----------------------------------------------------------------------
+            // Template creation for the dimension
+            } else if (context != null &&
                            HCSSyntaxType.DIMENSION.toString().
                                equalsIgnoreCase(context)) {
                     
@@ -373,7 +374,6 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                         }
                     }
                 }
-            }
             // No AV and no dimension
             else {
                 
@@ -1001,6 +1001,8 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         boolean templateFound = false;
         boolean isOrdered = getTemplateGroup().isOrdered(); 
         JPanel[] groupTemplatePanels = new JPanel[templateHyperViews.size()];
+        BaseTemplateHyperView[] groupTemplateViews =
+            new BaseTemplateHyperView[templateHyperViews.size()];
         JPanel templateGroupPanel = null;
         
         int templatePanelIndex = 0;
@@ -1040,18 +1042,20 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                                                          BoxLayout.X_AXIS));
 
                     JLabel up = new JLabel(OracleIcons.getIcon("up.png"));
-                    up.addMouseListener(new ArrowClickHandler(templatePanelIndex,
-                                                              -1,
-                                                              groupTemplatePanels,
-                                                              panel));
+                    ArrowClickHandler upHandler =
+                        new ArrowClickHandler(templatePanelIndex, -1,
+                                              groupTemplatePanels, panel);
+                    upHandler.views = groupTemplateViews;
+                    up.addMouseListener(upHandler);
                     reorderPanel.add(up);
                     
                     JLabel down = new JLabel(OracleIcons.getIcon("down.png"));
 
-                    down.addMouseListener(new ArrowClickHandler(templatePanelIndex,
-                                                                1,
-                                                                groupTemplatePanels,
-                                                                panel));
+                    ArrowClickHandler downHandler =
+                        new ArrowClickHandler(templatePanelIndex, 1,
+                                              groupTemplatePanels, panel);
+                    downHandler.views = groupTemplateViews;
+                    down.addMouseListener(downHandler);
 
                     reorderPanel.add(down);
                     
@@ -1070,6 +1074,7 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                     panel.add(templateGroupPanel, c);
                 }
                 
+                groupTemplateViews[templatePanelIndex] = tghv;
                 groupTemplatePanels[templatePanelIndex++] = templateGroupPanel;
                 
                 c.gridy++;
@@ -1094,6 +1099,8 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         
         private JPanel[] panels;
         
+        private BaseTemplateHyperView[] views;
+        
         ArrowClickHandler(int index, int location, JPanel[] panels,
                           JPanel parent) {
             
@@ -1108,22 +1115,25 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
             int targetIndex = index + location;
             
             if (targetIndex >= 0 &&
-                targetIndex < templateHyperViews.size()) {
+                targetIndex < panels.length &&
+                panels[targetIndex] != null) {
                 
-                BaseTemplateHyperView toTghv =
-                    templateHyperViews.get(targetIndex);
+                BaseTemplateHyperView toTghv = views[targetIndex];
                 
                 JPanel toPanel = panels[targetIndex];
                 JPanel toParent = (JPanel)toPanel.getParent();
                 
-                BaseTemplateHyperView fromTghv = 
-                    templateHyperViews.get(index);
+                BaseTemplateHyperView fromTghv = views[index];
                 
                 JPanel fromPanel = panels[index];
                 JPanel fromParent = (JPanel)fromPanel.getParent();
                 
-                templateHyperViews.set(index, toTghv);
-                templateHyperViews.set(targetIndex, fromTghv);
+                int fromViewIndex = templateHyperViews.indexOf(fromTghv);
+                int toViewIndex = templateHyperViews.indexOf(toTghv);
+                templateHyperViews.set(fromViewIndex, toTghv);
+                templateHyperViews.set(toViewIndex, fromTghv);
+                views[index] = toTghv;
+                views[targetIndex] = fromTghv;
                 
                 fromParent.remove(fromPanel);
                 toParent.remove(toPanel);
