@@ -526,7 +526,8 @@ public class TemplateHelperImpl implements TemplateHelper {
       }
     }
     catch(Exception ex) {
-      LOG.log(Level.WARNING, template.getName(), ex);
+      LOG.log(Level.WARNING, template != null ? template.getName()
+          : "TemplateHelperImpl.createView()", ex);
     }
     
     return templateHyperView;
