@@ -83,7 +83,7 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
     String measureName = uiValue(getValue());
     Font f = hyperCombo.getFont(); // here we could change font to suite the stringPixelCount
     FontMetrics fm = hyperCombo.getFontMetrics(f);
-    int hgt = fm.stringWidth(measureName);
+    int hgt = fm.stringWidth(measureName == null ? "" : measureName);
     return hgt;
   }
 
@@ -104,9 +104,9 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
   }
 
   private void setDimension(AttributeDimension dim) {
+    boolean isValid=isValid();
     removeAllElements();
     this.dimension = dim;
-    boolean isValid=isValid();
 
     if (dim != null) {
       DimensionAttribute[] attrs = dim.getAttributes();
@@ -132,7 +132,7 @@ public class TemplateHyperParamAttribute extends TemplateHyperParamCombo impleme
   @Override
   public String getExpression() {
     Object obj = getSelectedElement();
-    if (obj instanceof String) {
+    if (obj == null || obj instanceof String) {
       return "";
     }
     DimensionAttribute attr = (DimensionAttribute) obj;
