@@ -166,6 +166,8 @@ public class TemplateHyperParamFactory {
 		int colon = expression.indexOf(':'); // After colon is the default
 		int point = expression.indexOf('.'); // After dot is the
 												// expressionProperty
+		if (colon != -1 && point > colon)
+			point = -1; // A dot inside the default is not a property
 
 		// No colon, no point
 		if (point == -1 && colon == -1) {
