@@ -200,6 +200,7 @@ implements PropertyChangeListener
                               Object oldDimension,
                               boolean oldStatus)
   {
+    isValid = false;
     if (defaultHier != null && defaultHier.getName().length() > 0)
     {
       addElement(defaultHier);
@@ -289,7 +290,8 @@ implements PropertyChangeListener
       String hierarchyAlias = getIdentifier(parseNode, 1);
       AVDimensionality dimensionalityObject = 
           av.findDimensionalityForAlias(dimensionAlias);
-      AVHierarchy hierarchyObject = dimensionalityObject.findHierarchyByAlias(hierarchyAlias);
+      AVHierarchy hierarchyObject = dimensionalityObject == null ? null :
+          dimensionalityObject.findHierarchyByAlias(hierarchyAlias);
       return setNamedObject(dimensionalityObject, hierarchyObject);
     }
     else if (hDimension != null)
