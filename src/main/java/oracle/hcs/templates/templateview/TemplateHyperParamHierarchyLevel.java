@@ -102,7 +102,7 @@ public class TemplateHyperParamHierarchyLevel extends TemplateHyperParamCombo
       Hierarchy obj = (Hierarchy)pce.getNewValue();
       String dimensionName = null;
       String hierarchyName = null;
-      if (getSelectedElement() != null)
+      if (getSelectedElement() instanceof HierarchyLevel)
       {
         Hierarchy oldObj = ((HierarchyLevel)getSelectedElement()).getHierarchy();
         if (!obj.equals(oldObj))
@@ -122,7 +122,7 @@ public class TemplateHyperParamHierarchyLevel extends TemplateHyperParamCombo
       AVHierarchy obj = (AVHierarchy)pce.getNewValue(); 
       String dimensionName = null;
       AVHierarchy oldObj = null;
-      if (getSelectedElement() != null)
+      if (getSelectedElement() instanceof HierarchyLevel)
       {
         AnalyticView av = getTemplateContext().getAV();
         Hierarchy oldHier = ((HierarchyLevel)getSelectedElement()).getHierarchy();
