@@ -62,7 +62,9 @@ public class TemplateHyperParamLevel extends TemplateHyperParamCombo implements 
     }
 
     protected String uiValue(Object o) {
-        if (o instanceof String) {
+        if (o == null) {
+            return "";
+        } else if (o instanceof String) {
             return (String) o;
         } else {
             DimensionLevel dimensionLevel = (DimensionLevel) o;
@@ -93,9 +95,9 @@ public class TemplateHyperParamLevel extends TemplateHyperParamCombo implements 
     }
 
     private void setDimension(AttributeDimension dim) {
+        boolean wasValid = isValid();
         removeAllElements();
         this.dimension = dim;
-        boolean wasValid = isValid();
         if (dim != null) {
             DimensionLevel[] levels = dim.getLevels();
             if (levels.length == 0) {
@@ -122,7 +124,7 @@ public class TemplateHyperParamLevel extends TemplateHyperParamCombo implements 
     public String getExpression() {
         // return expression for this
         Object selectedElement = getSelectedElement();
-        if (selectedElement instanceof String) {
+        if (selectedElement == null || selectedElement instanceof String) {
             return "";
         } else {
             DimensionLevel level = (DimensionLevel) selectedElement;
