@@ -153,8 +153,8 @@ public class TemplateHyperParamList extends TemplateHyperParamCombo implements P
     public void setValueMap(Map<String, String> globalMap) throws
             SQLException, IOException {
         // pass the map on to every item in the list
-        for (int i = 0; i < getComboBoxModel().getSize(); i++) {
-            ((ItemElement) getComboBoxModel().getElementAt(i)).setValueMap(globalMap);
+        for (ItemElement item : fullItemList) {
+            item.setValueMap(globalMap);
         }
 
     }
