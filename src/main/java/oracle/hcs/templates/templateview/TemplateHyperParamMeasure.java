@@ -760,6 +760,7 @@ public class TemplateHyperParamMeasure extends TemplateHyperParam
   void setAV(AnalyticView analyticView)
   {
     this.analyticView = analyticView;
+    qdr = buildQDR();
     Resources resources = getTemplateHyperContext().getResources();
     HCSSchema schema = (HCSSchema)analyticView.getSchema();
     root = new MeasureTreeNode(analyticView, schema.getAnalyticViews(), resources, new HCSFetchIcon());
