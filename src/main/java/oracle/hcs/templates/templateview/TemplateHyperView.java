@@ -299,7 +299,11 @@ public class TemplateHyperView extends BaseTemplateHyperView {
             return "";
           }
         } else if (copy.toLowerCase().startsWith("hierarchy")) {
-          return getObjectDesc(hier, copy.substring("hierarchy_".length(), copy.length()));
+          String wrt = "name";
+          if (copy.length() > "hierarchy_".length()) {
+            wrt = copy.substring("hierarchy_".length(), copy.length());
+          }
+          return getObjectDesc(hier, wrt);
         } else if (copy.toLowerCase().startsWith("level")) {
           String wrt = "name";
           if (copy.length() > "level_".length()) {
