@@ -46,7 +46,10 @@ public class TemplateListHyperView implements PropertyChangeListener {
 
         this.panel = new JPanel();
 
-        loadTemplatesFromXML(baseClass,templateFile);
+        if (!loadTemplatesFromXML(baseClass,templateFile))
+        {
+            throw new IOException("Unable to load template file " + templateFile);
+        }
 
         List<TemplateGroup> lst = templateList.getTemplateGroups();
         for (TemplateGroup  tg:  lst)
@@ -145,6 +148,7 @@ public class TemplateListHyperView implements PropertyChangeListener {
         {
             ex.printStackTrace();
             Logger.getLogger(getClass().getName()).log(Level.WARNING, ex.getStackTrace()[0].toString(), ex);
+            return false;
         }
 
         return true;
