@@ -55,8 +55,11 @@ public class TreeLoaderXML extends TreeLoader
       JavaXMLBind.BindToJavaStr(JavaXMLBind.LoadDocument(clazz, bindPath), "oracle.hcs.tree.xmleditor",this);
     }
     this.columns = columns;
-    resources = new HCSResources(bindPath);
-    translationKey = bindPath.substring(bindPath.lastIndexOf("/") + 1);
+    if(bindPath != null)
+    {
+      resources = new HCSResources(bindPath);
+      translationKey = bindPath.substring(bindPath.lastIndexOf("/") + 1);
+    }
 
     DOMParser domparser = new DOMParser();
     domparser.parse(new StringReader(xml));
@@ -168,7 +171,7 @@ public class TreeLoaderXML extends TreeLoader
                 }
 
                 String displayName = getDisplayName(attribute);
-                data.setDisplayName(resources.getXLIFFResource(translationKey, displayName));
+                data.setDisplayName(resources == null ? displayName : resources.getXLIFFResource(translationKey, displayName));
                 parent = curNode;
                 handled = true;
               }
@@ -202,7 +205,7 @@ public class TreeLoaderXML extends TreeLoader
           getTree().addRoot(curNode);
         }
         String displayName = getDisplayName(node);
-        data.setDisplayName(resources.getXLIFFResource(translationKey, displayName));
+        data.setDisplayName(resources == null ? displayName : resources.getXLIFFResource(translationKey, displayName));
       }
     }
 
@@ -251,7 +254,7 @@ public class TreeLoaderXML extends TreeLoader
           NodeXMLData data = new NodeXMLData(attributeName, attributeValue);
           new DefaultNode(getTree(), curNode, data);
           String displayName = getDisplayName(attribute);
-          data.setDisplayName(resources.getXLIFFResource(translationKey, displayName));
+          data.setDisplayName(resources == null ? displayName : resources.getXLIFFResource(translationKey, displayName));
         }
       }
     }
@@ -394,7 +397,7 @@ public class TreeLoaderXML extends TreeLoader
     {
       generateXML(node, tree);
     }
-    for(int i=0;i<nodeNameList.size();i++)
+    for(int i=nodeNameList.size() - 1;i>=0;i--)
     {
       sb.append("</" + nodeNameList.get(i) + ">\n");
     }
@@ -448,7 +451,7 @@ public class TreeLoaderXML extends TreeLoader
         // remove ">\n" and append " attrName=\"attrValue\">\n"
         sb.delete(sb.length() - 2, sb.length());
         String attributeValue = data.getData(1).toString();
-        sb.append(" " + nodePath + "=\"" + attributeValue + "\">\n");
+        sb.append(" " + nodePath + "=\"" + escapeXML(attributeValue) + "\">\n");
       }
     }
 
@@ -516,6 +519,11 @@ public class TreeLoaderXML extends TreeLoader
     return lastNodeName;
   }
 
+  private static String escapeXML(String value)
+  {
+    return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+  }
+
   // writes the opening or closing tag of a folded node; returns false if the node is not folded
   protected boolean unfold(oracle.hcs.tree.model.Node node, boolean toOpen)
   {
@@ -535,7 +543,7 @@ public class TreeLoaderXML extends TreeLoader
             append(sb, " ", depth);
             sb.append("<" + unfoldedNodeName);
             String attributeValue = data.getData(1).toString();
-            sb.append(" " + elementNodeName + "=\"" + attributeValue + "\">\n");
+            sb.append(" " + elementNodeName + "=\"" + escapeXML(attributeValue) + "\">\n");
             nodeNameList.add(unfoldedNodeName);
           }
           else
