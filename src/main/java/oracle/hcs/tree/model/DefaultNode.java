@@ -266,6 +266,9 @@ public void remove(int childIndex) {
 
 	children.remove( childIndex );
 	child.setParent(null);
+	if ( child instanceof DefaultNode ) {
+		((DefaultNode)child).parent = null;
+	}
 }
 
 /**
