@@ -243,6 +243,9 @@ public class VirtualTreeModel extends DefaultTreeModel {
         Object[]    removedArray= new Object[1];
         int rootIndex = -1;
         if (parent == null) {
+        	if (getRoot() == node) {
+        		return;
+        	}
         	parent = (Node) getRoot();
         	rootIndex = 1;
         }
