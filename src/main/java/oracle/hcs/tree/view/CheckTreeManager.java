@@ -227,8 +227,10 @@ public class CheckTreeManager extends MouseAdapter implements TreeSelectionListe
 	}
 	
 	private void setCheckTreeCellEnabled(boolean enabled) {
-		CheckTreeCellRenderer cellRenderer =(CheckTreeCellRenderer) tree.getCellRenderer();
-		cellRenderer.setCheckBoxEnabled(enabled);
+		TreeCellRenderer renderer = tree.getCellRenderer();
+		if (renderer instanceof CheckTreeCellRenderer) {
+			((CheckTreeCellRenderer) renderer).setCheckBoxEnabled(enabled);
+		}
 		tree.invalidate();
 		tree.repaint();
 	}
