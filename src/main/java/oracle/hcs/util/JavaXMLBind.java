@@ -121,7 +121,7 @@ public class JavaXMLBind {
     Object targetObject = null;
 
     for(int i=0; i<nl.getLength(); i++) {
-      targetObject = BindObjectToJava(nl.item(i), parserClassPath, rootObject);
+      if (nl.item(i) instanceof Element) targetObject = BindObjectToJava(nl.item(i), parserClassPath, rootObject);
     }
 
     return targetObject;
@@ -236,15 +236,17 @@ public class JavaXMLBind {
                 return thisObject;
               }
             }
+            return null;
           }
         }
 
         if(theMethods[j].getName().equals("get"+aSeg)) {
           thisObject = theMethods[j].invoke(thisObject);
+          break;
         }
       }
     }
-    return null;
+    return thisObject;
   }
 
   private static String initCap(String aWord) {
