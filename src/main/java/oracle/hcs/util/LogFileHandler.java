@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
+import java.util.logging.SimpleFormatter;
 
 public class LogFileHandler extends Handler {
 	
@@ -23,7 +24,8 @@ public class LogFileHandler extends Handler {
 	@Override
 	public void publish(LogRecord record) {
 		try {
-			logwriter.write(record.getMessage());
+			logwriter.write(new SimpleFormatter().formatMessage(record));
+			logwriter.write(System.getProperty("line.separator"));
 		} catch (IOException e) {
 			
 		}
