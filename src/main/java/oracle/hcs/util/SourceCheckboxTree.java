@@ -330,8 +330,17 @@ public class SourceCheckboxTree extends SourceObjectTree
 
 					if (checkTreeManager.getSelectionModel().isPathSelected(path, true))
 					{
-						//fully selected source
-						list.add((DatabaseSource)obj);    			    		
+						//fully selected source, with all of its column nodes
+						DatabaseSource fullSource = (DatabaseSource)obj;
+						List<Column> allColumns = new ArrayList<Column>();
+						for (int i = 0; i < node.getChildCount(); i++)
+						{
+							TreeNode n = node.getChildAt(i);
+							if (n instanceof DefaultMutableTreeNode && ((DefaultMutableTreeNode)n).getUserObject() instanceof Column)
+								allColumns.add((Column)((DefaultMutableTreeNode)n).getUserObject());
+						}
+						fullSource.setColumns(allColumns.toArray(new Column[allColumns.size()]));
+						list.add(fullSource);
 					}
 					else if (checkTreeManager.getSelectionModel().isPartiallySelected(path))
 					{
