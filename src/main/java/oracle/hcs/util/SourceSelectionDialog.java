@@ -190,6 +190,7 @@ public class SourceSelectionDialog extends JDialog implements SearchListener {
    */
   private void init(List<DatabaseSource> initialSelection) {
     initialList = initialSelection;
+    sources = initialSelection;
     initializeShuttle();
     initSelection(initialSelection);
     expandSchemaNode();
