@@ -297,7 +297,7 @@ public class UIStringUtils
          while (i < len)
          {
              String remaining = externalnames.substring(i).trim();
-             if (remaining.startsWith(",") && (i > 0))
+             while (remaining.startsWith(","))
              {
                  remaining = remaining.substring(1).trim();                
              }
@@ -326,12 +326,12 @@ public class UIStringUtils
       
       if (externalNamesStr.startsWith("\""))
       {
-         if (externalNamesStr.endsWith("\"") && externalNamesStr.indexOf("\"", 1) == (externalNamesStr.length() - 1))
+         if (externalNamesStr.indexOf("\"", 1) < 0 || (externalNamesStr.endsWith("\"") && externalNamesStr.indexOf("\"", 1) == (externalNamesStr.length() - 1)))
          {
              firstExtName = externalNamesStr;
          }
               
-         if (externalNamesStr.indexOf("\"", 1) < (externalNamesStr.length() - 1))
+         if (externalNamesStr.indexOf("\"", 1) > 0 && externalNamesStr.indexOf("\"", 1) < (externalNamesStr.length() - 1))
          {
              firstExtName = externalNamesStr.substring(0, (externalNamesStr.indexOf("\"", 1) + 1));
          }       
