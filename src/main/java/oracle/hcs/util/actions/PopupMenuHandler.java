@@ -106,7 +106,7 @@ public class PopupMenuHandler implements ActionListener
   {
     Context ct = new Context();
     ct.setAction(e.getActionCommand());
-    this.contextCallback.setupContext(ct);
+    if (this.contextCallback != null) this.contextCallback.setupContext(ct);
     
     String action = e.getActionCommand();
     String name = this.actions.getActionClass(action);
