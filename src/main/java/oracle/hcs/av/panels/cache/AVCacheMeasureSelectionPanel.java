@@ -217,8 +217,8 @@ public class AVCacheMeasureSelectionPanel extends JPanel implements TableModelLi
     }
 
     // Update the selection state of the matching measure
-    String tableTable = (String)measureTable.getValueAt(modelRow, COL_MEASURE_NAME);
-    Boolean bool = (Boolean)measureTable.getValueAt(modelRow, modelColumn);
+    String tableTable = (String)measureTableModel.getValueAt(modelRow, COL_MEASURE_NAME);
+    Boolean bool = (Boolean)measureTableModel.getValueAt(modelRow, modelColumn);
     for (AVMeasure m : av.getMeasures()) {
       if (prov.getExternalName(m.getName()).equals(tableTable)) {
         m.setSelected(bool);
