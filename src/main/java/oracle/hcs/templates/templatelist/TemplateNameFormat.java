@@ -89,9 +89,9 @@ public class  TemplateNameFormat
       buf.append ("<!-- " + comment + "-->\n");
     }
     buf.append("    <TemplateNameFormat");
-    buf.append ("       name=\""+ name + "\"\n");
-    buf.append("          description=\""+ description + "\"\n");
-    buf.append("          caption=\""+ caption + "\"\n");
+    buf.append ("       name=\""+ Template.escapeXml(name) + "\"\n");
+    buf.append("          description=\""+ Template.escapeXml(description) + "\"\n");
+    buf.append("          caption=\""+ Template.escapeXml(caption) + "\"\n");
     buf.append("/>");
     return buf.toString();
   }
