@@ -31,7 +31,9 @@ class ListersTest {
     void listsTheObjectsOfTheSchemaThatMatch() throws Exception {
         assertEquals("[TIME_ATTR_DIM]", names(new DimensionLister(DB), "ATTRIBUTE DIMENSION", "TIME%"));
         assertEquals("[TIME_HIER]", names(new HierarchyLister(DB), "HIERARCHY", "TIME_HIER"));
+        assertEquals("[TIME_HIER]", names(new HierarchyLister(DB), "HIERARCHY", "TIME%"));
         assertEquals("[SALES_AV]", names(new AVLister(DB), "ANALYTIC VIEW", "SALES_AV"));
+        assertEquals("[SALES_AV]", names(new AVLister(DB), "ANALYTIC VIEW", "SALES%"));
         assertEquals("[]", names(new AVLister(DB), "ANALYTIC VIEW", "NO_SUCH_AV"));
     }
 }

@@ -2,6 +2,7 @@ package oracle.hcs.db;
 
 import static oracle.hcs.EventThread.find;
 import static oracle.hcs.StandinDatabase.DB;
+import static oracle.hcs.StandinDatabase.connection;
 import static oracle.hcs.StandinDatabase.lastLogId;
 import static oracle.hcs.StandinDatabase.lastStatement;
 import static oracle.hcs.StandinDatabase.load;
@@ -28,11 +29,13 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.db.DBUtil;
 import oracle.hcs.EventThread;
 import oracle.hcs.av.AVPanelLibrary;
 import oracle.hcs.av.model.AVCalculatedMeasure;
 import oracle.hcs.av.model.AnalyticView;
 import oracle.hcs.db.model.AbstractSchemaObjectWithDesc;
+import oracle.hcs.db.model.LanguageDescription;
 import oracle.hcs.db.panels.HCSDDLPanel;
 import oracle.hcs.dimension.DimensionPanelLibrary;
 import oracle.hcs.dimension.model.AttributeDimension;
@@ -94,6 +97,41 @@ class ObjectEditorsTest {
     }
 
     @Test
+    void dimensionEditorLoadsEveryLanguagesCaption() throws Exception {
+        DBUtil db = DBUtil.getInstance(connection());
+        db.execute("insert into sys.all_attribute_dim_class values"
+                   + " ('AV', 'PRODUCT_ATTR_DIM', 'CAPTION', 'Produit', 'FRENCH', 2), ('AV', 'PRODUCT_ATTR_DIM', 'DESCRIPTION', 'Produits', 'FRENCH', 3),"
+                   + " ('AV', 'PRODUCT_ATTR_DIM', 'CAPTION', 'Produkt', 'GERMAN', 4),"
+                   + " ('AV', 'PRODUCT_ATTR_DIM', 'CAPTION', 'Prodotto', 'ITALIAN', 5)");
+        try {
+            AttributeDimension dimension = (AttributeDimension) load("ATTRIBUTE DIMENSION", "PRODUCT_ATTR_DIM");
+            List<String> captions = new ArrayList<>();
+            for (LanguageDescription description : dimension.getLanguageDescriptions()) {
+                captions.add(description.getLanguage() + " " + description.getCaption());
+            }
+            assertEquals(List.of("FRENCH Produit", "GERMAN Produkt", "ITALIAN Prodotto"), captions);
+        } finally {
+            db.execute("delete from sys.all_attribute_dim_class where dimension_name = 'PRODUCT_ATTR_DIM' and language is not null");
+        }
+    }
+
+    @Test
+    void dimensionEditorLoadsALevelWithoutOrderAttributes() throws Exception {
+        DBUtil db = DBUtil.getInstance(connection());
+        db.execute("delete from sys.all_attribute_dim_order_attrs where dimension_name = 'PRODUCT_ATTR_DIM' and level_name = 'CATEGORY'");
+        try {
+            AttributeDimension dimension = (AttributeDimension) load("ATTRIBUTE DIMENSION", "PRODUCT_ATTR_DIM");
+            List<String> levels = new ArrayList<>();
+            for (DimensionLevel level : dimension.getLevels()) {
+                levels.add(level.getName());
+            }
+            assertEquals(List.of("CATEGORY", "PRODUCT"), levels);
+        } finally {
+            db.execute("insert into sys.all_attribute_dim_order_attrs values ('AV', 'PRODUCT_ATTR_DIM', 'CATEGORY', 'MIN', 'CATEGORY_NAME', 'ASC', 'LAST', 0)");
+        }
+    }
+
+    @Test
     void hierarchyEditorCommitsItsChangeAndRenames() throws Exception {
         Hierarchy hierarchy = (Hierarchy) load("HIERARCHY", "TIME_HIER");
         assertEquals("TIME_HIER.MONTH", hierarchy.getHierarchyLevels()[0].getName());
@@ -117,6 +155,18 @@ class ObjectEditorsTest {
         new AVPanelLibrary().commitToProvider(config);
         assertEquals(DBEditorConfig.Result.SUCCESS, config.getResult());
         assertTrue(lastStatement("SALES_AV").contains("SALES_SHARE AS (SHARE_OF(SALES HIERARCHY PRODUCT_HIER PARENT))"));
+    }
+
+    @Test
+    void analyticViewKeepsTheCacheTypeOfItsLevelGroups() throws Exception {
+        DBUtil db = DBUtil.getInstance(connection());
+        assertTrue(db.execute("insert into sys.all_analytic_view_lvlgrps values ('AV', 'SALES_AV', 'VIRTUAL', 'TIME', 'TIME_HIER', 'YEAR', 'SALES', 1, 1)"));
+        try {
+            AnalyticView view = (AnalyticView) load("ANALYTIC VIEW", "SALES_AV");
+            assertEquals("VIRTUAL", view.getCacheMeasureGroups()[0].getCacheLevelGroups()[0].getCacheLevelGroupProcessMode());
+        } finally {
+            db.execute("delete from sys.all_analytic_view_lvlgrps where analytic_view_name = 'SALES_AV'");
+        }
     }
 
     @Test

@@ -23,11 +23,16 @@ import javax.swing.tree.TreePath;
 
 import oracle.hcs.EventThread;
 import oracle.hcs.av.calcs.DockableSpecTree;
+import oracle.hcs.av.model.AVDimensionality;
+import oracle.hcs.av.model.AVHierarchy;
 import oracle.hcs.db.HCSMetadataCache;
 import oracle.hcs.syntaxbuilder.editor.EditorActions;
 import oracle.hcs.syntaxbuilder.editor.plugins.InsertionHandlerEditorPlugin;
 import oracle.hcs.syntaxbuilder.specification.SpecTreeNode;
 import oracle.hcs.syntaxbuilder.spectree.SpecJTree;
+import oracle.hcs.templates.templateview.QDRData;
+import oracle.hcs.templates.templateview.TemplateData;
+import oracle.hcs.templates.templateview.TemplateHyperParamMeasure;
 import oracle.ide.Context;
 import oracle.ide.ceditor.CodeEditor;
 import oracle.ide.controller.IdeAction;
@@ -83,6 +88,14 @@ class CalculatedMeasureEditorTest {
     }
 
     @Test
+    void selectsTheAppendedTemplate() throws Exception {
+        InsertionHandlerEditorPlugin insertion = (InsertionHandlerEditorPlugin) text.getPlugins().stream()
+            .filter(InsertionHandlerEditorPlugin.class::isInstance).findFirst().get();
+        edt(() -> { text.setText("SALES"); text.setCaretPosition(0); insertion.insertSyntax(new TemplateData("UNITS", TemplateData.Mode.APPEND)); return null; });
+        assertEquals("UNITS", text.getSelectedText().strip());
+    }
+
+    @Test
     void validatesTheSelectedText() throws Exception {
         edt(() -> { text.setText("SALES / UNITS + "); text.select(0, 13); return null; });
         assertEquals("The selection is a valid expression.", message(() -> perform(EditorActions.Type.VALIDATE)));
@@ -119,6 +132,31 @@ class CalculatedMeasureEditorTest {
             return true;
         }));
         assertEquals("LAG (SALES) OVER (HIERARCHY TIME.TIME_HIER OFFSET 1)", text.getText());
+    }
+
+    @Test
+    void aQualificationChosenForTheTemplatesMeasureIsKeptInItsExpression() throws Exception {
+        SpecJTree tree = (SpecJTree) ((JScrollPane) DockableSpecTree.getInstance().getGUI()).getViewport().getView();
+        SpecTreeNode prior = node(tree, "Prior Period");
+        String expression = edt(() -> {
+            prior.getComponent();
+            TemplateHyperParamMeasure measure = (TemplateHyperParamMeasure) prior.getTemplateHelper().getBaseTemplateHyperView().getHyperParamForType("measure");
+            for (AVDimensionality dimension : measure.getAV().getDimensions()) {
+                for (AVHierarchy hierarchy : dimension.getHierarchies()) {
+                    if ("PRODUCT_HIER".equals(hierarchy.getHierarchyAlias())) {
+                        QDRData line = new QDRData(hierarchy, null, null);
+                        line.setMemberLevelName("CATEGORY");
+                        line.setMemberLevelKey("'C1'");
+                        assertTrue(measure.setQDR(List.of(line), true));
+                        String qualified = measure.getExpression();
+                        measure.setQDR(List.of(new QDRData(hierarchy, null, null)), false);
+                        return qualified;
+                    }
+                }
+            }
+            return measure.getExpression();
+        });
+        assertTrue(expression.startsWith("QUALIFY(SALES,") && expression.contains("PRODUCT_HIER=CATEGORY['C1']"), expression);
     }
 
     private boolean perform(EditorActions.Type action) {

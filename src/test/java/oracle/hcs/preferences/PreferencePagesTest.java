@@ -110,6 +110,17 @@ class PreferencePagesTest {
     }
 
     @Test
+    void hcsPageKeepsTheStoredMaxRowsWhenTheFieldIsCleared() throws Exception {
+        preferences(pane -> {
+            all(pane, JTextField.class, new ArrayList<>()).get(4).setText("");
+            all(pane, JCheckBox.class, new ArrayList<>()).get(0).setSelected(true);
+        });
+        HCSPreferenceSettings settings = HCSPreferenceSettings.getInstance(Preferences.getPreferences());
+        assertEquals(200, settings.getAVDataViewerMaxRows());
+        assertTrue(settings.getAutoGenerateLevels());
+    }
+
+    @Test
     void syntaxColourPageStoresTheColourOfAnExpressionStyle() throws Exception {
         List<BasicEditorPane> sample = new ArrayList<>();
         StyleRegistry registry = EditorProperties.getProperties().getStyleRegistry();

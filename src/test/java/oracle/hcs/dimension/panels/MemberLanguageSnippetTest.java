@@ -1,5 +1,6 @@
 package oracle.hcs.dimension.panels;
 
+import static oracle.hcs.EventThread.find;
 import static oracle.hcs.StandinDatabase.CONNECTION;
 import static oracle.hcs.StandinDatabase.DB;
 import static oracle.hcs.StandinDatabase.load;
@@ -12,6 +13,8 @@ import java.awt.event.KeyListener;
 import java.util.Enumeration;
 import java.util.Properties;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -59,6 +62,11 @@ class MemberLanguageSnippetTest {
             pick(panel.getSpecJTree(), "Attributes", "YEAR_NAME");
         });
         assertEquals("MONTH_NAME||YEAR_NAME", builder.getSyntax());
+        builder.clearEditorText();
+        builder.setText("/*** note ***/\nMONTH_NAME");
+        SwingUtilities.invokeAndWait(() -> find(panel, AbstractButton.class,
+                                                b -> b.getAction() != null && "Format".equals(b.getAction().getValue(Action.NAME))).getAction().actionPerformed(null));
+        assertEquals("MONTH_NAME", builder.getSyntax().strip());
     }
 
     @Test

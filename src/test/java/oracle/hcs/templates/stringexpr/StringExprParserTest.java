@@ -22,6 +22,8 @@ class StringExprParserTest {
     @Test
     void evaluatesFunctionsLoopsAndPrecedence() throws Exception {
         assertEquals("789", eval("substr('1234567890',-4,3)"));
+        assertEquals("bcd", eval("substr('abcdef', 2, 3)"));
+        assertEquals("1,5", eval("replace('1.5', '.', ',')"));
         assertEquals("UNITS_CUM", eval("{measure} || '_' || upper('cum')"));
         assertEquals("state2,city2", eval("concat(loop({levels}, decode({this$}, 'state', 'state2', 'city', 'city2')), ',')"));
         assertEquals("2", eval("to_char(count({levels}))"));
