@@ -104,7 +104,7 @@ public abstract class QuickAVMetadataObjectEditorPanel extends JPanel {
 			boolean valid = true;
 			try {
 				// validate names using source provider
-				cellValue = (String) cellTextField.getText();
+				cellValue = cellTextField.getText();
 				prov.validateName(
 						QuickAVMetadataObjectEditorPanel.this.getMetadataObjectType(),
 						cellValue);

@@ -296,15 +296,15 @@ public class SelectionTree extends JTree2 implements TreeWillExpandListener
 			filter = filter.trim().toUpperCase();
 			if (filter.endsWith("%"))
 			{				
-				if ((name).startsWith((String)filter.substring(0,filter.length()-1)))					
+				if ((name).startsWith(filter.substring(0,filter.length()-1)))					
 					return true;
 			}
 			else if (filter.startsWith("%"))
 			{
-				if ((name).endsWith((String)filter.substring(1)))					
+				if ((name).endsWith(filter.substring(1)))					
 					return true;
 			}
-			else if ((name).contains((String)filter))					
+			else if ((name).contains(filter))					
 				return true;
 		}
 

@@ -50,7 +50,7 @@ class QuickAVTest {
         }
         assertEquals(4, columns.getRowCount());
         SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(3));
-        String ddl = ((BasicEditorPane) find(tabs.getComponentAt(3), BasicEditorPane.class)).getText();
+        String ddl = find(tabs.getComponentAt(3), BasicEditorPane.class).getText();
         dialog.dispose();
         int av = ddl.indexOf("CREATE ANALYTIC VIEW AV.SALES_FACT_AV\n");
         for (String dependency : List.of("ATTRIBUTE DIMENSION AV.MONTH_ID_DIM\n", "HIERARCHY AV.MONTH_ID_DIM_HIER\n",

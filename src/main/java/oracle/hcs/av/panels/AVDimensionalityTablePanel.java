@@ -1069,7 +1069,7 @@ public class AVDimensionalityTablePanel extends JPanel {
       // get default alias
       String aliasdef = (String)tableModel.getValueAt(row, DIMENSION_ALIAS_COLUMN);
       // get new alias
-      String aliasnew = (String)cellTextField.getText();
+      String aliasnew = cellTextField.getText();
 
       if (aliasnew == null || aliasnew.length() == 0) {
         validName = false;

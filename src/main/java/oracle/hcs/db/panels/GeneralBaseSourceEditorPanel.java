@@ -193,7 +193,7 @@ public abstract class GeneralBaseSourceEditorPanel<T extends AbstractSchemaObjec
 	 *           Source text field text
 	 */
 	protected String getSourceTextFieldText() {
-		return((String)sourceTextField.getText().trim());
+		return(sourceTextField.getText().trim());
 	}
 
 	public List<ColumnIdentifier> getSourceColumns(List<DatabaseSource> sources) {

@@ -621,7 +621,7 @@ public class DimensionAttributeTableEditorPanel<C extends DimensionAttribute, P 
 						.getParent();
 				String origExtName = prov.getExternalName(abstractChildObjectWithDesc
 						.getName());
-				String userSpecObjName = (String) cellTextField.getText();
+				String userSpecObjName = cellTextField.getText();
 
 				userSpecObjName = UIStringUtils.normalizeName(userSpecObjName,
 						prov);
