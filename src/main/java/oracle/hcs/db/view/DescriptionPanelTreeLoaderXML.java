@@ -152,11 +152,6 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
         return -1;
     }
 
-    private String escapeAttributeValue(String value) {
-        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-            .replace("\"", "&quot;");
-    }
-
     /**
      * Generate xml. This method will generate xml from tree node using recursive method.
      *
@@ -248,7 +243,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                 this.getXMLBuffer().delete(this.getXMLBuffer().length() - 2,
                                            this.getXMLBuffer().length());
                 String value = data.getData(1).toString();
-                this.getXMLBuffer().append(" " + attributeName + "=" + "\"" + escapeAttributeValue(value) +
+                this.getXMLBuffer().append(" " + attributeName + "=" + "\"" + escapeXML(value) +
                                            "\"" + ">" + "\n");
                 //add the corresponding node to the language buffers
                 if(tableTree != null) {
@@ -270,7 +265,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                                 }
                                 theBuffer.delete(theBuffer.length() - 2, theBuffer.length());
                                 String value1 = data.getData(column).toString();
-                                theBuffer.append(" " + attributeName + "=" + "\"" + escapeAttributeValue(value1) +
+                                theBuffer.append(" " + attributeName + "=" + "\"" + escapeXML(value1) +
                                                  "\" >");
                                 if(endsWithCloseTag) {
                                     theBuffer.append(String.format("</%s>",  this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
@@ -278,7 +273,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                             } else {
                                 //put the values in the buffer
                                 StringBuffer newBuffer = new StringBuffer();
-                                newBuffer.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",this.getNodeNameList().get(this.getNodeNameList().size() - 1),language,attributeName,escapeAttributeValue(String.valueOf(data.getData(column))),this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
+                                newBuffer.append(String.format("<%s language=\"%s\" %s=\"%s\" ></%s>",this.getNodeNameList().get(this.getNodeNameList().size() - 1),language,attributeName,escapeXML(String.valueOf(data.getData(column))),this.getNodeNameList().get(this.getNodeNameList().size() - 1)));
                                 this.translations.put(language, newBuffer);
                             }
                         }
@@ -370,7 +365,7 @@ public class DescriptionPanelTreeLoaderXML extends TreeLoaderXML {
                         String attributeValue = data.getData(1).toString();
                         String attributeName = getLeafAttributeName(fullName);
                         this.getXMLBuffer().append(" " + attributeName + "=" + "\"" +
-                                                   escapeAttributeValue(attributeValue) + "\"" + ">" +
+                                                   escapeXML(attributeValue) + "\"" + ">" +
                                                    "\n");
                         this.getNodeNameList().add(elementName);
                         

@@ -198,11 +198,11 @@ public class Item implements Cloneable
     String isDefault = "", name = "", description = "";
     if (this.name != null)
     {
-      name = " name=\"" + escapeXml(this.name) + "\"";
+      name = " name=\"" + Template.escapeXml(this.name) + "\"";
     }
     if (this.description != null)
     {
-      description = " description=\"" + escapeXml(this.description) + "\"";
+      description = " description=\"" + Template.escapeXml(this.description) + "\"";
     }
     if (this.defaultValue)
     {
@@ -210,33 +210,7 @@ public class Item implements Cloneable
     }
 
     buf.append(
-      "<Item text=\"" + escapeXml(this.text) + "\" expression=\"" +  escapeXml(this.expression) + "\"" + name + description + isDefault + "/>");
+      "<Item text=\"" + Template.escapeXml(this.text) + "\" expression=\"" +  Template.escapeXml(this.expression) + "\"" + name + description + isDefault + "/>");
     return buf.toString();
-  }
-
-  /**
-   * Escapes characters that are special in XML attribute values.
-   */
-  private static String escapeXml(String s)
-  {
-    if (s == null)
-    {
-      return null;
-    }
-    StringBuffer out = new StringBuffer(s.length());
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      switch (c)
-      {
-        case '&':  out.append("&amp;");  break;
-        case '<':  out.append("&lt;");   break;
-        case '>':  out.append("&gt;");   break;
-        case '"':  out.append("&quot;"); break;
-        case '\'': out.append("&apos;"); break;
-        default:   out.append(c);
-      }
-    }
-    return out.toString();
   }
 }

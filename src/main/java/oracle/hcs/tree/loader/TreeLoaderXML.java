@@ -519,7 +519,7 @@ public class TreeLoaderXML extends TreeLoader
     return lastNodeName;
   }
 
-  private static String escapeXML(String value)
+  protected static String escapeXML(String value)
   {
     return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
   }
