@@ -1,6 +1,6 @@
 package oracle.hcs.templates.templatelist;
 
-public class Item
+public class Item implements Cloneable
 {
   // The text for the item
   private String  text;
@@ -198,11 +198,11 @@ public class Item
     String isDefault = "", name = "", description = "";
     if (this.name != null)
     {
-      name = " name=\"" + this.name + "\"";
+      name = " name=\"" + Template.escapeXml(this.name) + "\"";
     }
     if (this.description != null)
     {
-      description = " description=\"" + this.description + "\"";
+      description = " description=\"" + Template.escapeXml(this.description) + "\"";
     }
     if (this.defaultValue)
     {
@@ -210,7 +210,7 @@ public class Item
     }
 
     buf.append(
-      "<Item text=\"" + this.text + "\" expression=\"" +  this.expression + "\"" + name + description + isDefault + "/>");
+      "<Item text=\"" + Template.escapeXml(this.text) + "\" expression=\"" +  Template.escapeXml(this.expression) + "\"" + name + description + isDefault + "/>");
     return buf.toString();
   }
 }
