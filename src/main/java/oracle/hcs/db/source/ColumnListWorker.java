@@ -65,6 +65,7 @@ public class ColumnListWorker extends SwingWorker<List<DatabaseSource>,Void> {
 				if (tname.indexOf(".") == -1) {
 					tname = String.format("%s.%s", schema.getName(), tname);
 				}
+				tables[i] = tname;
 				buf.append("'" + tname.replace("'", "''") + "'");
 				buf.append(",");
 			}
@@ -79,25 +80,15 @@ public class ColumnListWorker extends SwingWorker<List<DatabaseSource>,Void> {
 			//Read through list of identifiers and see if we didn't find table already
 			for (int i = 0; i < tables.length; i++) {
 
-				String tname = tables[i].trim();
-				if (!tname.contains("\"")) {
-					tname = tname.toUpperCase();
-				} else {
-					tname = tname.replaceAll("\"", "");
-				}
-				if (tname.indexOf(".") == -1) {
-					tname = String.format("%s.%s", schema.getName(), tname);
-				}
-
 				boolean found = false;
 				for (DatabaseSource source : sources) {
-					if (tname.equals(String.format("%s.%s", source.getSchemaName(), source.getName()))) {
+					if (tables[i].equals(String.format("%s.%s", source.getSchemaName(), source.getName()))) {
 						found = true;
 						break;
 					}
 				}
 				if (found == false) {
-					tableNamesToCheck.add(tname);
+					tableNamesToCheck.add(tables[i]);
 				}
 			}
 
