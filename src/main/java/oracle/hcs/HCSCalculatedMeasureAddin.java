@@ -274,19 +274,6 @@ public class HCSCalculatedMeasureAddin implements Addin {
                                 SwingUtilities.invokeLater(new Runnable() {
                                     @Override
                                     public void run() {
-                                if (!ep.getText().equals(formatted) && !calcNode.isDirty()){
-                                    if (parser.parseSyntax(formatted,null)){
-                                        ep.setText(formatted);
-                                    } else {
-                                        ep.setText(formatThis);
-                                    }
-                                    calcNode.markDirty(false);
-                                }
-                                    }
-                                });
-                                SwingUtilities.invokeLater(new Runnable() {
-                                    @Override
-                                    public void run() {
                                         int result = JOptionPane.NO_OPTION;
                                         if (calcNode.isDirty()){
                                             result = JOptionPane.showConfirmDialog(Ide.getMainWindow(),
