@@ -1042,20 +1042,18 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
                                                          BoxLayout.X_AXIS));
 
                     JLabel up = new JLabel(OracleIcons.getIcon("up.png"));
-                    ArrowClickHandler upHandler =
-                        new ArrowClickHandler(templatePanelIndex, -1,
-                                              groupTemplatePanels, panel);
-                    upHandler.views = groupTemplateViews;
-                    up.addMouseListener(upHandler);
+                    up.addMouseListener(new ArrowClickHandler(templatePanelIndex,
+                                                              -1,
+                                                              groupTemplatePanels,
+                                                              groupTemplateViews, panel));
                     reorderPanel.add(up);
                     
                     JLabel down = new JLabel(OracleIcons.getIcon("down.png"));
 
-                    ArrowClickHandler downHandler =
-                        new ArrowClickHandler(templatePanelIndex, 1,
-                                              groupTemplatePanels, panel);
-                    downHandler.views = groupTemplateViews;
-                    down.addMouseListener(downHandler);
+                    down.addMouseListener(new ArrowClickHandler(templatePanelIndex,
+                                                                1,
+                                                                groupTemplatePanels,
+                                                                groupTemplateViews, panel));
 
                     reorderPanel.add(down);
                     
@@ -1102,11 +1100,12 @@ public class TemplateGroupHyperView extends BaseTemplateHyperView {
         private BaseTemplateHyperView[] views;
         
         ArrowClickHandler(int index, int location, JPanel[] panels,
-                          JPanel parent) {
+                          BaseTemplateHyperView[] views, JPanel parent) {
             
             this.index = index;
             this.location = location;
             this.panels = panels;
+            this.views = views;
             this.parent = parent;
         }
         
