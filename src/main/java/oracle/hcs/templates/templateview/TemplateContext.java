@@ -31,7 +31,6 @@ public class TemplateContext implements MetadataUpdateListener {
   private List<AttributeDimension> referenceDimensions;
   private AVDimensionality baseDimensionality;
   private TemplateMetadata templateMetadata;
-  private boolean useCurrentSchema;
 
   /**
    * Constructor
@@ -104,9 +103,13 @@ public class TemplateContext implements MetadataUpdateListener {
    *            An HCS template metadata implementation.
    */
   public void reinitialize(final TemplateMetadata temp) {
+    reinitialize(temp, temp.getSchema());
+  }
+
+  private void reinitialize(final TemplateMetadata temp, final HCSSchema newSchema) {
     templateMetadata = temp;
     if (templateMetadata.getBaseDimension() != null) {
-      schema = useCurrentSchema ? schema : templateMetadata.getSchema();
+      schema = newSchema;
       String baseDimensionName =  templateMetadata.getBaseDimension().getName();
       baseDimension = schema.findDimension(baseDimensionName);
       baseDimensionality = templateMetadata.getBaseDimensionality();
@@ -127,7 +130,7 @@ public class TemplateContext implements MetadataUpdateListener {
         }
       }
     } else if (templateMetadata.isAV()) {
-      schema = useCurrentSchema ? schema : templateMetadata.getSchema();
+      schema = newSchema;
       String avName =  templateMetadata.getAV().getName();
       analyticView =  schema.findAV(avName);     
       if (templateMetadata.getTimeDimension() != null) {
@@ -276,12 +279,7 @@ public class TemplateContext implements MetadataUpdateListener {
   @Override
   public void metadataUpdated(HCSSchema updatedSchema) {
       this.schema = updatedSchema;
-      useCurrentSchema = true;
-      try {
-        reinitialize(templateMetadata);
-      } finally {
-        useCurrentSchema = false;
-      }
+      reinitialize(templateMetadata, updatedSchema);
   }
 
   @Override
