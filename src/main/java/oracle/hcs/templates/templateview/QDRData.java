@@ -8,6 +8,7 @@ import java.util.List;
 import oracle.hcs.av.model.AVHierarchy;
 import oracle.hcs.hierarchy.model.Hierarchy;
 import oracle.hcs.templates.stringexpr.ParamValue;
+import oracle.hcs.util.UIStringUtils;
 
 public class QDRData implements ParamValue, Cloneable {
   private String dimension;
@@ -224,8 +225,8 @@ public class QDRData implements ParamValue, Cloneable {
     return null;
   }
 
-  private static String quoteLiteral(String value) {
-    return "'" + String.valueOf(value).replace("'", "''") + "'";
+  static String quoteLiteral(String value) {
+    return "'" + UIStringUtils.escapeSingleQuotesForSQL(String.valueOf(value)) + "'";
   }
   
   public void addMember(String key, String desc, String name, String level){

@@ -565,7 +565,7 @@ public class TemplateHyperParamMemberKey extends TemplateHyperParam{
     }
     
     private String quoteString(String mem) {
-        return String.format("'%s'", String.valueOf(mem).replace("'", "''"));
+        return QDRData.quoteLiteral(mem);
     }
     
     private String getFormattedMemberKey(AVHierarchy avHier, Member member){
