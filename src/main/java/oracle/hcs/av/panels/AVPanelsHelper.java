@@ -2,22 +2,25 @@ package oracle.hcs.av.panels;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public interface AVPanelsHelper {
 	
-	public List<String> dims = new ArrayList<String>();
+	// each implementor keeps its own list of removed dimensionalities
+	public Map<AVPanelsHelper, List<String>> dims = new WeakHashMap<AVPanelsHelper, List<String>>();
 	
 	default void setRemovedDimensionalities(List<String> dimsList) {
 		for (String dim: dimsList)
-			dims.add(dim);
+			getRemovedDimensionalities().add(dim);
 	}
 	
 	default List<String> getRemovedDimensionalities() {
-		return dims;
+		return dims.computeIfAbsent(this, helper -> new ArrayList<String>());
 	}
 	
 	default void clearRemovedDimensionalities() {
-		dims.clear();
+		getRemovedDimensionalities().clear();
 	}
 	
 }
