@@ -240,6 +240,7 @@ public class QuickAVDialog extends JDialog implements QuickAVDataTableHelper, Ac
                            dimensionsEditor.setAllModelHierarchies(dataPanel.getHierarchies());
 
                            queryChanged = false;
+                           metadataChanged = true;
                         }
 
                         if (dataPanel.getMeasures().isEmpty() || dataPanel.getDimensions().isEmpty()) {

@@ -247,7 +247,6 @@ public class QuickAVDimensionEditor extends QuickAVMetadataObjectEditorPanel {
         }
 
         if (obj != null) {
-          getQuickAVTableDataHelper().quickAVMetadataChanged();
           return obj;
         }
       }
@@ -295,6 +294,7 @@ public class QuickAVDimensionEditor extends QuickAVMetadataObjectEditorPanel {
             default:
               break;
             }
+            getQuickAVTableDataHelper().quickAVMetadataChanged();
             fireTableChanged(new TableModelEvent(this, i, j));
          }
     }
@@ -403,6 +403,7 @@ public class QuickAVDimensionEditor extends QuickAVMetadataObjectEditorPanel {
           DimensionLevel dimLevel = dimension.findLevel(internalName);
           if (dimLevel != null) {
               dimLevel.setLevelType((String)object);
+              getQuickAVTableDataHelper().quickAVMetadataChanged();
           }
         }
       }

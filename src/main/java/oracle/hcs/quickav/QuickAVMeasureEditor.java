@@ -90,8 +90,6 @@ public class QuickAVMeasureEditor extends QuickAVMetadataObjectEditorPanel {
 					break;
 				}
 				if (obj != null) {
-					QuickAVMeasureEditor.this.getQuickAVTableDataHelper()
-							.quickAVMetadataChanged();
 					return obj;
 				}
 			}
@@ -110,6 +108,8 @@ public class QuickAVMeasureEditor extends QuickAVMetadataObjectEditorPanel {
 					measure.setConsistentSolveSpec(getTranslationValue((String) aValue));
 					break;
 				}
+				QuickAVMeasureEditor.this.getQuickAVTableDataHelper()
+						.quickAVMetadataChanged();
 			}
 		}
 	}

@@ -28,7 +28,8 @@ import oracle.javatools.editor.BasicEditorPane;
 
 import org.junit.jupiter.api.Test;
 
-/** Quick analytic view on SALES_FACT: the fact-table analysis finds its dimensions and measures and generates the DDL. */
+/** Quick analytic view on SALES_FACT: the fact-table analysis finds its dimensions and measures, a measure renamed on its tab
+ * after the DDL was shown reaches the DDL shown again. */
 class QuickAVTest {
 
     @Test
@@ -49,7 +50,18 @@ class QuickAVTest {
             Thread.sleep(100);
         }
         assertEquals(4, columns.getRowCount());
-        SwingUtilities.invokeAndWait(() -> tabs.setSelectedIndex(3));
+        JTable measures = find(tabs.getComponentAt(1), JTable.class);
+        SwingUtilities.invokeAndWait(() -> {
+            tabs.setSelectedIndex(1);
+            tabs.setSelectedIndex(3);
+            tabs.setSelectedIndex(1);
+            for (int row = 0; row < measures.getRowCount(); row++) {
+                if ("SALES".equals(measures.getValueAt(row, 2))) {
+                    measures.setValueAt("REVENUE", row, 2);
+                }
+            }
+            tabs.setSelectedIndex(3);
+        });
         String ddl = find(tabs.getComponentAt(3), BasicEditorPane.class).getText();
         dialog.dispose();
         int av = ddl.indexOf("CREATE ANALYTIC VIEW AV.SALES_FACT_AV\n");
@@ -59,7 +71,7 @@ class QuickAVTest {
             assertTrue(at >= 0 && at < av, dependency + ddl);
         }
         assertTrue(av >= 0 && ddl.contains("KEY (MONTH_ID) REFERENCES DISTINCT (MONTH_ID)") && ddl.contains("KEY (PRODUCT_ID) REFERENCES DISTINCT (PRODUCT_ID)"), ddl);
-        assertTrue(ddl.contains("  UNITS FACT UNITS AGGREGATE BY SUM") && ddl.contains("  SALES FACT SALES AGGREGATE BY SUM"), ddl);
+        assertTrue(ddl.contains("  UNITS FACT UNITS AGGREGATE BY SUM") && ddl.contains("  REVENUE FACT SALES AGGREGATE BY SUM"), ddl);
     }
 
     private static JButton lastButton(Container c) {
