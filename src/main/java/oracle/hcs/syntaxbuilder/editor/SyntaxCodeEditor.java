@@ -195,6 +195,7 @@ public class SyntaxCodeEditor extends JPanel implements SyntaxTokenListener,
       public void syntaxChecked(String inCurrentExpression, boolean isValid)
       {
         actions.get(EditorActions.Type.VIEWEXCEPTION).setEnabled(!isValid);
+        parseTreeModel.setRoot(insertionHandler.getParseRoot());
         if(isValid)
           resultLabel.setText(HCSArb.getString("EXPRESSION_EDITOR.RESULT.VALID"));
         else
