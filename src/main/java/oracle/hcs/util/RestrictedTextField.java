@@ -18,14 +18,18 @@ public class RestrictedTextField extends JTextField {
   public RestrictedTextField(int columns) {
     super(columns);
   }
+  // the text is set after the superclass constructor, once the maximum length is initialized
   public RestrictedTextField(String text) {
-    super(text);
+    super();
+    setText(text);
   }
   public RestrictedTextField(String text, int columns) {
-    super(text, columns);
+    super(columns);
+    setText(text);
   }
   public RestrictedTextField(Document doc, String text, int columns) {
-    super(doc, text, columns);
+    super(doc, null, columns);
+    setText(text);
   }
 
   public void setFilterMode(int filter) {
