@@ -9,6 +9,7 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 import oracle.dbtools.raptor.backgroundTask.IRaptorTaskRunMode;
@@ -136,9 +137,9 @@ public class CalculatedMeasureRefreshNodeListener extends NodeListener
                                             if (!currNode.isDirty()) {
                                                 // Verify that it is valid expression
                                                 if (parser.parseSyntax(formattedExpr, null)) {
-                                                    bep.setText(formattedExpr);
+                                                    SwingUtilities.invokeLater(() -> bep.setText(formattedExpr));
                                                 } else {
-                                                    bep.setText(expression);
+                                                    SwingUtilities.invokeLater(() -> bep.setText(expression));
                                                 }
                                                 currNode.markDirty(false);
                                             }
@@ -181,8 +182,8 @@ public class CalculatedMeasureRefreshNodeListener extends NodeListener
         while (it.hasNext()) {
             Editor ed = (Editor)it.next();
             String editorLabel = ed.getTabLabel();
-            if ((editorLabel.equalsIgnoreCase(measureName)) || (editorLabel.equalsIgnoreCase(String.format("%s.%s", AVName,
-                                                                                                            measureName)))) {
+            if (ed instanceof CodeEditor && ((editorLabel.equalsIgnoreCase(measureName)) || (editorLabel.equalsIgnoreCase(String.format("%s.%s", AVName,
+                                                                                                            measureName))))) {
               result.add((CodeEditor)ed);
             }
         }
