@@ -193,7 +193,6 @@ public class Tree {
   
   /**
    * Remove the node and all children of the node.
-   * If the node is a root, its children become roots.
    * @param node
    */
   private void removeNodeAndChildren(Node node) {
@@ -204,11 +203,6 @@ public class Tree {
     } else {
       treeModel.removeNodeFromParent(node);
       removeRoot(node); // else remove root or existing root.
-      
-      // Update children.
-			for( Node child: (List<Node>)node.getChildren() ){
-        addRoot(child);
-      }
     }
   }
   
