@@ -66,7 +66,7 @@ public class HyperLabel extends JLabel implements HyperParamColoringHelper, Hype
 
             @Override
             public void mouseClicked(MouseEvent e) {
-                if (hyperLabelActionListeners != null) {
+                if (m_blnIsEnabled && hyperLabelActionListeners != null) {
                     for (HyperLabelActionListener hyperLabelActionListener : hyperLabelActionListeners) {
                         hyperLabelActionListener.actionPerformed(context, HyperLabel.this.getText());
                     }
@@ -118,6 +118,12 @@ public class HyperLabel extends JLabel implements HyperParamColoringHelper, Hype
 
     public void addActionListener(HyperLabelActionListener al) {
         hyperLabelActionListeners.add(al);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        m_blnIsEnabled = enabled;
     }
 
     @Override
