@@ -2215,7 +2215,7 @@ public class HCSMetadataReader {
     public List<String> getAVsWithDimensionName(String dimensionName) throws SQLException, IOException {
         List<String> avs =  new ArrayList();
         ArrayList<String> parms =
-            new ArrayList<String>(Arrays.asList(schema.getName()));
+            new ArrayList<String>(Arrays.asList(schema.getName(), dimensionName));
 
         String sql = getQuery("avs_including_dimension_name");
         Connections.getInstance().lock(conn);
